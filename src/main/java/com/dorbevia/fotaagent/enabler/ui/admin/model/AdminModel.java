@@ -1,0 +1,51 @@
+package com.dorbevia.fotaagent.enabler.ui.admin.model;
+
+import android.content.Context;
+
+import com.dorbevia.fotaagent.enabler.database.IDMDatabaseMoNodeManager;
+import com.dorbevia.fotaagent.enabler.database.IDMDatabaseProfile;
+import com.dorbevia.fotaagent.enabler.database.IDMDatabaseServerInfo;
+import com.dorbevia.providers.mo.IDMMoDatabaseManager;
+
+public class AdminModel
+{
+    protected Context context;
+
+    AdminModel( Context context ) {
+        this.context = context;
+    }
+
+    /**
+     * Builds a profile from the MO tree for the server named by info. Only the active flag is
+     * copied from info itself.
+     */
+    public static IDMDatabaseProfile getServerInfo( IDMDatabaseServerInfo info )
+    {
+        IDMMoDatabaseManager moManager = IDMDatabaseMoNodeManager.getInstance().idmGetMoDatabaseManager();
+
+        // Each auth lookup reads the same four leaf names. Index 1 fills the server fields and
+        // index 2 fills the client fields.
+        IDMDatabaseProfile profile = new IDMDatabaseProfile();
+
+        /* Server Account Information */
+        profile.idmSetServerId(        moManager.idmMoGetAccAuthInfo( 1, "/AAuthName", info.idmGetServer() ) );
+        profile.idmSetServerAuthtype(  moManager.idmMoGetAccAuthInfo( 1, "/AAuthType", info.idmGetServer() ) );
+        profile.idmSetServerPwd(       moManager.idmMoGetAccAuthInfo( 1, "/AAuthSecret", info.idmGetServer() ) );
+        profile.idmSetServerNonce(     moManager.idmMoGetAccAuthInfo( 1, "/AAuthData", info.idmGetServer() ) );
+
+        /* Client Account Information */
+        profile.idmSetClientId(        moManager.idmMoGetAccAuthInfo( 2, "/AAuthName", info.idmGetServer() ) );
+        profile.idmSetClientAuthtype(  moManager.idmMoGetAccAuthInfo( 2, "/AAuthType", info.idmGetServer() ) );
+        profile.idmSetClientPwd(       moManager.idmMoGetAccAuthInfo( 2, "/AAuthSecret", info.idmGetServer() ) );
+        profile.idmSetClientNonce(     moManager.idmMoGetAccAuthInfo( 2, "/AAuthData", info.idmGetServer() ) );
+
+        // The URI and profile name are looked up by server alone, with no account index.
+        profile.idmSetServerUrl(           moManager.idmMoGetAccServerUriInfo( info.idmGetServer() ) );
+
+        profile.idmSetName( moManager.idmMoGetAccProfileName( info.idmGetServer() ) );
+        profile.idmSetActive( info.idmGetActive() );
+
+        return profile;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.dorbevia.fotaagent.push.bootstrap;
+
+public interface IDMPushBootStrapDMListener {
+    public void idmComplete(byte[] data);
+}

@@ -1,0 +1,87 @@
+package com.dorbevia.fotaagent.push.bootstrap;
+
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import com.dorbevia.adapter.common.IDMCommonUtils;
+import com.dorbevia.adapter.logmanager.IDMDebug;
+
+/**
+ * This class provides Bootstrap push handler functionality.
+ *
+ * 
+ */ 
+public class IDMPushBootStrapQueryHandler extends AsyncQueryHandler{
+    private IDMPushBootStrapDMListener listener;
+
+    public IDMPushBootStrapQueryHandler(ContentResolver cr){
+        super(cr);
+    }
+    
+    public void IDMSetListener (IDMPushBootStrapDMListener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onQueryComplete(int token, Object cookie, Cursor cursor){
+        IDMDebug.I("IDMPushBootStrapQueryHandler onQueryComplete : "+ token);
+        byte[] push_message = null;
+        String message_body = null;
+        switch (token) {
+            case 9527:
+                if (cursor != null) {
+                    int columnIndex_body = cursor.getColumnIndex("body");
+                    cursor.moveToFirst();
+                    message_body = cursor.getString(columnIndex_body);
+
+                    push_message  = IDMCommonUtils.idmLibHexStringToBytes(message_body);
+                
+                    if (push_message != null)
+                    {
+                        try {
+                            listener.idmComplete(push_message);
+                        }
+                        catch (Exception e){
+                            IDMDebug.printStackTrace(e);
+                        }
+                    }
+                }
+                else
+                {
+                    IDMDebug.I("onquerycomplete..cursor == null");
+                }
+                break;
+            case 1801:
+                IDMDebug.I("Delete Conversation Complete");
+                break;
+            case 9528:
+                if (cursor != null) {
+                    int columnIndex_wsscp_body = cursor.getColumnIndex("message");
+                    cursor.moveToFirst();
+                    message_body = cursor.getString(columnIndex_wsscp_body);
+
+                    // the body carries account credentials, so only its presence is logged
+                    IDMDebug.I("Message Body=> " + (message_body != null ? "received" : "null"));
+                    push_message  = IDMCommonUtils.idmLibHexStringToBytes(message_body);
+
+                    if (push_message != null)
+                    {
+                        try {
+                            listener.idmComplete(push_message);
+                        }
+                        catch (Exception e){
+                            IDMDebug.printStackTrace(e);
+                        }
+                    }
+                }
+                else
+                {
+                    IDMDebug.I("onquerycomplete..cursor == null");
+                }
+                break;
+        }
+    }
+    
+}

@@ -1,0 +1,56 @@
+package com.samsung.android.app.fotaclient.device;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.samsung.android.app.fotaclient.log.AppLog;
+
+import unnamed.CampaignParser;
+import unnamed.PushReceiver;
+import unnamed.PushState;
+
+public class SppIntentService extends IntentService {
+    public SppIntentService() {
+        super("Service[FOTA_SppIntentService]");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            AppLog.instance.e("Intent is null!!");
+            return;
+        }
+
+        final String pushMsg = intent.getStringExtra("msg");
+        AppLog.instance.v("Received: " + pushMsg);
+
+        // Null and empty messages are dropped before parsing.
+        if (TextUtils.isEmpty(pushMsg)) {
+            AppLog.instance.w("Push message is empty");
+            return;
+        }
+
+        CampaignParser campaignParser;
+
+        // Only IndexOutOfBoundsException is treated as a malformed message. Any other exception
+        // from the parser propagates.
+        try {
+            campaignParser = new CampaignParser(pushMsg);
+        } catch (IndexOutOfBoundsException e) {
+            AppLog.instance.w("Push message is not vaild");
+            return;
+        }
+
+        AppLog.instance.i("Push State: Start to receive push [SPP]");
+
+        // Step the push handler until it reaches its final state
+        PushReceiver receiver = new PushReceiver(getBaseContext(), pushMsg, campaignParser);
+        // The loop has no bound. It blocks this worker until step() reaches DONE.
+        while (receiver.getState() != PushState.DONE) {
+            receiver.step();
+        }
+
+        AppLog.instance.i("Push State: Finish to receive push");
+    }
+}

@@ -1,0 +1,5 @@
+package com.samsung.android.app.syncmldm.interfaces;
+
+public interface XDMInterface {
+
+}

@@ -1,0 +1,161 @@
+package com.samsung.android.app.syncmldm.ui;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.samsung.android.app.syncmldm.XDMService;
+import com.samsung.android.app.syncmldm.db.file.XDBNetworkProfileList;
+
+/**
+ * Editor for the network profile's connection reference. All state is static, so it is shared by
+ * every instance and outlives any one activity.
+ */
+public class XUINetProfileActivity extends Activity
+{
+    private static boolean dirty = false;
+    static XDBNetworkProfileList networkProfileList;
+    static int currentTab = 0;
+
+    private static Context context = null;
+    private static Activity activity = null;
+    private static int profileIndex;
+
+    public static boolean isDirty()
+    {
+        return dirty;
+    }
+
+    /**
+     * Any nonzero argument marks the data dirty; only 0 clears it.
+     */
+    public static void setDirty(int i)
+    {
+        if(i == 0)
+            dirty = false;
+        else
+            dirty = true;
+    }
+
+    /**
+     * Passes the current profile index to the profile editor and closes this screen. context and
+     * activity are set only in onCreate, so this needs an instance to have been created first.
+     */
+    static void openProfileActivity()
+    {
+        Intent intent = new Intent(context, XUIProfileActivity.class);
+        intent.putExtra("profileIndex", profileIndex);
+        context.startActivity(intent);
+        activity.finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch(item.getItemId())
+        {
+            case 0:
+                saveProfile();
+                finish();
+                break;
+            case 1:
+                finish();
+                break;
+            case 2:
+            {
+                FragmentManager fm = getFragmentManager();
+                ProfileEditYesNoDialog dialog = ProfileEditYesNoDialog.newInstance(1);
+                dialog.show(fm, "DIALOG_PROFILE_EDIT_YES_NO");
+            }
+                break;
+        }
+        // Save, Revert and Edit all still go on to the superclass. Revert closes without writing
+        // anything.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        menu.add(0, 0, 0, "SAVE").setIcon(android.R.drawable.ic_menu_save);
+        menu.add(0, 1, 0, "Revert").setIcon(android.R.drawable.ic_menu_revert);
+        menu.add(0, 2, 0, "Edit Profile Info").setIcon(android.R.drawable.ic_menu_edit);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        context = this;
+        activity = this;
+        // A missing extra selects profile 0.
+        profileIndex = getIntent().getIntExtra("profileIndex", 0);
+        dirty = true;
+
+        // Without a network profile row with id 1 there is nothing to edit, so the screen shows a
+        // message and closes at once.
+        if(!com.samsung.android.app.syncmldm.db.sql.NetworkProfileTable.exists(1L))
+        {
+
+            com.samsung.android.app.syncmldm.XDMService.sendUiMessage("Please Setting APN", 0);
+            finish();
+            return;
+        } else
+        {
+            networkProfileList = new XDBNetworkProfileList();
+            // The field now refers to XDB's shared list object, so edits made through it change
+            // that object directly.
+            networkProfileList = com.samsung.android.app.syncmldm.db.file.XDB.networkProfileList;
+            ActionBar actionBar = getActionBar();
+            // tab navigation
+            actionBar.setNavigationMode(2);
+            ActionBar.TabListener tabListener = null;
+            // There is only one tab, named from XUIMainActivity.networkInfo, which must be
+            // non-null here.
+            String tabName = XUIMainActivity.networkInfo.networkName;
+            android.app.ActionBar.Tab tab = actionBar.newTab();
+            tab.setText(tabName);
+            tab.setContentDescription(tabName);
+            tab.setIcon(getResources().getDrawable(android.R.drawable.btn_star_big_on));
+            tab.setTag("tab1");
+            tabListener = new NetProfileTabListener(this, NetProfileFragment.class.getName());
+            tab.setTabListener(tabListener);
+            actionBar.addTab(tab);
+            return;
+        }
+    }
+
+    private void saveProfile()
+    {
+        if("0.0.0.0".compareTo(networkProfileList.ConRef.PX.Addr) == 0)
+            networkProfileList.ConRef.bProxyUse = false;
+        else
+            networkProfileList.ConRef.bProxyUse = true;
+        // dmInfo takes the edited ConRef object itself, and that object is then persisted.
+        com.samsung.android.app.syncmldm.db.file.XDB.dmInfo.NVMSyncMLDMInfo.ConRef = networkProfileList.ConRef;
+        com.samsung.android.app.syncmldm.db.file.XDB.saveConRef(com.samsung.android.app.syncmldm.db.file.XDB.dmInfo.NVMSyncMLDMInfo.ConRef);
+        XDMService.sendUiMessage("Saved", 0);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event)
+    {
+        switch(event.getKeyCode())
+        {
+            // back key
+            case 4:
+                // Back saves before closing, so only Revert leaves without keeping edits.
+                saveProfile();
+                finish();
+                break;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+}
