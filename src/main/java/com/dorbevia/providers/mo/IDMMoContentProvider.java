@@ -315,11 +315,11 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
 	private void idmMoVerifyMoAccess(String selection, String tableName){
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		if(selection.contains("LIKE")){
+		if(selection != null && selection.contains("LIKE")){
 			selection = selection.replaceAll("LIKE", "=").replaceAll("%", "");
 		}
 		
-		Cursor cursor = db.rawQuery("SELECT acl FROM " + DatabaseUtils.sqlEscapeString(tableName) + " WHERE " + selection, null);
+		Cursor cursor = db.rawQuery("SELECT acl FROM " + DatabaseUtils.sqlEscapeString(tableName) + (selection == null ? "" : " WHERE " + selection), null);
 		try{
 			if(cursor.getCount() == 0){
 				throw new IDMMoExceptionNotFound(selection);
@@ -335,12 +335,12 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
 	private void idmMoVerifyxNodeAccess(String selection) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
-		if(selection.contains("LIKE")){
+		if(selection != null && selection.contains("LIKE")){
 			selection = selection.replaceAll("LIKE", "=").replaceAll("%", "");
 		}
 		Log.i(TAG, "verifyxNodeAccess selection : " + selection);
 		
-		Cursor cursor = db.rawQuery("SELECT server_id FROM xnode WHERE " + selection, null);
+		Cursor cursor = db.rawQuery("SELECT server_id FROM xnode" + (selection == null ? "" : " WHERE " + selection), null);
 		try{
 			if(cursor.getCount() == 0){
 				throw new IDMMoExceptionNotFound(selection);

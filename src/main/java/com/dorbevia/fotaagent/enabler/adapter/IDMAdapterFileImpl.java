@@ -132,12 +132,12 @@ public class IDMAdapterFileImpl extends IDMFileSystemAdapter {
             for (int i = 0; i < dbFilelist.length; i++) {
                 if (dbFilelist[i].contains("wssdmdatabase")) {
                     dbFileName = dbFilelist[i];
-                }
 
-                sourcefile = new File(pathv2 + dbFileName);
-                if (sourcefile.exists()) {
+                    sourcefile = new File(pathv2 + dbFileName);
+                    if (sourcefile.exists()) {
 
-                    sourcefile.delete();
+                        sourcefile.delete();
+                    }
                 }
             }
         }

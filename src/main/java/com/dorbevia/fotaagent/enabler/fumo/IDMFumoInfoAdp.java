@@ -318,7 +318,7 @@ public class IDMFumoInfoAdp {
                 new InstallAttribute("metadataSize", "metadataSize",
                         InstallAttribute::updateAsLong, InstallAttribute::logH),
                 new InstallAttribute("offset", "offset",
-                        InstallAttribute::updateAsInt, InstallAttribute::logH)
+                        InstallAttribute::updateAsLong, InstallAttribute::logH)
         };
 
         private InstallAttribute(String name, String key, Updater updater,

@@ -25,7 +25,7 @@ public class IDMPushBootStrapExecutor {
     private IDMPushWapInfo pushWapInfo = null;
     private long scheduleIndex;
 
-    private static final String IDM_BOOTSTRAP_FILE_SAVE_PATH = "data/data/com.wssyncmldm/bootstrap.wbxml";
+    private static final String IDM_BOOTSTRAP_FILE_SAVE_PATH = "/data/data/com.wssyncmldm/bootstrap.wbxml";
 
     public IDMPushBootStrapExecutor(IDMPushWapInfo wapInfo, long scheduleIndex) {
         this.scheduleIndex = scheduleIndex;

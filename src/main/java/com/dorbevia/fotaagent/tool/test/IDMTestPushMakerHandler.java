@@ -57,6 +57,7 @@ public class IDMTestPushMakerHandler {
                 return null;
         }
 
+        header[0] = 0x03; // version 1.2: 12 in the top 10 bits
         header[1] |= 0x08; //AppId field
 
         System.arraycopy(makeSessionId(), 0, header, 5, 2); // 2byte sessionId

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.samsung.android.app.fotaclient.db.DeviceStatus;
 import com.samsung.android.app.fotaclient.log.AppLog;
+import com.samsung.android.fotaagent.common.feature.OperatorFeature;
 
 import unnamed.AlarmScheduler;
-import unnamed.ConfigHelper;
 import unnamed.UpdateType;
 
 public class SettingsUIReceiver extends ActionReceiver {
@@ -28,7 +28,7 @@ public class SettingsUIReceiver extends ActionReceiver {
 
                 // A missing "key" extra counts as enabled. The operator code is set before the
                 // next alarm time is calculated.
-                UpdateType.DEFAULT.setOperatorCode(ConfigHelper.instance.getOperatorCode(context));
+                UpdateType.DEFAULT.setOperatorCode(OperatorFeature.getOperator());
                 long nextAlarmTime = AlarmScheduler.instance.calculateNextTime(UpdateType.DEFAULT, false);
                 // The stored update time and the scheduled alarm use the same value.
                 DeviceStatus.dmSettings.setUpdateTime(context, nextAlarmTime);

@@ -422,9 +422,9 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
                 }
 
                 if (DmSessionState.readyToInit && !DmSessionState.engineInitialized
-                        && !XDMService.batteryCheckEnabled) {
+                        && !DmSessionState.batteryCheckEnabled) {
 
-                    XDMService.batteryCheckEnabled = true;
+                    DmSessionState.batteryCheckEnabled = true;
 
                     AppLog.Logger.info("----------- FOTACLIENT_PULL XEVENT_DM_INIT ");
 

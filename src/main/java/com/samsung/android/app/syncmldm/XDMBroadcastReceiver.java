@@ -88,7 +88,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver implements XDMInterf
 		}else if("android.intent.action.PUSH_CONFIRM".equals(action)) {
 			AppLog.Logger.i("android.intent.action.PUSH_CONFIRM");
 			if ( ClientState.isRunning() ) {
-				if (!DmSessionState.initDone) {
+				if (!DmSessionState.engineInitialized) {
 					handleDmState(context, 9);
 				} else {
 					AutoInstallUi.showStatus(1);
@@ -102,7 +102,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver implements XDMInterf
 	}
 
 	private void handleWapPushDm(Context context, Intent intent) {
-		if(DmSessionState.initDone)
+		if(DmSessionState.engineInitialized)
 			processDmMessage(context, intent);
 		else{
 			handleDmState(context, 2);
@@ -137,7 +137,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver implements XDMInterf
 			byte [] pdus = intent.getByteArrayExtra("pdus");
 			XNOTIAdapter.addPdu(1, pdus);
 
-			if(!DmSessionState.initDone)
+			if(!DmSessionState.engineInitialized)
 				handleDmState(context, 1);
 			else
 				XNOTIAdapter.showNotification();
@@ -161,8 +161,8 @@ public class XDMBroadcastReceiver extends BroadcastReceiver implements XDMInterf
 			case 5:
 				if(XDMService.isNetworkConnected() || XDMService.isMobileDataConnected()) {
 
-					if (DmSessionState.initStarted && !DmSessionState.initDone && !XDMService.batteryCheckEnabled) {
-						XDMService.batteryCheckEnabled = true;
+					if (DmSessionState.readyToInit && !DmSessionState.engineInitialized && !DmSessionState.batteryCheckEnabled) {
+						DmSessionState.batteryCheckEnabled = true;
 
 						AppLog.Logger.i("----------- FOTACLIENT_PULL XEVENT_DM_INIT ");
 						CoreCommand.send(12, null, null);

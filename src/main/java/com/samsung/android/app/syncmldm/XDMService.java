@@ -97,6 +97,9 @@ public class XDMService extends Service implements XDMInterface {
      */
     public static boolean serviceRunning = false;
     public static boolean userInitiated = false;
+    /** The update result is shown when its notification is tapped. */
+    public static boolean checkEnabled = true;
+    private static int confirmPopupState = 0;
 
     static Handler dmHandler = null;
     static Handler toastHandler = null;
@@ -426,7 +429,7 @@ public class XDMService extends Service implements XDMInterface {
         }
     }
 
-    static void showAutoInstallUi() {
+    public static void showAutoInstallUi() {
         if (FotaApplication.getAppContext() != null) {
             AutoInstallHelper.prepare();
             Intent intent = new Intent(FotaApplication.getAppContext(), XUIFotaAutoInstallActivity.class);
@@ -483,7 +486,7 @@ public class XDMService extends Service implements XDMInterface {
     /**
      * Closes the download confirm activity before opening the dialog activity.
      */
-    static void showDownloadConfirmDialog(int uiId) {
+    public static void showDownloadConfirmDialog(int uiId) {
         Logger.debug("UI_id:" + uiId);
 
         XUIDownloadConfirmActivity.closeActivity();
@@ -498,7 +501,7 @@ public class XDMService extends Service implements XDMInterface {
         }
     }
 
-    static void showDownloadProgressUi(int uiId) {
+    public static void showDownloadProgressUi(int uiId) {
         Logger.debug("UI_id:" + uiId);
 
         XUIDownloadConfirmActivity.closeActivity();
@@ -518,7 +521,7 @@ public class XDMService extends Service implements XDMInterface {
      * front over a cleared top. Id 226 keeps the rest of the task. Any other id clears the whole
      * task first.
      */
-    private static void showSimpleMessageUi(int uiId, boolean bImmediately) {
+    public static void showSimpleMessageUi(int uiId, boolean bImmediately) {
         Logger.debug("UI_id:" + uiId);
         if (FotaApplication.getAppContext() != null) {
             Intent intent = new Intent(String.valueOf(uiId), null, FotaApplication.getAppContext(), XUISImpleMessageActivity.class);
@@ -549,7 +552,7 @@ public class XDMService extends Service implements XDMInterface {
         }
     }
 
-    static void showMemoryFullUi(int uiId) {
+    public static void showMemoryFullUi(int uiId) {
         Logger.debug("UI_id:" + uiId);
 
         if (FotaApplication.getAppContext() != null) {
@@ -781,7 +784,7 @@ public class XDMService extends Service implements XDMInterface {
         return network;
     }
 
-    private static boolean isWifiConnected() {
+    public static boolean isWifiConnected() {
         boolean isWifiNetwork = ConnectionStatus.isWifiConnected(getContextWithRetry());
         if (!isWifiNetwork) {
             Logger.debug("WiFi network Connected : " + isWifiNetwork);
@@ -1696,4 +1699,187 @@ public class XDMService extends Service implements XDMInterface {
         waitWifiConnectMode = nMode;
     }
 
+
+    /** A user answer the engine waits for (100: go on) goes to the engine's queue. */
+    public static void sendCommand(int nCommand) {
+        Logger.debug("nCommand : " + nCommand);
+        EngineCommand.sendCommand(null, nCommand);
+    }
+
+    /** The install starts: battery handling stops and the device stays awake until the reboot. */
+    public static void prepareInstall() {
+        Logger.debug("");
+        setReady(false);
+        updateInProgress = true;
+        acquireWakeLock();
+    }
+
+    /** 1 while the download confirm shows without Wi-Fi, 0 when it is gone. */
+    public static void setConfirmPopupState(int state) {
+        Logger.debug("ConfirmPopupState = " + state);
+        confirmPopupState = state;
+    }
+
+    public static class XDMBinder extends android.os.Binder {
+        private final XDMService service;
+
+        XDMBinder(XDMService service) {
+            this.service = service;
+        }
+
+        public XDMService getService() {
+            return service;
+        }
+    }
+
+    static class BatteryReceiver extends BroadcastReceiver {
+        private final XDMService service;
+
+        BatteryReceiver(XDMService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            service.handleIntent(intent);
+        }
+    }
+
+    /** A network change is when a check or download that waited for the network goes on. */
+    static class ConnectivityReceiver extends BroadcastReceiver {
+        private final XDMService service;
+
+        ConnectivityReceiver(XDMService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            DmSessionState.networkConnected = isNetworkConnected();
+            Logger.debug("network connected : " + DmSessionState.networkConnected);
+            if (DmSessionState.networkConnected) {
+                startUpdateCheck();
+            }
+        }
+    }
+
+    /** The Wi-Fi-only setting changed, so the network gates are checked again. */
+    static class WifiOnlyReceiver extends BroadcastReceiver {
+        private final XDMService service;
+
+        WifiOnlyReceiver(XDMService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Logger.debug("Wi-Fi only : " + NetworkState.isWifiDownloadOnly());
+            startUpdateCheck();
+        }
+    }
+
+    /** SysScope reports a modified (rooted) device with a non-zero status. */
+    static class SysScopeReceiver extends BroadcastReceiver {
+        private final XDMService service;
+
+        SysScopeReceiver(XDMService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int status = intent.getIntExtra("status", 0);
+            Logger.debug("SysScope status : " + status);
+            setRootingValue(context, status != 0 ? 1 : 0);
+            if (status != 0) {
+                sendDmMessage(401);
+            }
+        }
+    }
+
+    /** When a call ends, an install that waited for it is offered again. */
+    static class PhoneStateReceiver extends BroadcastReceiver {
+        private final XDMService service;
+
+        PhoneStateReceiver(XDMService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            Logger.debug("Phone state : " + state);
+            if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && XDB.getWaitingState() == 1) {
+                XDB.setWaitingState(0);
+                AutoInstallUi.showPopup(1, false);
+            }
+        }
+    }
+
+    /** Ids with a handler run it; ids with a text show it; the rest go to the engine. */
+    static class DmHandler extends Handler {
+        DmHandler() {
+            super(android.os.Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 135:
+                case 147:
+                case 204:
+                case 207:
+                case 223:
+                case 224:
+                case 234:
+                    handleEvent(msg.what);
+                    break;
+                default:
+                    if (!TextUtils.isEmpty(getMessageByType(msg.what))) {
+                        showMessageByType(msg.what);
+                    } else {
+                        EngineCommand.info(null, msg.what);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /** Shows msg.obj as a toast, long when msg.arg1 asks for more than one second. */
+    static class ToastHandler extends Handler {
+        ToastHandler() {
+            super(android.os.Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            Context context = FotaApplication.getAppContext();
+            if (msg.what != 1 || context == null || msg.obj == null) {
+                return;
+            }
+            if (toast != null) {
+                toast.cancel();
+            }
+            toast = Toast.makeText(context, (String) msg.obj, msg.arg1 > 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+            toast.show();
+        }
+    }
+
+    static class RebootTask extends java.util.TimerTask {
+        private final boolean fallbackReboot;
+
+        RebootTask(boolean fallbackReboot) {
+            this.fallbackReboot = fallbackReboot;
+        }
+
+        @Override
+        public void run() {
+            try {
+                rebootDevice();
+            } catch (InterruptedException e) {
+                Logger.error(e.toString());
+            }
+            Logger.debug("reboot returned, fallback : " + fallbackReboot);
+        }
+    }
 }

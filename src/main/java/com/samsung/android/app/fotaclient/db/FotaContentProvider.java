@@ -9,6 +9,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.samsung.android.app.syncmldm.db.sql.DmDbHelper;
+
 import unnamed.DbLogger;
 
 /**
@@ -17,7 +19,8 @@ import unnamed.DbLogger;
  */
 public class FotaContentProvider extends ContentProvider {
 
-    private DatabaseHelper databaseHelper;
+    // one polling table for both providers: the DM client's database
+    private DmDbHelper databaseHelper;
 
     private static final int kPollingContentUriIndicator = 0;
 
@@ -31,7 +34,7 @@ public class FotaContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        databaseHelper = new DatabaseHelper(getContext());
+        databaseHelper = new DmDbHelper(getContext());
         return true;
     }
 

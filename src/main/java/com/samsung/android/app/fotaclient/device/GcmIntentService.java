@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.samsung.android.app.fotaclient.log.AppLog;
 
-import unnamed.CampaignParser;
-import unnamed.PushStateMachine;
-import unnamed.PushState;
+import com.samsung.android.fotaagent.device.push.PushContent;
+import com.samsung.android.fotaagent.device.push.PushState;
+import com.samsung.android.fotaagent.device.push.PushStateContext;
 
 /**
  * Only MESSAGE_TYPE_MESSAGE with a non-empty "msg" extra drives the push state machine. Send-error
@@ -56,22 +56,22 @@ public class GcmIntentService extends IntentService {
                     return;
                 }
 
-                CampaignParser parser;
+                PushContent parser;
                 try {
-                    parser = new CampaignParser(message);
-                } catch (IndexOutOfBoundsException e) {
+                    parser = new PushContent(message);
+                } catch (IllegalArgumentException e) {
                     AppLog.Logger.warn("Push message is not vaild");
                     return;
                 }
 
                 AppLog.Logger.info("Push State: Start to receive push [GCM]");
 
-                PushStateMachine sm = new PushStateMachine(getBaseContext(), message, parser);
+                PushStateContext sm = new PushStateContext(getBaseContext(), message, parser);
 
-                // Runs synchronously until DONE. The wakeful intent is completed only after the
-                // machine finishes.
-                while (sm.getState() != PushState.DONE) {
-                    sm.step();
+                // Runs synchronously until PUSH_FINISH. The wakeful intent is completed only after
+                // the machine finishes.
+                while (sm.getState() != PushState.PUSH_FINISH) {
+                    sm.run();
                 }
 
                 AppLog.Logger.info("Push State: Finish to receive push");

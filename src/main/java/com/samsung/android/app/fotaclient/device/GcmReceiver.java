@@ -5,11 +5,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.samsung.android.app.fotaclient.log.AppLog;
 
-import unnamed.WakefulReceiver;
-
-public class GcmReceiver extends WakefulReceiver {
+public class GcmReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -4,9 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.samsung.android.app.fotaclient.log.AppLog;
-
-import unnamed.PollingStateMachine;
-import unnamed.PollingState;
+import com.samsung.android.fotaagent.device.polling.PollingState;
+import com.samsung.android.fotaagent.device.polling.PollingStateContext;
 
 public class PollingIntentService extends IntentService {
 
@@ -24,12 +23,12 @@ public class PollingIntentService extends IntentService {
             return;
         }
 
-        PollingStateMachine sm = new PollingStateMachine(getBaseContext());
+        PollingStateContext sm = new PollingStateContext(getBaseContext());
 
-        // Steps the polling state machine to DONE on the worker thread. The intent is only checked
-        // for null; its contents are never read.
-        while (sm.getState() != PollingState.DONE) {
-            sm.step();
+        // Steps the polling state machine to POLLING_FINISH on the worker thread, whose run()
+        // throws, so the loop stops before it. The intent is only checked for null.
+        while (sm.getState() != PollingState.POLLING_FINISH) {
+            sm.run();
         }
 
         AppLog.Logger.info("Polling State: Finish to check polling");

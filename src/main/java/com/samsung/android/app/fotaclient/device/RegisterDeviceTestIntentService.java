@@ -8,9 +8,9 @@ import com.samsung.android.app.fotaclient.db.DeviceStatus;
 import com.samsung.android.app.fotaclient.db.RegistrationDb;
 import com.samsung.android.app.fotaclient.log.AppLog;
 
+import unnamed.DeviceConfig;
 import unnamed.DeviceRestClient;
 import unnamed.RegistrationNotifier;
-import unnamed.ServerConfig;
 import unnamed.SystemInfoFormatter;
 
 /**
@@ -33,19 +33,19 @@ public class RegisterDeviceTestIntentService extends IntentService {
         }
 
         // Must run before DeviceRestClient is built, because the client and the formatter below
-        // both read ServerConfig.instance.
-        ServerConfig.instance.init(this);
+        // both read DeviceConfig.instance.
+        DeviceConfig.instance.init(this);
 
-        DeviceRestClient registrationTask = new DeviceRestClient(this, ServerConfig.instance);
+        DeviceRestClient registrationTask = new DeviceRestClient(this, DeviceConfig.instance);
         registrationTask.execute();
 
         // The response is read right after execute(), so execute() is relied on to complete
         // synchronously on this worker thread.
-        if (registrationTask.getResponse().isSuccess()) {
+        if (registrationTask.getResult().isSuccess()) {
             AppLog.Logger.info("Receive result: success in DeviceRestClient");
 
             String device =
-                    SystemInfoFormatter.format(ServerConfig.instance.getValue());
+                    SystemInfoFormatter.format(DeviceConfig.instance.getInfo());
 
             // Notification and the AUTOTEST_REGISTER registration happen only after the
             // registration is saved.
@@ -62,7 +62,7 @@ public class RegisterDeviceTestIntentService extends IntentService {
 
             // Only status 400 sets device status 4 and notifies observers. Any other failure is
             // just logged and leaves the stored state unchanged.
-            if (registrationTask.getResponse().getStatusCode() == 400) {
+            if (registrationTask.getResult().getStatusCode() == 400) {
                 AppLog.Logger.error("Device is not valid!!");
                 DeviceStatus.setStatus(this, 4);
                 RegistrationNotifier.instance.notifyChanged(this);

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.samsung.android.app.fotaclient.log.AppLog;
 
-import unnamed.CampaignParser;
-import unnamed.PushReceiver;
-import unnamed.PushState;
+import com.samsung.android.fotaagent.device.push.PushContent;
+import com.samsung.android.fotaagent.device.push.PushState;
+import com.samsung.android.fotaagent.device.push.PushStateContext;
 
 public class SppIntentService extends IntentService {
     public SppIntentService() {
@@ -31,13 +31,13 @@ public class SppIntentService extends IntentService {
             return;
         }
 
-        CampaignParser campaignParser;
+        PushContent campaignParser;
 
-        // Only IndexOutOfBoundsException is treated as a malformed message. Any other exception
+        // Only IllegalArgumentException is treated as a malformed message. Any other exception
         // from the parser propagates.
         try {
-            campaignParser = new CampaignParser(pushMsg);
-        } catch (IndexOutOfBoundsException e) {
+            campaignParser = new PushContent(pushMsg);
+        } catch (IllegalArgumentException e) {
             AppLog.instance.w("Push message is not vaild");
             return;
         }
@@ -45,10 +45,10 @@ public class SppIntentService extends IntentService {
         AppLog.instance.i("Push State: Start to receive push [SPP]");
 
         // Step the push handler until it reaches its final state
-        PushReceiver receiver = new PushReceiver(getBaseContext(), pushMsg, campaignParser);
-        // The loop has no bound. It blocks this worker until step() reaches DONE.
-        while (receiver.getState() != PushState.DONE) {
-            receiver.step();
+        PushStateContext receiver = new PushStateContext(getBaseContext(), pushMsg, campaignParser);
+        // The loop has no bound. It blocks this worker until run() reaches PUSH_FINISH.
+        while (receiver.getState() != PushState.PUSH_FINISH) {
+            receiver.run();
         }
 
         AppLog.instance.i("Push State: Finish to receive push");

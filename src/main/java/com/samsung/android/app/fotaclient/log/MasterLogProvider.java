@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.samsung.android.app.fotaclient.db.DeviceStatus;
-import com.samsung.android.app.fotaclient.db.RegistrationStore;
 import com.wssyncmldm.R;
 
 import java.io.File;
@@ -149,6 +148,6 @@ public class MasterLogProvider extends BaseLogProvider {
     }
 
     protected boolean isDeviceRegistered() {
-        return RegistrationStore.isRegistered(getContext());
+        return DeviceStatus.INSTANCE.isDeviceRegistered(getContext());
     }
 }

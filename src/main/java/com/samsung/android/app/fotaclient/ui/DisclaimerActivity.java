@@ -489,7 +489,7 @@ public class DisclaimerActivity extends Activity {
 					int startPos = TextUtils.indexOf(buf, "<!--version=\"") + "<!--version=\"".length(); 
 					int endPos = TextUtils.indexOf(buf, "\"-->");
 					
-					if (startPos > 0 && endPos > startPos) {
+					if (startPos >= "<!--version=\"".length() && endPos > startPos) {
 						versionText = TextUtils.substring(buf, startPos, endPos);
 					}
 				}

@@ -1,10 +1,13 @@
 package com.samsung.android.app.syncmldm.ui;
 
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -100,4 +103,59 @@ public class XUIBootstrapActivity extends Activity
 
     }
 
+
+    /** The notice shown while a bootstrap push waits for the user. */
+    static class PendingDialog extends AlertDialog {
+        PendingDialog(Context context) {
+            super(context);
+        }
+    }
+
+    /** Message 0: the bootstrap was handled, the screen closes. */
+    static class BootHandlerCallback implements Handler.Callback {
+        private final XUIBootstrapActivity activity;
+
+        BootHandlerCallback(XUIBootstrapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 0) {
+                activity.finish();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** Install: the queued bootstrap push is processed, which starts its DM session. */
+    static class InstallClickListener implements View.OnClickListener {
+        private final XUIBootstrapActivity activity;
+
+        InstallClickListener(XUIBootstrapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AppLog.Logger.info("bootstrap install");
+            XNOTIAdapter.processNextNoti();
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        private final XUIBootstrapActivity activity;
+
+        CancelClickListener(XUIBootstrapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AppLog.Logger.info("bootstrap cancel");
+            activity.finish();
+        }
+    }
 }

@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -158,7 +163,8 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
 
                         // The match uses String.contains, so it is a substring test. A default of
                         // "12" matches the keys "1", "2" and "12".
-                        for (int i = 0; i < pUicResult.multiSelected.length; i++) {
+                        // Item numbers are 1-based: key i marks item i - 1.
+                        for (int i = 1; i <= leoUicOption.menuCount; i++) {
                             String key = String.valueOf(i);
                             if (leoUicOption.defaultResponse.length != 0
                                     && "0".compareTo(leoUicOption.defaultResponse.text) != 0) {
@@ -678,9 +684,9 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 if (XDMService.isWifiConnected()) {
                     removeDialog(147);
                     UiEventNotifier.notifyEvent(14);
-                    if (DownloadResumeState.isWaiting()) {
+                    if (XDMService.getWaitWifiConnectMode() == 1) {
                         XDMService.sendCommand(100);
-                        DownloadResumeState.setState(1);
+                        XDMService.setWaitWifiConnectMode(1);
                     }
                     finish();
                     dialog = super.onCreateDialog(id);
@@ -819,7 +825,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
 
                 if (ClientState.isDcm()) {
                     // On DCM devices the resume state is set as soon as this dialog is built.
-                    DownloadResumeState.setState(1);
+                    XDMService.setWaitWifiConnectMode(1);
                 }
 
                 dialogBuilder = new AlertDialog.Builder(this)
@@ -866,7 +872,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 int eventId;
 
                 if (ClientState.isTmoFamily()) {
-                    if (com.samsung.android.app.syncmldm.db.file.FotaResultDB.getUpdateResult() == 0) {
+                    if (com.samsung.android.app.syncmldm.db.file.ResultStatus.getResult() == 0) {
                         titleStr = getString(R.string.STR_SWUPDATE_TITLE);
                         result_info = getString(R.string.STR_FOTA_UPDATE_SUCCESS_TMO);
                     } else {
@@ -874,11 +880,11 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                         result_info = getString(R.string.STR_FOTA_UPDATE_FAIL_TMO);
                     }
                 } else {
-                    if (com.samsung.android.app.syncmldm.db.file.FotaResultDB.getUpdateResult() == 0) {
+                    if (com.samsung.android.app.syncmldm.db.file.ResultStatus.getResult() == 0) {
                         titleStr = getString(R.string.STR_SWUPDATE_TITLE);
                         result_info = getString(R.string.STR_FOTA_UPDATE_SUCCESS_OSP);
-                        if (MessageConfig.appendSystemInfo) {
-                            result_info += "\n" + SystemInfoFormatter.format();
+                        if (MessageConfig.showVersion) {
+                            result_info += "\n" + SystemInfoFormatter.getInfo();
                         }
                     } else {
                         titleStr = getString(R.string.STR_FOTA_UPDATE_FAIL_TITLE);
@@ -1164,5 +1170,875 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+    }
+
+    /*==================================================================*/
+    /*=====================Dialog listeners=============================*/
+    /*==================================================================*/
+
+    /** Closes this transparent host: a notice was read or dismissed. */
+    static class FinishListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+        final XUIDialogActivity activity;
+
+        FinishListener(XUIDialogActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            activity.finish();
+        }
+    }
+
+    /** The dialog keeps the Search key from closing it. */
+    static class DialogKeyListener implements DialogInterface.OnKeyListener {
+        final XUIDialogActivity activity;
+
+        DialogKeyListener(XUIDialogActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            return keyCode == KeyEvent.KEYCODE_SEARCH;
+        }
+    }
+
+    /** A dialog that must stay up: Back and Search do nothing. */
+    static class BlockingKeyListener extends DialogKeyListener {
+        BlockingKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            return keyCode == KeyEvent.KEYCODE_BACK || super.onKey(dialog, keyCode, event);
+        }
+    }
+
+    /**
+     * When shown, the Wi-Fi button opens the settings without closing the dialog, so the user can
+     * come back and answer it; the positive button takes the focus.
+     */
+    static class DialogShowListener implements DialogInterface.OnShowListener {
+        final XUIDialogActivity activity;
+        final AlertDialog dialog;
+
+        DialogShowListener(XUIDialogActivity activity, AlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onShow(DialogInterface d) {
+            Button wifi = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+            if (wifi != null) {
+                wifi.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        activity.openWifiSettings();
+                    }
+                });
+            }
+            Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            if (positive != null) {
+                positive.requestFocus();
+            }
+        }
+    }
+
+    /** Wi-Fi settings open and this host closes. */
+    static class WifiSettingsListener extends FinishListener {
+        WifiSettingsListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.openWifiSettings();
+            activity.finish();
+        }
+    }
+
+    /** Later: the postpone choices open. */
+    static class LaterListener extends FinishListener {
+        LaterListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.startPostponeActivity();
+            activity.finish();
+        }
+    }
+
+    /** Retry the failed download: the memory is checked and the download starts again. */
+    static class RetryDownloadBaseListener extends FinishListener {
+        RetryDownloadBaseListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            UiEventNotifier.notifyEvent(10);
+            if (DownloadProgressStore.downloadMemoryCheck(1) == -1) {
+                Logger.error("xfotaDownloadMemoryCheck fail");
+            }
+            activity.finish();
+        }
+    }
+
+    /** The DM session may go on (the start confirmation was accepted). */
+    static class StartSessionListener extends FinishListener {
+        StartSessionListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            UiEventNotifier.notifyEvent(14);
+            XDMService.sendCommand(100);
+            activity.finish();
+        }
+    }
+
+    /** A UIC answer: 0 accept, 2 reject, 16 cancel; sent to the engine, then this host closes. */
+    static class UicStateListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+        final XUIDialogActivity activity;
+        final int clickCode;
+
+        UicStateListener(XUIDialogActivity activity, int clickCode) {
+            this.activity = activity;
+            this.clickCode = clickCode;
+        }
+
+        void send(int code) {
+            activity.cancelUicTimer();
+            if (sPendingResult != null) {
+                activity.handleStateCode(sUicOption, code);
+            }
+            activity.finish();
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            send(clickCode);
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            send(16);
+        }
+    }
+
+    /** The answer of a choice prompt, with the selection already held in the pending result. */
+    static class UicResultListener extends UicStateListener {
+        UicResultListener(XUIDialogActivity activity, int clickCode) {
+            super(activity, clickCode);
+        }
+
+        @Override
+        void send(int code) {
+            activity.cancelUicTimer();
+            if (sPendingResult != null) {
+                activity.handleResultCode(sUicOption, code);
+            }
+            activity.finish();
+        }
+    }
+
+    static class UicAlertOkListener extends UicStateListener {
+        UicAlertOkListener(XUIDialogActivity activity) {
+            super(activity, 0);
+        }
+    }
+
+    static class UicAlertCancelListener extends UicStateListener {
+        UicAlertCancelListener(XUIDialogActivity activity) {
+            super(activity, 16);
+        }
+    }
+
+    static class UicAlertKeyListener extends DialogKeyListener {
+        UicAlertKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class UicConfirmOkListener extends UicStateListener {
+        UicConfirmOkListener(XUIDialogActivity activity) {
+            super(activity, 0);
+        }
+    }
+
+    static class UicConfirmNoListener extends UicStateListener {
+        UicConfirmNoListener(XUIDialogActivity activity) {
+            super(activity, 2);
+        }
+    }
+
+    static class UicConfirmCancelListener extends UicStateListener {
+        UicConfirmCancelListener(XUIDialogActivity activity) {
+            super(activity, 16);
+        }
+    }
+
+    static class UicConfirmKeyListener extends DialogKeyListener {
+        UicConfirmKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class UicInputOkListener extends UicStateListener {
+        UicInputOkListener(XUIDialogActivity activity) {
+            super(activity, 0);
+        }
+    }
+
+    static class UicInputCancelListener extends UicStateListener {
+        UicInputCancelListener(XUIDialogActivity activity) {
+            super(activity, 16);
+        }
+    }
+
+    static class UicInputKeyListener extends DialogKeyListener {
+        UicInputKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class UicChoiceOkListener extends UicResultListener {
+        UicChoiceOkListener(XUIDialogActivity activity) {
+            super(activity, 0);
+        }
+    }
+
+    static class UicChoiceCancelListener extends UicResultListener {
+        UicChoiceCancelListener(XUIDialogActivity activity) {
+            super(activity, 16);
+        }
+    }
+
+    static class UicChoiceKeyListener extends DialogKeyListener {
+        UicChoiceKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class UicMultiChoiceOkListener extends UicResultListener {
+        UicMultiChoiceOkListener(XUIDialogActivity activity) {
+            super(activity, 0);
+        }
+    }
+
+    static class UicMultiChoiceCancelListener extends UicResultListener {
+        UicMultiChoiceCancelListener(XUIDialogActivity activity) {
+            super(activity, 16);
+        }
+    }
+
+    static class UicMultiChoiceKeyListener extends DialogKeyListener {
+        UicMultiChoiceKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** The typed answer of an input prompt. */
+    static class UicInputTextWatcher implements TextWatcher {
+        private final XUIDialogActivity activity;
+
+        UicInputTextWatcher(XUIDialogActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.mEditedText = s.toString();
+        }
+    }
+
+    /** The single choice, 1-based like the default response. */
+    static class UicChoiceCheckedListener implements RadioGroup.OnCheckedChangeListener {
+        UicChoiceCheckedListener(XUIDialogActivity activity) {
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            if (sPendingResult != null) {
+                ((com.samsung.android.app.syncmldm.eng.core.UicResult) sPendingResult).singleSelected = checkedId + 1;
+            }
+        }
+    }
+
+    /** A multiple choice box (id = item index) marks its item in the pending result. */
+    static class UicMultiChoiceClickListener implements View.OnClickListener {
+        UicMultiChoiceClickListener(XUIDialogActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (sPendingResult != null) {
+                ((com.samsung.android.app.syncmldm.eng.core.UicResult) sPendingResult).multiSelected[v.getId()] =
+                        ((CheckBox) v).isChecked() ? 1 : 0;
+            }
+        }
+    }
+
+    /** Back closes the server's progress dialog (it has no answer to send). */
+    static class UicProgressKeyListener extends DialogKeyListener {
+        UicProgressKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                activity.cancelUicTimer();
+                dialog.dismiss();
+                activity.finish();
+                return true;
+            }
+            return super.onKey(dialog, keyCode, event);
+        }
+    }
+
+    /** 205: the download is reserved for the time shown. */
+    static class ReservationOkListener extends FinishListener {
+        private final Calendar reservation;
+
+        ReservationOkListener(XUIDialogActivity activity, Calendar reservation) {
+            super(activity);
+            this.reservation = reservation;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            XUIFotaPostponeActivity.postponeUntil(reservation.getTimeInMillis(), true, false);
+            activity.finish();
+        }
+    }
+
+    /** 206: Cancel drops the reserved download's alarm. */
+    static class ReservedCancelButtonListener extends FinishListener {
+        ReservedCancelButtonListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            XDMService.cancelAlarm(1);
+            activity.finish();
+        }
+    }
+
+    /** 222: the result was read, its notification goes. */
+    static class UpdateResultOkListener extends FinishListener {
+        UpdateResultOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            UiEventNotifier.notifyEvent(36);
+            activity.finish();
+        }
+    }
+
+    /**
+     * The display time of a UIC prompt ran out: the prompt is closed with result 1. For 224 the
+     * install starts (engine event 224).
+     */
+    static class UicTimerTask extends TimerTask {
+        private final XUIDialogActivity activity;
+        private final int dialogId;
+
+        UicTimerTask(XUIDialogActivity activity, int dialogId) {
+            this.activity = activity;
+            this.dialogId = dialogId;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Logger.debug("timer expired : " + dialogId);
+                    if (dialogId == 224) {
+                        com.samsung.android.app.syncmldm.eng.core.EngineCommand.sendEvent(null, 224);
+                    } else {
+                        activity.cancelUicTimer();
+                        if (sPendingResult != null) {
+                            activity.completeUicSession();
+                        }
+                    }
+                    activity.removeDialog(dialogId);
+                    activity.finish();
+                }
+            });
+        }
+    }
+
+    static class ConnectFailOkListener extends FinishListener {
+        ConnectFailOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ConnectFailCancelListener extends FinishListener {
+        ConnectFailCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NetworkDisconnectedOkListener extends FinishListener {
+        NetworkDisconnectedOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NetworkDisconnectedCancelListener extends FinishListener {
+        NetworkDisconnectedCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class WifiDisconnectedOkListener extends FinishListener {
+        WifiDisconnectedOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class WifiDisconnectedCancelListener extends FinishListener {
+        WifiDisconnectedCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NetworkFailOkListener extends FinishListener {
+        NetworkFailOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NetworkFailCancelListener extends FinishListener {
+        NetworkFailCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ServerLimitOkListener extends FinishListener {
+        ServerLimitOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ServerLimitCancelListener extends FinishListener {
+        ServerLimitCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ExceededSizeOkListener extends FinishListener {
+        ExceededSizeOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ExceededSizeCancelListener extends FinishListener {
+        ExceededSizeCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class DownloadFailOkListener extends FinishListener {
+        DownloadFailOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class DownloadFailCancelListener extends FinishListener {
+        DownloadFailCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ValidateFailOkListener extends FinishListener {
+        ValidateFailOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ValidateFailCancelListener extends FinishListener {
+        ValidateFailCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RedirectFailOkListener extends FinishListener {
+        RedirectFailOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RedirectFailCancelListener extends FinishListener {
+        RedirectFailCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NoWifiOkListener extends FinishListener {
+        NoWifiOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NoWifiCancelListener extends FinishListener {
+        NoWifiCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RetryOkListener extends FinishListener {
+        RetryOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RetryCancelListener extends FinishListener {
+        RetryCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RetryWifiOkListener extends FinishListener {
+        RetryWifiOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RetryWifiCancelListener extends FinishListener {
+        RetryWifiCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class DcmRetryCancelListener extends FinishListener {
+        DcmRetryCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ServerInitStartCancelListener extends FinishListener {
+        ServerInitStartCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class StartConfirmCancelButtonListener extends FinishListener {
+        StartConfirmCancelButtonListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class StartConfirmCancelListener extends FinishListener {
+        StartConfirmCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ReservationCancelButtonListener extends FinishListener {
+        ReservationCancelButtonListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ReservationCancelListener extends FinishListener {
+        ReservationCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ReservedOkListener extends FinishListener {
+        ReservedOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ReservedCancelListener extends FinishListener {
+        ReservedCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class StartInstallOkListener extends FinishListener {
+        StartInstallOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class StartInstallCancelListener extends FinishListener {
+        StartInstallCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class UpdateResultCancelListener extends FinishListener {
+        UpdateResultCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class LowBatteryOkListener extends FinishListener {
+        LowBatteryOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class LowBatteryCancelListener extends FinishListener {
+        LowBatteryCancelListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ConnectFailKeyListener extends DialogKeyListener {
+        ConnectFailKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NetworkDisconnectedKeyListener extends DialogKeyListener {
+        NetworkDisconnectedKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class WifiDisconnectedKeyListener extends DialogKeyListener {
+        WifiDisconnectedKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NetworkFailKeyListener extends DialogKeyListener {
+        NetworkFailKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ServerLimitKeyListener extends DialogKeyListener {
+        ServerLimitKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ExceededSizeKeyListener extends DialogKeyListener {
+        ExceededSizeKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class DownloadFailKeyListener extends DialogKeyListener {
+        DownloadFailKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ValidateFailKeyListener extends DialogKeyListener {
+        ValidateFailKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RedirectFailKeyListener extends DialogKeyListener {
+        RedirectFailKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NoWifiKeyListener extends DialogKeyListener {
+        NoWifiKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RetryKeyListener extends DialogKeyListener {
+        RetryKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RetryWifiKeyListener extends DialogKeyListener {
+        RetryWifiKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class DcmRetryKeyListener extends DialogKeyListener {
+        DcmRetryKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ServerInitStartKeyListener extends DialogKeyListener {
+        ServerInitStartKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class StartConfirmKeyListener extends DialogKeyListener {
+        StartConfirmKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ReservationKeyListener extends DialogKeyListener {
+        ReservationKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ReservedKeyListener extends DialogKeyListener {
+        ReservedKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class UpdateResultKeyListener extends DialogKeyListener {
+        UpdateResultKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class InformOspKeyListener extends BlockingKeyListener {
+        InformOspKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class PleaseWaitKeyListener extends BlockingKeyListener {
+        PleaseWaitKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class StartInstallKeyListener extends BlockingKeyListener {
+        StartInstallKeyListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class DcmRetryWifiListener extends WifiSettingsListener {
+        DcmRetryWifiListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RetryWifiSettingsListener extends WifiSettingsListener {
+        RetryWifiSettingsListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class NoWifiSettingsListener extends WifiSettingsListener {
+        NoWifiSettingsListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ServerInitStartWifiListener extends WifiSettingsListener {
+        ServerInitStartWifiListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class StartConfirmWifiListener extends WifiSettingsListener {
+        StartConfirmWifiListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class DcmRetryLaterListener extends LaterListener {
+        DcmRetryLaterListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ServerInitStartLaterListener extends LaterListener {
+        ServerInitStartLaterListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class DcmRetryRestartListener extends RetryDownloadBaseListener {
+        DcmRetryRestartListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RetryWifiDownloadListener extends RetryDownloadBaseListener {
+        RetryWifiDownloadListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RetryDownloadListener extends RetryDownloadBaseListener {
+        RetryDownloadListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ServerInitStartOkListener extends StartSessionListener {
+        ServerInitStartOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class StartConfirmOkListener extends StartSessionListener {
+        StartConfirmOkListener(XUIDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ServerInitStartShowListener extends DialogShowListener {
+        ServerInitStartShowListener(XUIDialogActivity activity, AlertDialog dialog) {
+            super(activity, dialog);
+        }
+    }
+
+    static class StartConfirmShowListener extends DialogShowListener {
+        StartConfirmShowListener(XUIDialogActivity activity, AlertDialog dialog) {
+            super(activity, dialog);
+        }
+    }
+
+    static class ReservationShowListener extends DialogShowListener {
+        ReservationShowListener(XUIDialogActivity activity, AlertDialog dialog) {
+            super(activity, dialog);
+        }
+    }
+
+    static class ReservedShowListener extends DialogShowListener {
+        ReservedShowListener(XUIDialogActivity activity, AlertDialog dialog) {
+            super(activity, dialog);
+        }
+    }
+
+    static class ExceededSizeShowListener extends DialogShowListener {
+        ExceededSizeShowListener(XUIDialogActivity activity, AlertDialog dialog) {
+            super(activity, dialog);
+        }
     }
 }

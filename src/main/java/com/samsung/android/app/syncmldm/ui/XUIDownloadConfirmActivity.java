@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import java.util.Locale;
 import unnamed.ActivityChecker;
 import unnamed.ClientState;
 import unnamed.DeviceFeatures2;
+import unnamed.DownloadProgressStore;
 import unnamed.PolicyHelper;
 import unnamed.ScreenLayoutHelper;
 
@@ -230,17 +232,17 @@ public class XUIDownloadConfirmActivity extends Activity implements XDMInterface
 		case 1015:
 		case KeyEvent.KEYCODE_APP_SWITCH:
 			if(!DeviceFeatures2.isHardKeyAllowed())
-				XDMService.finishByKey(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON) , 1);
+				XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON) , 1);
 			break;
 		case KeyEvent.KEYCODE_HOME:
 			if(!DeviceFeatures2.isHardKeyAllowed())
-				XDMService.finishByKey(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON) , 1);
+				XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON) , 1);
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			// With hard keys blocked, Back ends the flow through the service the same way Home
 			// does.
 			if(!DeviceFeatures2.isHardKeyAllowed()) {
-				XDMService.finishByKey(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON) , 1);
+				XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON) , 1);
 			} else {
 				if(updateType != 1 && policyType != 1) {				
 					int defer=XDB.getPostponeStatus();
@@ -340,4 +342,86 @@ public class XUIDownloadConfirmActivity extends Activity implements XDMInterface
 	}
 
 	
+
+	/** Download: the confirm notification goes, the memory is checked and the download starts. */
+	final void startDownload() {
+		XDMService.setConfirmPopupState(0);
+		ActivityMessenger.sendMessage(16);
+		if (DownloadProgressStore.downloadMemoryCheck(1) == -1) {
+			AppLog.Logger.error("xfotaDownloadMemoryCheck fail");
+		}
+		finish();
+	}
+
+	/** The detail layout's buttons and the dialog's use the same listeners. */
+	abstract static class ConfirmListener implements View.OnClickListener, DialogInterface.OnClickListener {
+		final XUIDownloadConfirmActivity activity;
+
+		ConfirmListener(XUIDownloadConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		abstract void onConfirm();
+
+		@Override
+		public void onClick(View v) {
+			onConfirm();
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			onConfirm();
+		}
+	}
+
+	static class DownloadConfirmWifiSettingListener extends ConfirmListener {
+		DownloadConfirmWifiSettingListener(XUIDownloadConfirmActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void onConfirm() {
+			openWifiSettings();
+		}
+	}
+
+	/** Later: the postpone choices take over from this screen. */
+	static class DownloadConfirmLaterListener extends ConfirmListener {
+		DownloadConfirmLaterListener(XUIDownloadConfirmActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void onConfirm() {
+			XDMService.setConfirmPopupState(0);
+			XDMService.showPostponeUi();
+			activity.finish();
+		}
+	}
+
+	static class DownloadConfirmDownloadListener extends ConfirmListener {
+		DownloadConfirmDownloadListener(XUIDownloadConfirmActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void onConfirm() {
+			activity.startDownload();
+		}
+	}
+
+	/** Schedule: the download starts and the scheduled-update screen sets when it installs. */
+	static class DownloadConfirmScheduleListener extends ConfirmListener {
+		DownloadConfirmScheduleListener(XUIDownloadConfirmActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void onConfirm() {
+			Intent intent = new Intent(activity, XUIFotaAutoInstallSetActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			activity.startActivity(intent);
+			activity.startDownload();
+		}
+	}
 } //public class XUIDownloadConfirmActivity extends Activity implements XDMInterface, XUICInterface

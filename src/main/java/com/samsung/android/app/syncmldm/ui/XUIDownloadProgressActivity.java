@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -69,7 +71,7 @@ public class XUIDownloadProgressActivity extends Activity implements XDMInterfac
 		m_Time.setText(DownloadProgressStore.getTimeText());		
 		m_Size.setText(DownloadProgressStore.getSizeText());
 		
-		UiStateTracker.setState(1);
+		AutoInstallUi.setActivityState(1);
 		
 		/* 202: download continued, 242: download paused */
 		if ( (m_DownloadState == 202) &&				
@@ -213,6 +215,64 @@ public class XUIDownloadProgressActivity extends Activity implements XDMInterfac
 		catch (Exception e)
 		{
 			AppLog.error(e.toString());
+		}
+	}
+
+	/** Shows or hides the progress bar and its texts while a download dialog covers the screen. */
+	public static void setProgressVisible(boolean visible)
+	{
+		if (m_DownloadProgress != null)
+		{
+			int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+			m_Progress.setVisibility(visibility);
+			m_Percentage.setVisibility(visibility);
+			m_Size.setVisibility(visibility);
+			m_Time.setVisibility(visibility);
+		}
+	}
+
+	/** Any message refreshes the view from DownloadProgressStore. */
+	static class DownloadProgressHandlerCallback implements Handler.Callback
+	{
+		private final XUIDownloadProgressActivity activity;
+
+		DownloadProgressHandlerCallback(XUIDownloadProgressActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg)
+		{
+			activity.updateProgressView();
+			return true;
+		}
+	}
+
+	/** Pause (state 201) stops the download and offers Download; Download (202) resumes it. */
+	static class PauseButtonClickListener implements View.OnClickListener
+	{
+		private final XUIDownloadProgressActivity activity;
+
+		PauseButtonClickListener(XUIDownloadProgressActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (m_DownloadState == 201)
+			{
+				m_DownloadState = 202;
+				m_bnt_Progress.setText(R.string.STR_BTN_DOWNLOAD);
+				sendDownloadCommand(false);
+			}
+			else
+			{
+				activity.showPauseState();
+				sendDownloadCommand(true);
+			}
 		}
 	}
 }

@@ -2,9 +2,11 @@ package com.samsung.android.app.syncmldm.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -258,7 +260,7 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 		m_CountdownHandler.sendEmptyMessage(finalPhase);
 		scheduleAutoInstall();
 
-		XUIInstallConfirmActivity.dismissConfirm();
+		XUIInstallConfirmActivity.finishInstall();
 		finish();
 	}
 	
@@ -300,5 +302,90 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 		}
 		
 		ScreenLayoutHelper.updateLayout(deviceContext, window);
+	}
+
+	/** Install (or the countdown's end): the countdown stops and the install starts. */
+	final void installNow()
+	{
+		m_CountdownHandler.removeMessages(initialPhase);
+		resetCountdown();
+		mDoNotFinishFlag = true;
+		// the start-install notice (224) prepares the install and starts it
+		startActivity(new Intent("224", null, this, XUIDialogActivity.class));
+		finish();
+	}
+
+	/**
+	 * initialPhase is a countdown second (held while paused); at 0 the install starts. finalPhase
+	 * stops the countdown and lets the wake lock go.
+	 */
+	static class AutoInstallHandlerCallback implements Handler.Callback
+	{
+		private final XUIFotaAutoInstallActivity activity;
+
+		AutoInstallHandlerCallback(XUIFotaAutoInstallActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg)
+		{
+			if (msg.what == activity.initialPhase)
+			{
+				if (!m_bCountdownPaused)
+				{
+					countdown--;
+					activity.m_Textview_Confirm.setText(String.format(
+							activity.getString(DeviceFeatures2.m_ConfirmationFormat), countdown));
+				}
+				if (countdown > 0)
+					m_CountdownHandler.sendEmptyMessageDelayed(activity.initialPhase, 1000);
+				else
+					activity.installNow();
+				return true;
+			}
+			if (msg.what == activity.finalPhase)
+			{
+				m_CountdownHandler.removeMessages(activity.initialPhase);
+				resetCountdown();
+				XDMService.releaseWakeLock();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** Later cancels the countdown: the install is postponed three hours. */
+	static class LaterClickListener implements View.OnClickListener
+	{
+		private final XUIFotaAutoInstallActivity activity;
+
+		LaterClickListener(XUIFotaAutoInstallActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.cancelCountdown();
+		}
+	}
+
+	static class InstallClickListener implements View.OnClickListener
+	{
+		private final XUIFotaAutoInstallActivity activity;
+
+		InstallClickListener(XUIFotaAutoInstallActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.installNow();
+		}
 	}
 }

@@ -29,6 +29,7 @@ import com.samsung.android.app.syncmldm.db.file.XDB;
 import com.samsung.android.app.syncmldm.db.file.XDBPostPoneInfo;
 import com.samsung.android.app.syncmldm.interfaces.XDMInterface;
 import com.samsung.android.feature.FloatingFeature;
+import com.samsung.android.view.SamsungLayoutParams;
 import com.sec.android.fota.common.view.OnSwitchCheckedListener;
 import com.sec.android.fota.common.view.SwitchBar;
 import com.sec.android.fota.variant.view.CheckBox;
@@ -208,12 +209,12 @@ public class XUIFotaAutoInstallSetActivity extends Activity implements XDMInterf
             AppLog.Logger.info("reset window layoutparams");
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 winParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-                winParams.samsungFlags |= 2;
-                winParams.samsungFlags |= 1;
+                SamsungLayoutParams.setSamsungFlags(winParams, SamsungLayoutParams.getSamsungFlags(winParams) | 2);
+                SamsungLayoutParams.setSamsungFlags(winParams, SamsungLayoutParams.getSamsungFlags(winParams) | 1);
                 window.setAttributes(winParams);
             } else {
                 winParams.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                winParams.samsungFlags &= (~2);
+                SamsungLayoutParams.setSamsungFlags(winParams, SamsungLayoutParams.getSamsungFlags(winParams) & (~2));
                 window.setAttributes(winParams);
             }
         }
@@ -341,9 +342,9 @@ public class XUIFotaAutoInstallSetActivity extends Activity implements XDMInterf
             XDB.setPostponeStatus(0);
         } else {
             XDB.setPostponeStatus(isDailyUpdatePostpone ? 4 : 3);
-            ActivityMessenger.sendEvent(8);
-            ActivityMessenger.sendEvent(4);
-            ActivityMessenger.sendEvent(27);
+            ActivityMessenger.sendMessage(8);
+            ActivityMessenger.sendMessage(4);
+            ActivityMessenger.sendMessage(27);
             XDB.setFumoStatus(220);
             AppLog.Logger.info("xdbSetFUMOStatus  to XDL_STATE_POSTPONE_TO_UPDATE");
             XUIFotaPostponeActivity.setPostponeAlarm(FotaApplication.getAppContext(),
@@ -456,5 +457,21 @@ public class XUIFotaAutoInstallSetActivity extends Activity implements XDMInterf
     public void onStop() {
         scheduleReservation();
         super.onStop();
+    }
+
+    /** A switch or check box taking focus closes the time picker's keyboard. */
+    static class SwitchFocusListener implements View.OnFocusChangeListener {
+        private final XUIFotaAutoInstallSetActivity activity;
+
+        SwitchFocusListener(XUIFotaAutoInstallSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                activity.hideKeyboard();
+            }
+        }
     }
 }

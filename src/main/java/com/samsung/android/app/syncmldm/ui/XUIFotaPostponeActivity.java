@@ -343,4 +343,9 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
         }
     }
     
+
+    /** Leaving a confirm screen by key sets the postpone state back (0 idle). */
+    public static void setPostponeState(int state) {
+        currentState = state;
+    }
 }

@@ -6,9 +6,12 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,7 +77,7 @@ public class XUIInstallConfirmActivity extends Activity implements
             ActivityMessenger.sendMessage(7);
 
 
-        InstallStateNotifier.notifyState(0);
+        AutoInstallUi.setActivityState(0);
 
         // Home and recents stay blocked for this component while the confirm screen exists.
         // onDestroy releases them under the same condition, so both checks must stay in step.
@@ -125,7 +128,7 @@ public class XUIInstallConfirmActivity extends Activity implements
             confirmDialog = null;
         }
 
-        InstallStateNotifier.notifyState(0);
+        AutoInstallUi.setActivityState(0);
 
         if (!DeviceFeatures2.isKeyBlockDisabled()) {
             ActivityChecker.setKeyBlocked(KeyEvent.KEYCODE_HOME, false, this.getComponentName());
@@ -190,11 +193,11 @@ public class XUIInstallConfirmActivity extends Activity implements
         else
             ((LinearLayout)findViewById(R.id.Layout_description)).setVisibility(View.GONE);
 
-        CautionTextClickListener CautionClickListener =
-                new CautionTextClickListener(
+        CautionsClickListener CautionClickListener =
+                new CautionsClickListener(
                         this);
 
-        final CautionMovementMethod movementMethod = new CautionMovementMethod(
+        final CautionsMovementMethod movementMethod = new CautionsMovementMethod(
                 this);
 
         final Animation AniRotateCCW = AnimationUtils.loadAnimation(this, R.anim.rotate_anticlockwise);
@@ -203,7 +206,7 @@ public class XUIInstallConfirmActivity extends Activity implements
         final ImageView MoreButton = (ImageView)findViewById(R.id.btnMore);
         final TextView Cautions = ((TextView)findViewById(R.id.tv_Cautions));
 
-        MoreButton.setOnClickListener(new MoreButtonClickListener(this, Cautions, MoreButton,
+        MoreButton.setOnClickListener(new MoreToggleClickListener(this, Cautions, MoreButton,
                 AniRotateCW, AniRotateCCW));
         Cautions.setTag(MoreButton);
 
@@ -259,7 +262,7 @@ public class XUIInstallConfirmActivity extends Activity implements
             case 1015:
                 // handle for tab
                 if (!DeviceFeatures2.isKeyBlockDisabled()) {
-                    XDMService.showToast(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON), 1);
+                    XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON), 1);
                 }
                 handle = true;
                 break;
@@ -270,10 +273,10 @@ public class XUIInstallConfirmActivity extends Activity implements
             // and closes the screen.
             case KeyEvent.KEYCODE_BACK:
                 if (!DeviceFeatures2.isKeyBlockDisabled()) {
-                    XDMService.showToast(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON), 1);
+                    XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON), 1);
                     handle = true;
                 } else {
-                    XUIFotaPostponeActivity.setPostponeStatus(0);
+                    XUIFotaPostponeActivity.setPostponeState(0);
                     finish();
                     handle = true;
                 }
@@ -415,7 +418,7 @@ public class XUIInstallConfirmActivity extends Activity implements
         // skipUserLeaveHint is a one-shot flag: it suppresses the postpone reset for a single
         // leave and is always cleared afterwards.
         if (!skipUserLeaveHint) {
-            XUIFotaPostponeActivity.setPostponeStatus(0);
+            XUIFotaPostponeActivity.setPostponeState(0);
         }
         skipUserLeaveHint = false;
         super.onUserLeaveHint();
@@ -443,7 +446,7 @@ public class XUIInstallConfirmActivity extends Activity implements
         if (ClientState.isIccLockSupported() && IccLockChecker.isIccLocked(context)) {
             AppLog.Logger.debug("icc lock enable, no auto update");
             return false;
-        } else if (ClientState.isWifiPull() && DeviceFeatures2.isRoamingCheckEnabled() && unnamed.RoamingState.isRoaming(context)) {
+        } else if (ClientState.isWifiPull() && DeviceFeatures2.isRoamingCheckEnabled() && NetworkState.isRoaming()) {
             AppLog.Logger.debug("Roaming Wifi Pull, no auto update");
             return false;
         }
@@ -537,5 +540,154 @@ public class XUIInstallConfirmActivity extends Activity implements
             }
         }
         return confirmMsg;
+    }
+
+    public static void dismissInstallConfirm()
+    {
+        finishInstall();
+    }
+
+    public static void closeActivity()
+    {
+        finishInstall();
+    }
+
+    /** A scheduled install time was set: the shown confirm text is built again. */
+    public static void refreshInstallTime()
+    {
+        if (installActivity != null && confirmText != null)
+        {
+            confirmText.setText(buildConfirmMessage(installActivity, checkForceInstall(), false,
+                    XDB.getPostponeMaxCount(), XDB.getPostponeCount()));
+        }
+    }
+
+    /** The user chose to install now. */
+    final void installNow()
+    {
+        if (handler != null)
+            handler.removeMessages(0);
+        resetCountdown();
+        skipUserLeaveHint = true;
+        // the start-install notice (224) prepares the install and starts it
+        startActivity(new Intent("224", null, this, XUIDialogActivity.class));
+        finish();
+    }
+
+    /** Message 0 is a countdown second: the text counts down, and at 0 the install starts. */
+    static class InstallCountdownCallback implements Handler.Callback
+    {
+        private final XUIInstallConfirmActivity activity;
+
+        InstallCountdownCallback(XUIInstallConfirmActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean handleMessage(Message msg)
+        {
+            if (msg.what != 0)
+                return false;
+            cnt--;
+            if (confirmText != null)
+                confirmText.setText(buildConfirmMessage(activity, checkForceInstall(), true,
+                        XDB.getPostponeMaxCount(), XDB.getPostponeCount()));
+            if (cnt > 0)
+                handler.sendEmptyMessageDelayed(0, 1000);
+            else
+                activity.installNow();
+            return true;
+        }
+    }
+
+    /** Later: the postpone choices take over. */
+    static class LaterClickListener implements View.OnClickListener, DialogInterface.OnClickListener
+    {
+        private final XUIInstallConfirmActivity activity;
+
+        LaterClickListener(XUIInstallConfirmActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            later();
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            later();
+        }
+
+        private void later()
+        {
+            skipUserLeaveHint = true;
+            XDMService.showPostponeUi();
+            activity.finish();
+        }
+    }
+
+    /** Schedule: the scheduled-update screen sets the install time. */
+    static class ScheduleClickListener implements View.OnClickListener
+    {
+        private final XUIInstallConfirmActivity activity;
+
+        ScheduleClickListener(XUIInstallConfirmActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            skipUserLeaveHint = true;
+            activity.startActivity(new Intent(activity, XUIFotaAutoInstallSetActivity.class));
+            activity.finish();
+        }
+    }
+
+    /** Overnight: the install is postponed to a random time between 02:00 and 05:00. */
+    static class OverlightInstallClickListener implements View.OnClickListener
+    {
+        private final XUIInstallConfirmActivity activity;
+
+        OverlightInstallClickListener(XUIInstallConfirmActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            skipUserLeaveHint = true;
+            schedulePostpone(randomScheduleTime());
+            activity.finish();
+        }
+    }
+
+    static class InstallClickListener implements View.OnClickListener, DialogInterface.OnClickListener
+    {
+        private final XUIInstallConfirmActivity activity;
+
+        InstallClickListener(XUIInstallConfirmActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            activity.installNow();
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            activity.installNow();
+        }
     }
 }

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceActivity;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,11 +31,13 @@ import com.wssyncmldm.R;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.Locale;
 
 import unnamed.BootHelper;
@@ -57,6 +63,8 @@ public class XUIMainActivity extends PreferenceActivity implements
 	 * control local test
 	 * */
 	public static boolean localTestMode = false;
+	/** set once the menu has been opened: XDMService leaves the check interval alone then */
+	public static boolean mainStarted = false;
 	/**
 	 * for Input Dialog
 	 */
@@ -106,6 +114,7 @@ public class XUIMainActivity extends PreferenceActivity implements
 		// activities and read strings from it.
 		appContext = this;
 		mainActivity = this;
+		mainStarted = true;
 
 		getFragmentManager().beginTransaction()
 				.replace(android.R.id.content, new MainPreferenceFragment())
@@ -798,9 +807,8 @@ public class XUIMainActivity extends PreferenceActivity implements
 	}
 
 	final void showDummySizeDialog() {
-		// The cast applies before the divisions, so the value is turned into an int while still in
-		// bytes. For example 524288000 bytes gives 500 MB.
-		int availableSize = (int) BootHelper.getAvailableMemorySize(0) / 1024 / 1024;
+		// Divided in long before the cast, so sizes of 2 GB and more keep their value.
+		int availableSize = (int) (BootHelper.getAvailableMemorySize(0) / 1024 / 1024);
 		AppLog.Logger
 				.info("Input Available size : " + availableSize);
 
@@ -821,5 +829,445 @@ public class XUIMainActivity extends PreferenceActivity implements
 				new DummySizeOkListener(this, availableSize));
 		builder.create();
 		builder.show();
+	}
+
+	/*==================================================================*/
+	/*=====================Dialog listeners=============================*/
+	/*==================================================================*/
+
+	/** The dummy file each memory type of the "full memory" and "delete memory" commands uses. */
+	static String dummyFilePath(int memory) {
+		switch (memory) {
+		case 1:
+			return Environment.getDataDirectory() + "/fota/dummy.file";
+		case 2:
+			if (TextUtils.isEmpty(BootHelper.sdcardPath)) {
+				BootHelper.initSdcardPath();
+			}
+			return BootHelper.sdcardPath + "/dummy.file";
+		case 3:
+			return Environment.getDownloadCacheDirectory() + "/recovery/dummy.file";
+		default:
+			return Environment.getDownloadCacheDirectory() + "/dummy.file";
+		}
+	}
+
+	/** The row checked in a single-choice dialog when its button is pressed. */
+	static int checkedRow(DialogInterface dialog) {
+		return ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+	}
+
+	static class KeyTextWatcher implements TextWatcher {
+		private final XUIMainActivity activity;
+
+		KeyTextWatcher(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.pendingText = s.toString().trim();
+		}
+	}
+
+	static class KeyConfirmListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+
+		KeyConfirmListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.handleCommandKey(activity.pendingText);
+			activity.pendingText = "";
+		}
+	}
+
+	/** Enter runs the typed command as OK does; Back closes the dialog. */
+	static class KeyDialogListener implements DialogInterface.OnKeyListener {
+		private final XUIMainActivity activity;
+
+		KeyDialogListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (event.getAction() != KeyEvent.ACTION_UP) {
+				return false;
+			}
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				dialog.dismiss();
+				activity.handleCommandKey(activity.pendingText);
+				activity.pendingText = "";
+				return true;
+			}
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				activity.pendingText = "";
+				dialog.dismiss();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** Delta packages: the update archives a local test can install. */
+	static class DeltaFileFilter implements FileFilter {
+		DeltaFileFilter(XUIMainActivity activity) {
+		}
+
+		@Override
+		public boolean accept(File file) {
+			String name = file.getName().toLowerCase(Locale.US);
+			return file.isFile() && (name.endsWith(".zip") || name.endsWith(".delta"));
+		}
+	}
+
+	/** The FOTA agent's logs in /cache/fota. */
+	static class CacheLogFileFilter implements FileFilter {
+		CacheLogFileFilter(XUIMainActivity activity) {
+		}
+
+		@Override
+		public boolean accept(File file) {
+			String name = file.getName().toLowerCase(Locale.US);
+			return file.isFile() && (name.endsWith(".log") || name.endsWith(".txt"));
+		}
+	}
+
+	/** The device's logs in /data/log. */
+	static class DataLogFileFilter implements FileFilter {
+		DataLogFileFilter(XUIMainActivity activity) {
+		}
+
+		@Override
+		public boolean accept(File file) {
+			String name = file.getName().toLowerCase(Locale.US);
+			return file.isFile() && (name.endsWith(".log") || name.endsWith(".txt"));
+		}
+	}
+
+	static class DeltaFileSelectListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+
+		DeltaFileSelectListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			AppLog.Logger.info("delta file : " + activity.deltaFileList[which]);
+		}
+	}
+
+	static class DeltaFileOkListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+
+		DeltaFileOkListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			int row = checkedRow(dialog);
+			if (row >= 0 && row < activity.deltaFileList.length) {
+				installLocalDelta(activity.deltaFileList[row]);
+			}
+			localTestMode = false;
+		}
+	}
+
+	static class DeltaFileCancelListener implements DialogInterface.OnClickListener {
+		DeltaFileCancelListener(XUIMainActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			localTestMode = false;
+			dialog.dismiss();
+		}
+	}
+
+	static class LogFileItemListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+
+		LogFileItemListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			AppLog.Logger.info("log file : " + activity.logFileList[which]);
+		}
+	}
+
+	static class LogCopyListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+
+		LogCopyListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.copyLogsToSdcard();
+		}
+	}
+
+	static class LogCancelListener implements DialogInterface.OnClickListener {
+		LogCancelListener(XUIMainActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Logs the row a setting dialog's list has checked; OK reads it from the list. */
+	static class OptionSelectListener implements DialogInterface.OnClickListener {
+		private final String[] options;
+
+		OptionSelectListener(String[] options) {
+			this.options = options;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			AppLog.Logger.info("selected : " + options[which]);
+		}
+	}
+
+	static class RootingSelectListener extends OptionSelectListener {
+		RootingSelectListener(XUIMainActivity activity) {
+			super(activity.rootingOptions);
+		}
+	}
+
+	static class RoamingSelectListener extends OptionSelectListener {
+		RoamingSelectListener(XUIMainActivity activity) {
+			super(activity.roamingOptions);
+		}
+	}
+
+	static class SslSelectListener extends OptionSelectListener {
+		SslSelectListener(XUIMainActivity activity) {
+			super(activity.sslOptions);
+		}
+	}
+
+	static class ValidationSelectListener extends OptionSelectListener {
+		ValidationSelectListener(XUIMainActivity activity) {
+			super(activity.validationOptions);
+		}
+	}
+
+	static class IopTestSelectListener extends OptionSelectListener {
+		IopTestSelectListener(XUIMainActivity activity) {
+			super(activity.iopOptions);
+		}
+	}
+
+	static class RootingOkListener implements DialogInterface.OnClickListener {
+		RootingOkListener(XUIMainActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			XDMService.setRootingValue(appContext, checkedRow(dialog));
+		}
+	}
+
+	static class RoamingOkListener implements DialogInterface.OnClickListener {
+		RoamingOkListener(XUIMainActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			XDMService.setRoamingValue(appContext, checkedRow(dialog));
+		}
+	}
+
+	static class SslOkListener implements DialogInterface.OnClickListener {
+		SslOkListener(XUIMainActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			XDMService.setSslCheckValue(appContext, checkedRow(dialog));
+		}
+	}
+
+	static class ValidationOkListener implements DialogInterface.OnClickListener {
+		ValidationOkListener(XUIMainActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			XDMService.setValidationValue(appContext, checkedRow(dialog));
+		}
+	}
+
+	static class IopTestOkListener implements DialogInterface.OnClickListener {
+		IopTestOkListener(XUIMainActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			XDMService.setIopTestValue(appContext, checkedRow(dialog));
+		}
+	}
+
+	static class MemoryTypeSelectListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+
+		MemoryTypeSelectListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.selectedMemory = which;
+		}
+	}
+
+	static class MemoryTypeOkListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+
+		MemoryTypeOkListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.showDummySizeDialog();
+		}
+	}
+
+	static class DeleteMemorySelectListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+
+		DeleteMemorySelectListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.selectedMemory = which;
+		}
+	}
+
+	/** Row 3 deletes the dummy files of the cache, internal and sdcard memories. */
+	static class DeleteMemoryOkListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+
+		DeleteMemoryOkListener(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (activity.selectedMemory == 3) {
+				for (int memory = 0; memory < 3; memory++) {
+					activity.deleteDummyFile(dummyFilePath(memory));
+				}
+			} else {
+				activity.deleteDummyFile(dummyFilePath(activity.selectedMemory));
+			}
+		}
+	}
+
+	static class DummySizeTextWatcher implements TextWatcher {
+		private final XUIMainActivity activity;
+
+		DummySizeTextWatcher(XUIMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.dummySize = s.toString().trim();
+		}
+	}
+
+	/**
+	 * Fills the selected memory with a dummy file so that only the typed size (MB, 200 when empty)
+	 * stays free; the file is written off the main thread while dummyCreating is set.
+	 */
+	static class DummySizeOkListener implements DialogInterface.OnClickListener {
+		private final XUIMainActivity activity;
+		private final int availableSize;
+
+		DummySizeOkListener(XUIMainActivity activity, int availableSize) {
+			this.activity = activity;
+			this.availableSize = availableSize;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			int remain;
+			try {
+				remain = TextUtils.isEmpty(activity.dummySize) ? 200 : Integer.parseInt(activity.dummySize);
+			} catch (NumberFormatException e) {
+				XDMService.sendUiMessage("Input number only", 1);
+				return;
+			}
+			final long dummyBytes = (long) (availableSize - remain) * 1024 * 1024;
+			if (remain < 0 || dummyBytes <= 0) {
+				XDMService.sendUiMessage("Input size is bigger than available size", 1);
+				return;
+			}
+			final File dummy = new File(dummyFilePath(activity.selectedMemory));
+			dummyCreating = true;
+			activity.progressDialog = ProgressDialog.show(activity, "Input size", "Creating dummy file...", true);
+			new Thread("DummyFile") {
+				@Override
+				public void run() {
+					String result;
+					try {
+						File dir = dummy.getParentFile();
+						if (dir != null && !dir.exists() && !dir.mkdirs()) {
+							AppLog.Logger.error("mkdirs is failed");
+						}
+						try (RandomAccessFile file = new RandomAccessFile(dummy, "rw")) {
+							file.setLength(dummyBytes);
+						}
+						result = "Dummy file created : " + dummyBytes / 1024 / 1024 + "MB";
+					} catch (IOException e) {
+						AppLog.Logger.error(e.toString());
+						result = "Dummy file create failed";
+					}
+					final String message = result;
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dummyCreating = false;
+							if (activity.progressDialog != null) {
+								activity.progressDialog.dismiss();
+							}
+							XDMService.sendUiMessage(message, 1);
+						}
+					});
+				}
+			}.start();
+		}
 	}
 }

@@ -117,9 +117,9 @@ public class XUINetProfileActivity extends Activity
             // tab navigation
             actionBar.setNavigationMode(2);
             ActionBar.TabListener tabListener = null;
-            // There is only one tab, named from XUIMainActivity.networkInfo, which must be
+            // There is only one tab, named from XUIMainActivity.networkSettings, which must be
             // non-null here.
-            String tabName = XUIMainActivity.networkInfo.networkName;
+            String tabName = XUIMainActivity.networkSettings.profileName;
             android.app.ActionBar.Tab tab = actionBar.newTab();
             tab.setText(tabName);
             tab.setContentDescription(tabName);

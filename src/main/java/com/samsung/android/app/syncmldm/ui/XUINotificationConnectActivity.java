@@ -35,6 +35,8 @@ public class XUINotificationConnectActivity extends Activity
                 Intent pullIntent = new Intent("sec.fota.pull.intent.RECEIVE");
                 // include stopped packages
                 pullIntent.addFlags(32);
+                // addressed to this app, since a manifest receiver gets no implicit broadcast
+                pullIntent.setPackage(FotaApplication.getAppContext().getPackageName());
                 FotaApplication.getAppContext().sendBroadcast(pullIntent);
                 break;
             }

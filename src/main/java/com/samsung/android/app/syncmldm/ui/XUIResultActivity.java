@@ -102,4 +102,15 @@ public class XUIResultActivity extends PreferenceActivity implements XDMInterfac
     }
 
 
+
+    /** What the result screen shows: the last update's result and the offered version. */
+    static class UiStateHolder {
+        final eResult result;
+        final String version;
+
+        UiStateHolder(eResult result, String version) {
+            this.result = result;
+            this.version = version;
+        }
+    }
 }

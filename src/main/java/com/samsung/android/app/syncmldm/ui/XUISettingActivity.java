@@ -116,4 +116,15 @@ public class XUISettingActivity extends PreferenceActivity {
             }
         }
     }
+
+    /** The DM profiles the settings screen lists and the one in use. */
+    static class SettingsState {
+        final String[] profileNames;
+        final int activeIndex;
+
+        SettingsState(String[] profileNames, int activeIndex) {
+            this.profileNames = profileNames;
+            this.activeIndex = activeIndex;
+        }
+    }
 }

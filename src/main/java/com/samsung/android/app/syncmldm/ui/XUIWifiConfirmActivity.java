@@ -59,7 +59,7 @@ public class XUIWifiConfirmActivity extends Activity implements XDMInterface {
         // postponement.
         skipLeaveHint = false;
 
-        // This tag must match the one dismissDialog looks up for id 234.
+        // This tag must match the one dismissWifiDialog looks up for id 234.
         String dialogTag = "XUI_DL_DELTA_OVER_SIZE_WIFI_DOWNLOAD";
         DialogFactory.createDialog(234).show(getFragmentManager(), dialogTag);
     }
@@ -112,7 +112,7 @@ public class XUIWifiConfirmActivity extends Activity implements XDMInterface {
     /**
      * Only id 234 dismisses a fragment. Any id still finishes the activity if an instance exists.
      */
-    public static void dismissDialog(int dlgId) {
+    public static void dismissWifiDialog(int dlgId) {
 
         try{
 

@@ -69,9 +69,9 @@ public class PushReceivedRestClient extends ContextRestClient {
         // The auth value is computed from the method, URL, body and server time, so all of them
         // must be final before this call.
         String auth = FOTAHeader.instance.generateAuth(FOTADef.REGI_KEY,
-                FOTADef.REGI_VALUE,
-                request.getMethod(),
                 request.getUrl().toString(),
+                request.getMethod(),
+                FOTADef.REGI_VALUE,
                 request.getBody(),
                 TimePref.instance.getServerTime(context));
         request.setHeaders(FOTAHeader.instance.getHeaders(auth));

@@ -22,6 +22,7 @@ import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskCopyFa
 import com.dorbevia.fotaagent.enabler.ui.copyprogress.CopyProgressInfo;
 import com.samsung.android.fotaagent.companionapps.softwareupdate.message.DLMessageEvent;
 import com.samsung.android.fotaagent.companionapps.softwareupdate.message.DLMessageHandler;
+import com.samsung.android.wifi.p2p.SemWifiP2p;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +101,7 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
                 return;
             }
         }
-        manager.semEnableP2p(channel);
+        SemWifiP2p.semEnableP2p(manager, channel);
         // Registered only once; closeConnection nulls it, so the next init registers again.
         if(receiver == null) {
             receiver = new WiFiDirectBroadcastReceiver(manager, channel);
@@ -257,7 +258,7 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
                     IDMDebug.I("stopPeerDiscovery");
                 }
             });
-            manager.semDisableP2p(channel);
+            SemWifiP2p.semDisableP2p(manager, channel);
         }
         ContentResolver resolver = IDMApplication.idmGetContext().getContentResolver();
         int usage = Settings.Global.getInt(resolver, "wifiP2pUsage", 0);

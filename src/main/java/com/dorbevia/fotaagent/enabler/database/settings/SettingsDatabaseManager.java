@@ -1,0 +1,23 @@
+package com.dorbevia.fotaagent.enabler.database.settings;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/**
+ * The enabler's values in the system settings, shared with the settings screen.
+ */
+public class SettingsDatabaseManager {
+    private static final String LAST_CHECKED_DATE = "fota_last_checked_date";
+    private static final String FOTA_BEARER_STATUS = "fota_bearer_status";
+
+    public static void setLastCheckedData(Context context, long checkedDate) {
+        Settings.System.putLong(context.getContentResolver(), LAST_CHECKED_DATE, checkedDate);
+    }
+
+    /**
+     * 0 any network, 1 Wi-Fi only; 0 when never set.
+     */
+    public static int getFotaBearerStatus(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), FOTA_BEARER_STATUS, 0);
+    }
+}

@@ -1,0 +1,24 @@
+package com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent;
+
+import com.dorbevia.fotaagent.enabler.fumo.uimanager.IDMFumoTaskCommon;
+import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
+import com.dorbevia.fotaagent.enabler.ui.IDMUINotificationManager;
+import com.dorbevia.fotaagent.enabler.ui.interfaces.IDMUIEventInterface;
+import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationType;
+
+/**
+ * The download stopped because the network went away; it resumes when one comes back.
+ */
+public class IDMFumoTaskDownloadFailedNetworkDisconnected extends IDMFumoTaskCommon {
+
+    public IDMFumoTaskDownloadFailedNetworkDisconnected(String taskId) {
+        super(taskId);
+    }
+
+    @Override
+    protected void doTaskEvent() {
+        IDMUINotificationManager.getInstance().idmSetIndicator(NotificationType.IDM_NOTIFICATION_DOWNLOAD_FAIL_NETWORK_DISCONNECTED, taskId);
+        IDMUIManager.getInstance().idmSendMessage(IDMUIEventInterface.UIMODE.IDM_MODE_DIALOG,
+                IDMUIEventInterface.UIDIALOG.IDM_DIALOG_DOWNLOAD_FAILED_NETWORK_DISCONNECTED, isScreenShown(), 0L, taskId);
+    }
+}

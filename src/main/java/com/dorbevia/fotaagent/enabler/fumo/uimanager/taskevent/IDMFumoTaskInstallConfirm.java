@@ -1,0 +1,24 @@
+package com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent;
+
+import com.dorbevia.fotaagent.enabler.fumo.uimanager.IDMFumoTaskCommon;
+import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
+import com.dorbevia.fotaagent.enabler.ui.IDMUINotificationManager;
+import com.dorbevia.fotaagent.enabler.ui.interfaces.IDMUIEventInterface;
+import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationType;
+
+/**
+ * The package is ready: the user confirms the install.
+ */
+public class IDMFumoTaskInstallConfirm extends IDMFumoTaskCommon {
+
+    public IDMFumoTaskInstallConfirm(String taskId) {
+        super(taskId);
+    }
+
+    @Override
+    protected void doTaskEvent() {
+        IDMUINotificationManager.getInstance().idmSetIndicator(NotificationType.IDM_NOTIFICATION_INSTALL_CONFIRM, taskId);
+        IDMUIManager.getInstance().idmSendMessage(IDMUIEventInterface.UIMODE.IDM_MODE_ACTIVITY,
+                IDMUIEventInterface.UIACTIVITY.IDM_ACTIVITY_INSTALL_CONFIRM, isScreenShown(), 0L, taskId);
+    }
+}

@@ -1,0 +1,134 @@
+package com.dorbevia.fotaagent.receiver;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dorbevia.adapter.common.IDMCommonUtils;
+import com.dorbevia.adapter.logmanager.IDMDebug;
+import com.dorbevia.fotaagent.InitExecutor;
+import com.dorbevia.fotaagent.enabler.database.IDMDatabaseManager;
+import com.dorbevia.fotaagent.enabler.database.IDMDatabaseMoNodeManager;
+import com.dorbevia.fotaagent.enabler.database.IDMDatabaseServerInfo;
+import com.dorbevia.fotaagent.enabler.database.dao.ActionInfoDao;
+import com.dorbevia.fotaagent.enabler.database.dao.FumoInfoDao;
+import com.dorbevia.fotaagent.enabler.database.dao.PostponeInfoDao;
+import com.dorbevia.fotaagent.enabler.fumo.IDMFumoExecuteHandler;
+import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfo;
+import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfo;
+import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
+import com.dorbevia.fotaagent.enabler.ui.IDMUINotificationManager;
+import com.dorbevia.fotaagent.scheduler.IDMSchedulerHandler;
+import com.dorbevia.fotaagent.scheduler.IDMSchedulerInfo;
+import com.dorbevia.fotaagent.scheduler.interfaces.IDMSchedulerInterface;
+import com.dorbevia.providers.mo.IDMMoDatabaseManager;
+import com.dorbevia.service.actioninfo.IDMActionInfo;
+
+/**
+ * The ways a check for an update starts: the user, the companion, the server (a push), the device
+ * (polling), and the server's cancel. Each is queued on the scheduler, which runs them in turn.
+ */
+public class IDMReceiverInitApiCall {
+    private static final IDMReceiverInitApiCall instance = new IDMReceiverInitApiCall();
+
+    public static IDMReceiverInitApiCall getInstance() {
+        return instance;
+    }
+
+    private IDMReceiverInitApiCall() {
+    }
+
+    public void idmUserInit() {
+        schedule(new IDMSchedulerInfo(IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_USERINIT));
+    }
+
+    public void idmCompanionInit() {
+        schedule(new IDMSchedulerInfo(IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_COMPANIONINIT));
+    }
+
+    public void idmDeviceInit() {
+        schedule(new IDMSchedulerInfo(IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_DEVICEINIT));
+    }
+
+    public void idmServerInit(Intent intent) {
+        IDMSchedulerInfo info = new IDMSchedulerInfo(IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_SERVERINIT);
+        info.idmSetPushData(intent);
+        schedule(info);
+    }
+
+    public void executeSuCancel(IDMSchedulerInterface.IDM_SCHEDULE_TYPE type) {
+        schedule(new IDMSchedulerInfo(type));
+    }
+
+    private void schedule(IDMSchedulerInfo info) {
+        IDMDebug.I(info.idmGetSchedulerInitType().name());
+        IDMSchedulerHandler.getInstance().idmSendMessage(IDMSchedulerInterface.IDM_SCHEDULE_EVENT.SCHEDULE_EVENT_SCHEDULE_ADD, info, 0L);
+    }
+
+    /**
+     * Runs a queued request on the scheduler's thread. true keeps it in hand (a bootstrap waits
+     * for its PIN); false lets the next one run.
+     */
+    public boolean idmExecuteSchedule(IDMSchedulerInfo info) {
+        InitExecutor.get().init();
+        String runningTask = new ActionInfoDao().getSessionId();
+        switch (info.idmGetSchedulerInitType()) {
+            case SCHEDULE_TYPE_USERINIT:
+            case SCHEDULE_TYPE_COMPANIONINIT:
+            case SCHEDULE_TYPE_DEVICEINIT:
+                if (runningTask != null) {
+                    // one task at a time: a new check shows where the current one is
+                    IDMDebug.I("task in progress : " + runningTask);
+                    if (info.idmGetSchedulerInitType() != IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_DEVICEINIT) {
+                        new IDMFumoExecuteHandler(runningTask).idmVerifyFumoStart();
+                    }
+                    return false;
+                }
+                startTask(info.idmGetActionInfo() != null ? info.idmGetActionInfo() : new IDMActionInfo(), info.idmGetSchedulerInitType());
+                return false;
+            case SCHEDULE_TYPE_SU_CANCEL_GENERIC:
+            case SCHEDULE_TYPE_SU_CANCEL_OR_RESET:
+                if (runningTask != null) {
+                    IDMDebug.I("the server cancels " + runningTask);
+                    IDMUIManager.getInstance().finishAllActivities();
+                    new IDMFumoExecuteHandler(runningTask).verifyAndExecute(0, null);
+                }
+                if (info.idmGetSchedulerInitType() == IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_SU_CANCEL_OR_RESET) {
+                    InitExecutor.get().reset();
+                }
+                return false;
+            default:
+                IDMDebug.W("push is not handled : " + info.idmGetPushData());
+                return false;
+        }
+    }
+
+    /**
+     * A new task against the release server (or the one the request names), with its rows, then
+     * its session.
+     */
+    private void startTask(IDMActionInfo actionInfo, IDMSchedulerInterface.IDM_SCHEDULE_TYPE type) {
+        String taskId = IDMCommonUtils.idmAgentLibMakeSessionID();
+        actionInfo.idmSetSessionId(taskId);
+        if (TextUtils.isEmpty(actionInfo.idmGetServerId())) {
+            IDMDatabaseServerInfo server = IDMDatabaseManager.getInstance().idmGetReleaseServerInfo();
+            actionInfo.idmSetServerId(server == null ? null : server.idmGetServer());
+        }
+        if (actionInfo.idmGetInitType() == 0) {
+            actionInfo.idmSetInitType(type.getInitType());
+        }
+        // the device's own checks run in the background
+        actionInfo.idmSetUiMode(type == IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_DEVICEINIT ? 0 : 1);
+        if (TextUtils.isEmpty(actionInfo.idmGetAlertCommandNode())) {
+            IDMMoDatabaseManager mo = IDMDatabaseMoNodeManager.getInstance().idmGetMoDatabaseManager();
+            IDMMoDatabaseManager.XnodeInfo xnode = mo == null ? null : mo.idmMoGetDBAdapter().idmMoGetXnodeInfo(actionInfo.idmGetServerId());
+            actionInfo.idmSetAlertCommandNode((xnode == null ? "./FUMO" : xnode.idmMoGetxFumo()) + "/DownloadAndUpdate");
+        }
+        actionInfo.idmSetFumoStatus(10);
+        IDMDebug.I("new task " + taskId + " with " + actionInfo.idmGetServerId());
+        IDMUINotificationManager.getInstance().idmRemoveAllNotification();
+        new ActionInfoDao().replaceEntity(actionInfo);
+        new FumoInfoDao().replaceEntity(new IDMFumoInfo(taskId));
+        new PostponeInfoDao().replaceEntity(new IDMFumoPostPoneInfo(taskId));
+        new IDMFumoExecuteHandler(taskId).idmVerifyFumoStart();
+    }
+}

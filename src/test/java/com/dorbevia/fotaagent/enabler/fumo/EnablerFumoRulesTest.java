@@ -1,0 +1,133 @@
+package com.dorbevia.fotaagent.enabler.fumo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.os.Environment;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorbevia.fotaagent.enabler.adapter.IDMAdapterActionInfo;
+import com.dorbevia.fotaagent.enabler.database.dao.ActionInfoDao;
+import com.dorbevia.fotaagent.enabler.database.dao.FumoInfoDao;
+import com.dorbevia.fotaagent.enabler.database.dao.PostponeInfoDao;
+import com.dorbevia.fotaagent.enabler.fumo.exception.IDMFumoExceptionInsufficientMemoryToDownload;
+import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfo;
+import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfoAdp;
+import com.dorbevia.fotaagent.enabler.fumo.postpone.PostponeType;
+import com.dorbevia.service.actioninfo.IDMActionInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnablerFumoRulesTest {
+    private static final String TASK = "T1";
+    private static final long MB = 1024L * 1024;
+    private static final File DATA_FOTA = new File(Environment.getDataDirectory(), "fota");
+
+    @Before
+    public void setUp() {
+        IDMActionInfo info = new IDMActionInfo();
+        info.idmSetSessionId(TASK);
+        new ActionInfoDao().replaceEntity(info);
+        new FumoInfoDao().replaceEntity(new IDMFumoInfo(TASK));
+        new PostponeInfoDao().replaceEntity(new IDMFumoPostPoneInfo(TASK));
+    }
+
+    @Test
+    public void urlsAreStoredEncryptedAndReadBackPlain() {
+        IDMFumoInfoAdp adp = new IDMFumoInfoAdp(TASK);
+        adp.idmSetObjectUrl("http://host/pkg");
+        adp.idmSetInstallNotifyURI("http://host/notify");
+        String stored = new FumoInfoDao().getString(TASK, "objecturl");
+        assertNotEquals("http://host/pkg", stored);
+        assertTrue(!stored.contains("host"));
+        assertEquals("http://host/pkg", adp.idmGetObjectUrl());
+        assertEquals("http://host/notify", adp.idmGetInstallNotifyURI());
+        // the offset is a size: a long survives
+        adp.idmSetInstallParameters("offset=5000000000;MD5=ab12");
+        assertEquals(5000000000L, adp.idmGetFumoOffset());
+        assertEquals("ab12", adp.idmGetFirmwareHashData());
+        assertEquals(0, new FumoInfoDao().update("no-such-task", "objecturl", "x"));
+        assertNull(new FumoInfoDao().getEntity("no-such-task"));
+    }
+
+    @Test
+    public void requiredDataMarginTakesTheLargerOfDeltaAndMargin() {
+        IDMFumoInfoAdp adp = new IDMFumoInfoAdp(TASK);
+        adp.idmSetInstallParameters("dataMargin=100");
+        IDMFumoMemoryHandler handler = new IDMFumoMemoryHandler();
+        adp.idmSetObjectSize(300 * MB);
+        assertEquals(300 * MB, handler.idmGetRequiredDataMargin(TASK, true));
+        // install with the delta on data: it already fills part of the margin
+        new IDMAdapterActionInfo(TASK).idmSetDeltaIndex(1);
+        adp.idmSetObjectSize(30 * MB);
+        assertEquals(70 * MB, handler.idmGetRequiredDataMargin(TASK, false));
+        new IDMAdapterActionInfo(TASK).idmSetDeltaIndex(0);
+        assertEquals(100 * MB, handler.idmGetRequiredDataMargin(TASK, false));
+    }
+
+    @Test
+    public void downloadGoesToDataWhenCacheIsShortAndFailsWhenDataIsToo() throws Exception {
+        IDMFumoInfoAdp adp = new IDMFumoInfoAdp(TASK);
+        adp.idmSetObjectSize(40 * MB);
+        // cache: 40 MB delta + 30 MB margin do not fit in 50 MB; data: 60 MB is more than 50 MB margin
+        ShadowStatFs.registerStats(Environment.getDataDirectory().getPath(), 60 * 256, 60 * 256, 60 * 256);
+        ShadowStatFs.registerStats("/cache", 50 * 256, 50 * 256, 50 * 256);
+        boolean made = !DATA_FOTA.exists();
+        try {
+            new IDMFumoMemoryHandler().idmCheckMemoryIsSufficient(TASK, 1);
+        } finally {
+            if (made) {
+                DATA_FOTA.delete();
+            }
+        }
+        assertEquals(1, new IDMAdapterActionInfo(TASK).idmGetDeltaIndex());
+        ShadowStatFs.registerStats(Environment.getDataDirectory().getPath(), 45 * 256, 45 * 256, 45 * 256);
+        try {
+            new IDMFumoMemoryHandler().idmCheckMemoryIsSufficient(TASK, 1);
+            throw new AssertionError("45 MB of data is short of the 50 MB margin");
+        } catch (IDMFumoExceptionInsufficientMemoryToDownload expected) {
+            // the download cannot start
+        }
+    }
+
+    @Test
+    public void postponeTypesKeepTheirStatusAndAlarm() {
+        for (PostponeType type : PostponeType.values()) {
+            assertEquals(type, PostponeType.valueOf(type.getStatus()));
+        }
+        assertEquals(PostponeType.NONE, PostponeType.valueOf(99));
+
+        IDMFumoInstallHandler handler = new IDMFumoInstallHandler(RuntimeEnvironment.getApplication(), TASK);
+        long now = System.currentTimeMillis();
+        handler.postponeOvernightOrOneDayLater();
+        IDMFumoPostPoneInfoAdp adp = new IDMFumoPostPoneInfoAdp(TASK);
+        assertEquals(PostponeType.OVERNIGHT, adp.idmGetPostponeType());
+        assertEquals(IDMFumoInstallHandler.nextOvernight(now), adp.idmGetEndTime());
+        assertTrue(adp.idmGetAutoInstall());
+        assertEquals(220, new IDMAdapterActionInfo(TASK).idmGetFumoStatus());
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        assertEquals(adp.idmGetEndTime(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+
+        // put off again when it was due: a day later
+        adp.idmSetInstallPostPoneCount(1);
+        handler.postponeOvernightOrOneDayLater();
+        assertEquals(PostponeType.ONE_DAY_LATER, adp.idmGetPostponeType());
+        assertTrue(adp.idmGetEndTime() - System.currentTimeMillis() > 23L * 60 * 60 * 1000);
+
+        PostponeType.cancel(TASK);
+        assertEquals(PostponeType.NONE, adp.idmGetPostponeType());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+}

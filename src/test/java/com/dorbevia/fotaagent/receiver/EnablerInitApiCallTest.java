@@ -1,0 +1,115 @@
+package com.dorbevia.fotaagent.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorbevia.fotaagent.InitExecutor;
+import com.dorbevia.fotaagent.enabler.adapter.IDMAdapterActionInfo;
+import com.dorbevia.fotaagent.enabler.database.dao.ActionInfoDao;
+import com.dorbevia.fotaagent.enabler.ui.downloadconfirm.DownloadConfirmOperator;
+import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationId;
+import com.dorbevia.providers.mo.IDMMoInterface;
+import com.wssyncmldm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import stubs.servers.DmServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnablerInitApiCallTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DmServer server;
+    private File pkg;
+    private final File delta = new File("/cache/fota/update.zip");
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowStatFs.registerStats("/cache", 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getDataDirectory().getPath(), 1 << 20, 1 << 20, 1 << 20);
+        pkg = File.createTempFile("delta", ".zip");
+        Files.write(pkg.toPath(), new byte[70000]);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        pkg.delete();
+        delta.delete();
+        new File("/cache/fota/fota_path_command").delete();
+    }
+
+    private void pointAt(DmServer server) {
+        InitExecutor.get().init();
+        ContentValues values = new ContentValues();
+        values.put("path", "./DMAcc/x/AppAddr/AppAddrX/Addr");
+        values.put("value", "http://127.0.0.1:" + server.getPort() + "/dm");
+        app.getContentResolver().update(Uri.withAppendedPath(IDMMoInterface.IDM_MO_CONTENT_URI, app.getString(R.string.IDM_DEFAULT_SERVER_ID)),
+                values, "path = ?", new String[]{"./DMAcc/x/AppAddr/AppAddrX/Addr"});
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private int status() {
+        String taskId = new ActionInfoDao().getSessionId();
+        return taskId == null ? -1 : new IDMAdapterActionInfo(taskId).idmGetFumoStatus();
+    }
+
+    @Test
+    public void userInitDownloadsAnOfferedPackageUpToTheInstallConfirm() throws Exception {
+        server = DmServer.start(0, pkg, "NEW-VERSION", "Fixes");
+        pointAt(server);
+        IDMReceiverInitApiCall.getInstance().idmUserInit();
+        await(() -> status() == 200);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(app.getString(R.string.STR_FOTA_DOWNLOAD_CONFIRM), shadowOf(nm)
+                .getNotification(NotificationId.IDM_NOTIFICATION_ID_COMMON.getId()).extras.getCharSequence("android.text").toString());
+        assertEquals("com.dorbevia.fotaagent.enabler.ui.downloadconfirm.DownloadConfirmActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        String taskId = new ActionInfoDao().getSessionId();
+        DownloadConfirmOperator.get().request(taskId, DownloadConfirmOperator.Command.DOWNLOAD);
+        await(() -> status() == 50);
+        assertEquals(pkg.length(), delta.length());
+        assertEquals(app.getString(R.string.STR_FOTA_INSTALL_CONFIRM), shadowOf(nm)
+                .getNotification(NotificationId.IDM_NOTIFICATION_ID_COMMON.getId()).extras.getCharSequence("android.text").toString());
+        assertEquals("900 Success", server.notifies.get(0));
+    }
+
+    @Test
+    public void userInitWithNoUpdateEndsIdle() throws Exception {
+        server = DmServer.start(0, null, null, null);
+        pointAt(server);
+        IDMReceiverInitApiCall.getInstance().idmUserInit();
+        await(() -> app.getString(R.string.STR_FOTA_NO_UPDATE).equals(ShadowToast.getTextOfLatestToast())
+                && new ActionInfoDao().getSessionId() == null);
+    }
+}

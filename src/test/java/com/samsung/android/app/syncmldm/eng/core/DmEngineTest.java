@@ -1,0 +1,257 @@
+package com.samsung.android.app.syncmldm.eng.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import com.samsung.android.app.syncmldm.XDMService;
+import com.samsung.android.app.syncmldm.db.file.XDB;
+import com.samsung.android.app.syncmldm.db.file.XDBFumoInfo;
+import com.samsung.android.app.syncmldm.db.file.XDBProfileInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Random;
+
+import stubs.servers.DmServer;
+
+/** The DM engine against the stand-in DM server: check, download, install, result report. */
+@RunWith(RobolectricTestRunner.class)
+public class DmEngineTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** device folders the engine writes; removed after the test when the test made them */
+    private final File[] roots = {new File("/cache"), new File("/efs")};
+    private final boolean[] existed = {roots[0].exists(), roots[1].exists()};
+    private DmServer server;
+    private File pkg;
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
+        if (server != null) {
+            server.stop();
+        }
+        if (pkg != null) {
+            pkg.delete();
+        }
+        XDMAgent.getDeltaFile().delete();
+        new File("/cache/recovery/command").delete();
+        new File("/cache/recovery/last_install").delete();
+        for (int i = 0; i < roots.length; i++) {
+            if (!existed[i]) {
+                delete(roots[i]);
+            }
+        }
+        XDB.resetDatabase();
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
+    }
+
+    /** Runs the main looper until the engine's queue is empty. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!CoreCommand.isBusy()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!CoreCommand.isBusy()) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The stand-in server (offering a package as V2, or nothing) as the active profile's server. */
+    private void serve(boolean offer) throws Exception {
+        pkg = File.createTempFile("dmpkg", ".bin");
+        byte[] data = new byte[150000];
+        new Random(1).nextBytes(data);
+        Files.write(pkg.toPath(), data);
+        server = DmServer.start(0, offer ? pkg : null, "V2", "Fixes");
+        profile("http://127.0.0.1:" + server.getPort() + "/dm");
+    }
+
+    private void profile(String url) {
+        XDBProfileInfo p = new XDBProfileInfo();
+        p.ProfileName = "test";
+        p.ServerUrl = url;
+        p.ServerID = "dmserver";
+        p.UserName = "device";
+        p.Password = "secret";
+        XDB.setProfileInfo(p);
+        XDB.setActiveProfile(XDB.getProfileIndex("dmserver"));
+    }
+
+    private void pull() throws InterruptedException {
+        app.sendBroadcast(new Intent("sec.fota.pull.intent.RECEIVE").setPackage(app.getPackageName()));
+        settle();
+    }
+
+    /** The next started activity of this class (earlier ones of other classes are passed over). */
+    private Intent started(Class<?> activity, String action) {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            if (i.getComponent().getClassName().equals(activity.getName())) {
+                if (action != null) {
+                    assertEquals(action, i.getAction());
+                }
+                return i;
+            }
+        }
+        throw new AssertionError(activity.getSimpleName() + " not started");
+    }
+
+    /** A package the server offered earlier, as the session stores it. */
+    private void offered(long size, int state) {
+        XDBFumoInfo info = new XDBFumoInfo();
+        info.szUpdateFWVer = "V2";
+        info.szObjectDownloadUrl = "http://127.0.0.1:" + server.getPort() + "/pkg";
+        XDB.setFumoInfo(info);
+        XDB.setObjectSize(size);
+        XDB.setFumoStatus(state);
+    }
+
+    @Test
+    public void pullOffersThePackageThenDownloadsAndInstallsWithAReboot() throws Exception {
+        serve(true);
+        pull();
+        started(com.samsung.android.app.syncmldm.ui.XUISImpleMessageActivity.class, "100");
+        started(com.samsung.android.app.syncmldm.ui.XUIDownloadConfirmActivity.class, null);
+        assertEquals(10, XDB.getFumoStatus());
+        assertEquals("V2", XDB.getFumoInfo().szUpdateFWVer);
+        assertEquals("Fixes", XDB.getFumoInfo().szDescription);
+        assertEquals(pkg.length(), XDB.getObjectSize());
+
+        // the user's download: the service's DM message 135
+        XDMService.sendDmMessage(135);
+        settle();
+        started(com.samsung.android.app.syncmldm.ui.XUIDownloadProgressActivity.class, "201");
+        assertArrayEquals(Files.readAllBytes(pkg.toPath()), Files.readAllBytes(XDMAgent.getDeltaFile().toPath()));
+        assertEquals(50, XDB.getFumoStatus());
+        assertEquals(Collections.singletonList("900 Success"), server.notifies);
+        started(com.samsung.android.app.syncmldm.ui.XUIInstallConfirmActivity.class, null);
+
+        EngineCommand.sendMessage(null, 220);
+        settle();
+        assertEquals(60, XDB.getFumoStatus());
+        String command = new String(Files.readAllBytes(new File("/cache/recovery/command").toPath()));
+        assertTrue(command, command.contains(XDMAgent.getDeltaFile().getAbsolutePath()));
+        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(pm).getTimesRebooted() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Collections.singletonList("recovery"), shadowOf(pm).getRebootReasons());
+    }
+
+    @Test
+    public void afterTheRebootTheResultIsReportedAndShown() throws Exception {
+        serve(false);
+        offered(pkg.length(), 60);
+        new File("/cache/recovery").mkdirs();
+        Files.write(new File("/cache/recovery/last_install").toPath(), "/cache/fota/delta.bin\n1\n".getBytes());
+        Robolectric.buildService(XDMService.class).create();
+        settle();
+        assertEquals(Collections.singletonList("200"), server.results);
+        started(com.samsung.android.app.syncmldm.ui.XUIDialogActivity.class, "222");
+        assertEquals(0, XDB.getFumoStatus());
+    }
+
+    @Test
+    public void pullWithNothingOfferedShowsNoUpdate() throws Exception {
+        serve(false);
+        pull();
+        started(com.samsung.android.app.syncmldm.ui.XUISImpleMessageActivity.class, "172");
+        assertEquals(0, XDB.getFumoStatus());
+    }
+
+    @Test
+    public void serverDownShowsConnectFail() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        profile("http://127.0.0.1:" + port + "/dm");
+        pull();
+        started(com.samsung.android.app.syncmldm.ui.XUIDialogActivity.class, "130");
+    }
+
+    @Test
+    public void brokenDownloadResumesWithARangeRequest() throws Exception {
+        serve(true);
+        offered(pkg.length(), 20);
+        byte[] data = Files.readAllBytes(pkg.toPath());
+        File delta = XDMAgent.getDeltaFile();
+        delta.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(delta)) {
+            out.write(data, 0, 60000);
+        }
+        XDMService.sendDmMessage(135);
+        settle();
+        assertEquals(Collections.singletonList("bytes=60000-"), server.ranges);
+        assertArrayEquals(data, Files.readAllBytes(delta.toPath()));
+        assertEquals(50, XDB.getFumoStatus());
+    }
+
+    @Test
+    public void packageLargerThanTheFreeSpaceShowsMemoryFull() throws Exception {
+        serve(true);
+        offered(1L << 60, 10);
+        XDMService.sendDmMessage(135);
+        settle();
+        Intent full = started(com.samsung.android.app.syncmldm.ui.XUIFotaMemoryFullActivity.class, "234");
+        assertNotNull(full);
+        assertEquals(10, XDB.getFumoStatus());
+        assertTrue(server.ranges.isEmpty());
+    }
+
+    @Test
+    public void serverPushStartsTheSessionItNames() throws Exception {
+        serve(true);
+        byte[] id = "dmserver".getBytes();
+        byte[] noti = new byte[24 + id.length];
+        // version 1.2, ui mode 0, server initiated, session id 0x1234, server id
+        noti[16] = 0x03;
+        noti[17] = 0x08;
+        noti[21] = 0x12;
+        noti[22] = 0x34;
+        noti[23] = (byte) id.length;
+        System.arraycopy(id, 0, noti, 24, id.length);
+        byte[] wsp = {0x01, 0x06, 0x01, (byte) 0xC4};
+        byte[] pdus = Arrays.copyOf(wsp, wsp.length + noti.length);
+        System.arraycopy(noti, 0, pdus, wsp.length, noti.length);
+        app.sendBroadcast(new Intent("sec.fota.push.intent.RECEIVE").putExtra("pdus", pdus).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the receiver starts the service; the system creates it
+        Robolectric.buildService(XDMService.class, shadowOf(app).getNextStartedService()).create();
+        settle();
+        started(com.samsung.android.app.syncmldm.ui.XUIDownloadConfirmActivity.class, null);
+        assertEquals(10, XDB.getFumoStatus());
+    }
+}
