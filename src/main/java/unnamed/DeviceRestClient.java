@@ -50,8 +50,10 @@ public class DeviceRestClient extends ContextRestClient {
         if (!ResultType.isProcessing(result.statusCode)) {
             return false;
         }
-        if (TimePref.instance.getServerTime(context) == 0) {
-            return new TimeRestClient(context).execute();
+        if (TimePref.instance.getServerTime(context) == 0 && !new TimeRestClient(context).execute()) {
+            // no server time, no signature: the server can't be reached
+            result.statusCode = ResultType.FAIL_NETWORK_DISCONNECTED;
+            return false;
         }
         return true;
     }

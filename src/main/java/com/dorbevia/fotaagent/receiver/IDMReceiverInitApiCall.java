@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.dorbevia.adapter.common.IDMCommonUtils;
 import com.dorbevia.adapter.logmanager.IDMDebug;
+import com.dorbevia.fotaagent.IDMApplication;
 import com.dorbevia.fotaagent.InitExecutor;
 import com.dorbevia.fotaagent.enabler.database.IDMDatabaseManager;
 import com.dorbevia.fotaagent.enabler.database.IDMDatabaseMoNodeManager;
@@ -12,6 +13,7 @@ import com.dorbevia.fotaagent.enabler.database.IDMDatabaseServerInfo;
 import com.dorbevia.fotaagent.enabler.database.dao.ActionInfoDao;
 import com.dorbevia.fotaagent.enabler.database.dao.FumoInfoDao;
 import com.dorbevia.fotaagent.enabler.database.dao.PostponeInfoDao;
+import com.dorbevia.fotaagent.enabler.fumo.CompanionInitResume;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoExecuteHandler;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfo;
 import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfo;
@@ -79,7 +81,7 @@ public class IDMReceiverInitApiCall {
                     // one task at a time: a new check shows where the current one is
                     IDMDebug.I("task in progress : " + runningTask);
                     if (info.idmGetSchedulerInitType() != IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_DEVICEINIT) {
-                        new IDMFumoExecuteHandler(runningTask).idmVerifyFumoStart();
+                        new CompanionInitResume(IDMApplication.idmGetContext(), runningTask).execute();
                     }
                     return false;
                 }

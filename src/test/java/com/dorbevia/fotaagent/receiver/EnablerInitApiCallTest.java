@@ -78,6 +78,11 @@ public class EnablerInitApiCallTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static String text(NotificationManager nm) {
+        android.app.Notification n = shadowOf(nm).getNotification(NotificationId.IDM_NOTIFICATION_ID_COMMON.getId());
+        return n == null ? null : String.valueOf(n.extras.getCharSequence("android.text"));
+    }
+
     private int status() {
         String taskId = new ActionInfoDao().getSessionId();
         return taskId == null ? -1 : new IDMAdapterActionInfo(taskId).idmGetFumoStatus();
@@ -88,19 +93,16 @@ public class EnablerInitApiCallTest {
         server = DmServer.start(0, pkg, "NEW-VERSION", "Fixes");
         pointAt(server);
         IDMReceiverInitApiCall.getInstance().idmUserInit();
-        await(() -> status() == 200);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        assertEquals(app.getString(R.string.STR_FOTA_DOWNLOAD_CONFIRM), shadowOf(nm)
-                .getNotification(NotificationId.IDM_NOTIFICATION_ID_COMMON.getId()).extras.getCharSequence("android.text").toString());
+        await(() -> status() == 200 && app.getString(R.string.STR_FOTA_DOWNLOAD_CONFIRM).equals(text(nm))
+                && shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.dorbevia.fotaagent.enabler.ui.downloadconfirm.DownloadConfirmActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         String taskId = new ActionInfoDao().getSessionId();
         DownloadConfirmOperator.get().request(taskId, DownloadConfirmOperator.Command.DOWNLOAD);
-        await(() -> status() == 50);
+        await(() -> status() == 50 && app.getString(R.string.STR_FOTA_INSTALL_CONFIRM).equals(text(nm)));
         assertEquals(pkg.length(), delta.length());
-        assertEquals(app.getString(R.string.STR_FOTA_INSTALL_CONFIRM), shadowOf(nm)
-                .getNotification(NotificationId.IDM_NOTIFICATION_ID_COMMON.getId()).extras.getCharSequence("android.text").toString());
         assertEquals("900 Success", server.notifies.get(0));
     }
 

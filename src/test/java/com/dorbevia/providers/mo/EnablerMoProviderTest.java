@@ -35,7 +35,7 @@ public class EnablerMoProviderTest {
         try (Cursor c = resolver.query(MO, null, "path = './DMAcc/x/Name'", null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("Name", c.getString(c.getColumnIndexOrThrow("name")));
-            assertEquals(3, c.getInt(c.getColumnIndexOrThrow("depth")));
+            assertEquals(4, c.getInt(c.getColumnIndexOrThrow("depth")));
             assertEquals("Get=*&Add=*&Replace=*&Delete=*", c.getString(c.getColumnIndexOrThrow("acl")));
         }
         values = new ContentValues();

@@ -1,6 +1,12 @@
 package com.samsung.android.fotaagent;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.samsung.android.fotaagent.device.db.FotaSetting;
 
@@ -23,6 +29,20 @@ public class ClientServer {
                 .newInstance(0, versionFile, secret);
         url = "http://127.0.0.1:" + call("getPort");
         FotaSetting.prefs(context).edit().putString(FotaSetting.KEY_SERVER_URL, url).commit();
+        // Robolectric's default network lacks INTERNET: make it a home Wi-Fi network
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Runs an IntentService's work on this thread, as its worker would. */
+    public static void handle(android.app.IntentService service, android.content.Intent intent) throws Exception {
+        java.lang.reflect.Method m = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", android.content.Intent.class);
+        m.setAccessible(true);
+        m.invoke(service, intent);
     }
 
     public String versionFileName() {

@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.dorbevia.adapter.logmanager.IDMDebug;
 import com.dorbevia.fotaagent.IDMApplication;
 import com.dorbevia.fotaagent.enabler.ui.interfaces.IDMUIEventInterface;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.MessageSender;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.ToastMessage;
 
 /**
  * Shows the enabler's toasts, dialogs and screens from any thread. A screen is started with the
@@ -34,6 +36,8 @@ public class IDMUIManager {
     public void idmSendMessageForToast(IDMUIEventInterface.UIMODE uiMode, String text, boolean show, int duration) {
         IDMDebug.I(uiMode + " : " + text + ", show " + show);
         if (!show) {
+            // Not shown on the watch: the companion that asked shows it.
+            new MessageSender(new ToastMessage(text)).send();
             return;
         }
         mainHandler.post(() -> Toast.makeText(IDMApplication.idmGetContext(), text,

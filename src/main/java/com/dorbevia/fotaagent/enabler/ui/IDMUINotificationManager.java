@@ -9,6 +9,9 @@ import com.dorbevia.fotaagent.IDMApplication;
 import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationBuilderStrategy;
 import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationId;
 import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationType;
+import com.dorbevia.fotaagent.enabler.utils.NetworkUtil;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.MessageSender;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.NotificationMessage;
 import com.wssyncmldm.R;
 
 /**
@@ -25,8 +28,14 @@ public class IDMUINotificationManager {
     private IDMUINotificationManager() {
     }
 
+    /**
+     * Shown on the watch and, when it is connected, on the companion.
+     */
     public void idmSetIndicator(NotificationType type, String taskId) {
         idmSetIndicatorOnlyWatch(type, taskId, 0);
+        if (NetworkUtil.isCompanionConnected(IDMApplication.idmGetContext())) {
+            new MessageSender(new NotificationMessage(type)).send();
+        }
     }
 
     public void idmSetIndicatorOnlyWatch(NotificationType type, String taskId) {

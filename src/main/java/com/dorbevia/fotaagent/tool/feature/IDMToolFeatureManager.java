@@ -111,6 +111,7 @@ public class IDMToolFeatureManager {
     private void idmInitiateFeature() {
         IDMDebug.I("IDMToolFeatureManager idmInitiateFeature");
         idmSetCscFeatureValue();
+        idmSetOtherFeatureValue();
     }
 
     private void idmSetCscFeatureValue() {

@@ -407,7 +407,7 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
                             EngineCommand.send(null, 235);
                         } else {
                             Toast toast = Toast.makeText(new ContextThemeWrapper(context, R.style.Wssyncmldm_Theme),
-                                    null, Toast.LENGTH_SHORT);
+                                    context.getString(R.string.STR_NETWORK_FAIL), Toast.LENGTH_SHORT);
 
                             toast.setText(context.getString(R.string.STR_NETWORK_FAIL));
                             toast.show();

@@ -7,7 +7,8 @@ import android.content.Intent;
 import com.dorbevia.adapter.logmanager.IDMDebug;
 
 /**
- * Drops broadcasts without a context, intent or action, so handle() always sees all three.
+ * Drops broadcasts without a context or intent, so handle() always sees both. Explicit intents
+ * (notification buttons) may come without an action: getAction() gives "" for them.
  */
 public abstract class SafeBroadcastReceiver extends BroadcastReceiver {
     private Context context;
@@ -15,8 +16,8 @@ public abstract class SafeBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (context == null || intent == null || intent.getAction() == null) {
-            IDMDebug.W("broadcast without context, intent or action");
+        if (context == null || intent == null) {
+            IDMDebug.W("broadcast without context or intent");
             return;
         }
         this.context = context;
@@ -27,7 +28,7 @@ public abstract class SafeBroadcastReceiver extends BroadcastReceiver {
     protected abstract void handle();
 
     protected String getAction() {
-        return intent.getAction();
+        return intent.getAction() == null ? "" : intent.getAction();
     }
 
     protected Context getContext() {

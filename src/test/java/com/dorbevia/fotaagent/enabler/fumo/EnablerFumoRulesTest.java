@@ -33,7 +33,7 @@ import java.io.File;
 public class EnablerFumoRulesTest {
     private static final String TASK = "T1";
     private static final long MB = 1024L * 1024;
-    private static final File DATA_FOTA = new File(Environment.getDataDirectory(), "fota");
+    private final File dataFota = new File(Environment.getDataDirectory(), "fota");
 
     @Before
     public void setUp() {
@@ -84,12 +84,12 @@ public class EnablerFumoRulesTest {
         // cache: 40 MB delta + 30 MB margin do not fit in 50 MB; data: 60 MB is more than 50 MB margin
         ShadowStatFs.registerStats(Environment.getDataDirectory().getPath(), 60 * 256, 60 * 256, 60 * 256);
         ShadowStatFs.registerStats("/cache", 50 * 256, 50 * 256, 50 * 256);
-        boolean made = !DATA_FOTA.exists();
+        boolean made = !dataFota.exists();
         try {
             new IDMFumoMemoryHandler().idmCheckMemoryIsSufficient(TASK, 1);
         } finally {
             if (made) {
-                DATA_FOTA.delete();
+                dataFota.delete();
             }
         }
         assertEquals(1, new IDMAdapterActionInfo(TASK).idmGetDeltaIndex());

@@ -25,6 +25,7 @@ import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfo;
 import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfoAdp;
 import com.dorbevia.fotaagent.enabler.ui.copyprogress.CopyProgressInfo;
 import com.dorbevia.fotaagent.enabler.ui.interfaces.IDMUIEventInterface;
+import com.dorbevia.fotaagent.enabler.utils.GuiUtils;
 import com.dorbevia.service.actioninfo.IDMActionInfo;
 import com.wssyncmldm.R;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnablerUiScreensTest {
@@ -97,6 +99,8 @@ public class EnablerUiScreensTest {
         assertEquals(app.getString(R.string.STR_FOTA_DOWNLOAD_CONFIRM), text(activity, R.id.enabler_main_body));
         Button later = activity.findViewById(R.id.enabler_secondary_button);
         assertEquals(app.getString(R.string.STR_BTN_LATER), later.getText().toString());
+        // the last click (0 or another test's) must lie beyond the 150 ms double-click window
+        ReflectionHelpers.setStaticField(GuiUtils.class, "mLastClickTime", -1000L);
         later.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(later.isEnabled());

@@ -8,11 +8,17 @@ import com.dorbevia.fotaagent.enabler.fumo.IDMFumoMemoryHandler;
 import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskDownloadFailed;
 import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskDownloadFailedNetworkDisconnected;
 import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskDownloadInProgress;
+import com.dorbevia.fotaagent.enabler.sharedpreference.IDMSharedPreference;
 import com.dorbevia.fotaagent.enabler.ui.IDMUINotificationManager;
 import com.dorbevia.fotaagent.enabler.ui.downloadprogress.DownloadProgressInfo;
 import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationType;
+import com.dorbevia.fotaagent.enabler.utils.NetworkUtil;
 import com.dorbevia.fotaagent.scheduler.jobschedule.NetworkResumeJobScheduleManager;
 import com.samsung.android.app.syncmldm.eng.core.XDMDownload;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.DLMessageEvent;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.DLMessageHandler;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.MessageSender;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.StartDLMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,16 +46,23 @@ public class IDMFumoExecutorDownloadInProgress extends IDMFumoExecutor {
             new IDMFumoExecuteHandler(taskId).verifyAndExecute(241, 4);
             return;
         }
-        startDownload();
+        startDownload(true);
     }
 
     @Override
     public void idmExecute(String dmResultCode) {
-        startDownload();
+        startDownload(false);
     }
 
-    private void startDownload() {
+    private void startDownload(boolean resume) {
         new IDMFumoTaskDownloadInProgress(taskId).execute();
+        // Linked to its phone, the watch lets the companion download; if the phone does not start in time the
+        // watch downloads itself (DL_START_TIME_OUT).
+        if (!new IDMSharedPreference(context).isDownloadOnWatch() && NetworkUtil.isCompanionConnected(context)) {
+            new MessageSender(new StartDLMessage(taskId, resume)).send();
+            DLMessageHandler.getInstance().sendMessage(DLMessageEvent.DL_START_TIME_OUT, 20000L);
+            return;
+        }
         LibraryStarter.startTask(taskId, this::download);
     }
 

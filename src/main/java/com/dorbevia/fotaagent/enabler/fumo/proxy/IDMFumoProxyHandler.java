@@ -140,7 +140,7 @@ public class IDMFumoProxyHandler {
                                     apnCursor.getColumnIndexOrThrow(IDMFumoProxyInterface.APN_PROJECTION[7])));
                         }
                         proxyInfo.idmSetApnType(apnCursor.getString(
-                                apnCursor.getColumnIndexOrThrow(IDMFumoProxyInterface.APN_PROJECTION[14])));
+                                apnCursor.getColumnIndexOrThrow(IDMFumoProxyInterface.APN_PROJECTION[15])));
 
                     } else {
                         IDMDebug.I("there is no enabled apn in APN_CONTENT_URI !!!!!!!");

@@ -31,7 +31,8 @@ interface IDMFumoProxyInterface {
             "numeric",    //index 11
             "mmsproxy",  //index 12
             "mmsport",  //index 13
-            "authtype"};//index 14
+            "authtype",  //index 14
+            "type"};     //index 15
     String[] searchProjection =
 
             {

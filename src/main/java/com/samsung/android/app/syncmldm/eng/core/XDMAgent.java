@@ -54,7 +54,6 @@ public class XDMAgent {
     static final String RESULT_UPDATE_FAILED = "410";
 
     static void dispatch(int id, Object param1, Object param2) {
-        AppLog.Logger.debug("core id : " + id);
         switch (id) {
             case EngineCommand.UI_EVENT:
                 uiEvent((Integer) param1);
@@ -188,10 +187,17 @@ public class XDMAgent {
         init();
     }
 
-    /** The engine is up: an event that came before is handled now. */
+    /**
+     * The engine is up: an event that came before is handled now, on the main thread once the
+     * receiver that asked for the init has kept its event.
+     */
     static void init() {
         loadDb();
         DmSessionState.engineInitialized = true;
+        mainHandler().post(XDMAgent::replayPendingEvent);
+    }
+
+    private static void replayPendingEvent() {
         int event = DmSessionState.getPendingEvent();
         DmSessionState.setPendingEvent(0);
         AppLog.Logger.info("engine initialized, pending event " + event);

@@ -2,7 +2,6 @@ package com.samsung.android.app.syncmldm.eng.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 import stubs.servers.DmServer;
@@ -114,14 +115,21 @@ public class DmEngineTest {
         settle();
     }
 
+    /** Started activities not yet looked at, oldest first. */
+    private final List<Intent> activities = new ArrayList<>();
+
     /** The next started activity of this class (earlier ones of other classes are passed over). */
     private Intent started(Class<?> activity, String action) {
+        List<Intent> latest = new ArrayList<>();
         Intent i;
         while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            latest.add(0, i);
+        }
+        activities.addAll(latest);
+        while (!activities.isEmpty()) {
+            i = activities.remove(0);
             if (i.getComponent().getClassName().equals(activity.getName())) {
-                if (action != null) {
-                    assertEquals(action, i.getAction());
-                }
+                assertEquals(action, i.getAction());
                 return i;
             }
         }
@@ -222,11 +230,12 @@ public class DmEngineTest {
     @Test
     public void packageLargerThanTheFreeSpaceShowsMemoryFull() throws Exception {
         serve(true);
-        offered(1L << 60, 10);
+        // 5 GB more than the cache's fota folder has free
+        XDMAgent.getDeltaFile().getParentFile().mkdirs();
+        offered(XDMAgent.getDeltaFile().getParentFile().getUsableSpace() + (5L << 30), 10);
         XDMService.sendDmMessage(135);
         settle();
-        Intent full = started(com.samsung.android.app.syncmldm.ui.XUIFotaMemoryFullActivity.class, "234");
-        assertNotNull(full);
+        started(com.samsung.android.app.syncmldm.ui.XUIFotaMemoryFullActivity.class, "234");
         assertEquals(10, XDB.getFumoStatus());
         assertTrue(server.ranges.isEmpty());
     }
