@@ -36,9 +36,6 @@ public class InitExecutor {
         return server != null && mo != null && mo.idmMoGetDBAdapter().idmMoGetXnodeInfo(server.idmGetServer()) != null;
     }
 
-    /**
-     * Puts in the default release server's account, once.
-     */
     public synchronized void init() {
         if (isInitializedSuccessfully()) {
             return;
@@ -69,9 +66,6 @@ public class InitExecutor {
         IDMDatabaseManager.getInstance().idmUpdateActiveServer(serverId);
     }
 
-    /**
-     * Drops the task with its alarms, waits and notifications.
-     */
     public void reset() {
         IDMDebug.I("");
         PostponeType.cancel();

@@ -14,9 +14,6 @@ import java.util.Map;
 public class LibraryStarter {
     private static final Map<String, Thread> running = new HashMap<>();
 
-    /**
-     * false when the task already has work running.
-     */
     public static boolean startTask(String taskId, Runnable work) {
         synchronized (running) {
             Thread current = running.get(taskId);
@@ -50,9 +47,6 @@ public class LibraryStarter {
         }
     }
 
-    /**
-     * Interrupts the task's running work (a paused download).
-     */
     public static void stopTask(String taskId) {
         synchronized (running) {
             Thread thread = running.get(taskId);
@@ -62,9 +56,6 @@ public class LibraryStarter {
         }
     }
 
-    /**
-     * Runs again the step the task stopped at.
-     */
     public static void requestRetryTask(IDMActionInfo actionInfo) {
         IDMDebug.I("retry " + actionInfo.idmGetSessionId());
         new IDMFumoExecuteHandler(actionInfo.idmGetSessionId()).idmVerifyFumoStart();

@@ -6,17 +6,11 @@ import java.security.SecureRandom;
 
 public class IDMCommonUtils {
 
-    /**
-     * A new task's id: the time and a random part, in hex.
-     */
     public static String idmAgentLibMakeSessionID() {
         return Long.toHexString(System.currentTimeMillis()).toUpperCase()
                 + String.format("%04X", new SecureRandom().nextInt(0x10000));
     }
 
-    /**
-     * The URL's port; the scheme's default (80, 443) when it names none.
-     */
     public static String idmGetPortFromUrl(String url) {
         Uri uri = Uri.parse(url);
         if (uri.getPort() > 0) {
@@ -25,9 +19,6 @@ public class IDMCommonUtils {
         return "https".equalsIgnoreCase(uri.getScheme()) ? "443" : "80";
     }
 
-    /**
-     * "0A1b" gives {0x0A, 0x1B}; an odd length drops the last digit.
-     */
     public static byte[] idmLibHexStringToBytes(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {

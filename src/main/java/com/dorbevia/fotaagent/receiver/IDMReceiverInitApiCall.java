@@ -19,6 +19,8 @@ import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfo;
 import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfo;
 import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
 import com.dorbevia.fotaagent.enabler.ui.IDMUINotificationManager;
+import com.dorbevia.fotaagent.push.bootstrap.IDMPushBootStrapDMHandler;
+import com.dorbevia.fotaagent.push.handler.IDMPushHandler;
 import com.dorbevia.fotaagent.scheduler.IDMSchedulerHandler;
 import com.dorbevia.fotaagent.scheduler.IDMSchedulerInfo;
 import com.dorbevia.fotaagent.scheduler.interfaces.IDMSchedulerInterface;
@@ -66,10 +68,6 @@ public class IDMReceiverInitApiCall {
         IDMSchedulerHandler.getInstance().idmSendMessage(IDMSchedulerInterface.IDM_SCHEDULE_EVENT.SCHEDULE_EVENT_SCHEDULE_ADD, info, 0L);
     }
 
-    /**
-     * Runs a queued request on the scheduler's thread. true keeps it in hand (a bootstrap waits
-     * for its PIN); false lets the next one run.
-     */
     public boolean idmExecuteSchedule(IDMSchedulerInfo info) {
         InitExecutor.get().init();
         String runningTask = new ActionInfoDao().getSessionId();
@@ -86,6 +84,19 @@ public class IDMReceiverInitApiCall {
                     return false;
                 }
                 startTask(info.idmGetActionInfo() != null ? info.idmGetActionInfo() : new IDMActionInfo(), info.idmGetSchedulerInitType());
+                return false;
+            case SCHEDULE_TYPE_SERVERINIT:
+                // a bootstrap (a DM message kept for us) stays in hand until its PIN is given
+                if (info.idmGetPushData().hasExtra("dm_message")) {
+                    new IDMPushBootStrapDMHandler(info).idmExecute();
+                    return true;
+                }
+                if (runningTask != null) {
+                    IDMDebug.I("task in progress : " + runningTask);
+                    return false;
+                }
+                IDMPushHandler pushHandler = new IDMPushHandler(info);
+                startTask(pushHandler.idmSetPushInformation(pushHandler.idmDecodePushData()), info.idmGetSchedulerInitType());
                 return false;
             case SCHEDULE_TYPE_SU_CANCEL_GENERIC:
             case SCHEDULE_TYPE_SU_CANCEL_OR_RESET:
@@ -104,12 +115,9 @@ public class IDMReceiverInitApiCall {
         }
     }
 
-    /**
-     * A new task against the release server (or the one the request names), with its rows, then
-     * its session.
-     */
     private void startTask(IDMActionInfo actionInfo, IDMSchedulerInterface.IDM_SCHEDULE_TYPE type) {
-        String taskId = IDMCommonUtils.idmAgentLibMakeSessionID();
+        // a push names its session; other starts make one
+        String taskId = TextUtils.isEmpty(actionInfo.idmGetSessionId()) ? IDMCommonUtils.idmAgentLibMakeSessionID() : actionInfo.idmGetSessionId();
         actionInfo.idmSetSessionId(taskId);
         if (TextUtils.isEmpty(actionInfo.idmGetServerId())) {
             IDMDatabaseServerInfo server = IDMDatabaseManager.getInstance().idmGetReleaseServerInfo();

@@ -47,9 +47,6 @@ public class IDMMoDatabaseManager implements IDMMoDatabaseConstants {
         db();
     }
 
-    /**
-     * The helper keeps one connection for the provider and the enabler, so nothing is closed.
-     */
     public void idmMoDatabaseClose() {
         IDMDebug.I("mo database stays open");
     }
@@ -67,10 +64,6 @@ public class IDMMoDatabaseManager implements IDMMoDatabaseConstants {
         }
     }
 
-    /**
-     * Puts an account's nodes, keyed by their ./DMAcc/x paths, in the server's tree, and records
-     * where its address, port and credentials are in the xnode row.
-     */
     public void idmMoInsertDefaultDMAccNode(String serverId, HashMap<String, String> accNodes) {
         String appAddr = findName(accNodes, "/AppAddr/([^/]+)/", "AppAddrX");
         String port = findName(accNodes, "/AppAddr/[^/]+/Port/([^/]+)/", "PortX");
@@ -177,9 +170,6 @@ public class IDMMoDatabaseManager implements IDMMoDatabaseConstants {
         }
     }
 
-    /**
-     * Adds the node, or replaces its value; name and depth come from the path.
-     */
     public void idmMoSetValue(String serverId, String path, String value) {
         idmMoDatabaseCreateTable(serverId);
         String[] segments = path.split("/");

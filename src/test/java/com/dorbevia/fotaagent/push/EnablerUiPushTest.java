@@ -13,19 +13,24 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dorbevia.fotaagent.InitExecutor;
+import com.dorbevia.fotaagent.enabler.database.dao.ActionInfoDao;
 import com.dorbevia.fotaagent.enabler.database.dao.ScheduleInfoDao;
+import com.dorbevia.fotaagent.enabler.adapter.IDMAdapterActionInfo;
+import com.dorbevia.fotaagent.receiver.IDMReceiverInitApiCall;
+import com.dorbevia.providers.mo.IDMMoInterface;
+import com.wssyncmldm.R;
 import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
 import com.dorbevia.fotaagent.enabler.ui.dialog.IDMUIDialogActivity;
 import com.dorbevia.fotaagent.push.bootstrap.IDMPushBootStrapDMHandler;
-import com.dorbevia.fotaagent.push.handler.IDMPushHandler;
 import com.dorbevia.fotaagent.scheduler.IDMSchedulerInfo;
 import com.dorbevia.fotaagent.scheduler.interfaces.IDMSchedulerInterface;
 import com.dorbevia.fotaagent.tool.test.IDMTestPushMakerHandler;
 import com.dorbevia.providers.mo.IDMMoDatabaseManager;
-import com.dorbevia.service.actioninfo.IDMActionInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.servers.DmServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -68,6 +75,7 @@ public class EnablerUiPushTest {
     @After
     public void tearDown() {
         new File("/data/data/com.wssyncmldm/bootstrap.wbxml").delete();
+        new File("/data/data/com.wssyncmldm").delete();
     }
 
     /** A SyncML DM bootstrap in WBXML: one Add item per path and value. */
@@ -166,19 +174,33 @@ public class EnablerUiPushTest {
     }
 
     @Test
-    public void dmPushFromTheTestMakerGivesTheServersAction() {
-        byte[] noti = new IDMTestPushMakerHandler().idmMakeDMNotification(4, SERVER);
-        HashMap<String, String> acc = new HashMap<>();
-        acc.put("./DMAcc/x/ServerID", SERVER);
-        IDMMoDatabaseManager.getInstance(app).idmMoInsertDefaultDMAccNode(SERVER, acc);
-        IDMSchedulerInfo info = new IDMSchedulerInfo(IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_SERVERINIT);
-        info.idmSetPushData(new Intent().putExtra("pdus", noti));
-        IDMPushHandler handler = new IDMPushHandler(info);
-        IDMActionInfo action = handler.idmSetPushInformation(handler.idmDecodePushData());
-        assertEquals(SERVER, action.idmGetServerId());
-        assertEquals(4, action.idmGetPushUiMode());
-        assertEquals(2, action.idmGetInitType());
-        assertEquals(String.format("%X", ((noti[21] & 0xFF) << 8) | (noti[22] & 0xFF)), action.idmGetSessionId());
-        assertEquals("./FUMO/DownloadAndUpdate", action.idmGetAlertCommandNode());
+    public void dmPushStartsTheServersSessionUnderThePushedSessionId() throws Exception {
+        ShadowStatFs.registerStats("/cache", 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getDataDirectory().getPath(), 1 << 20, 1 << 20, 1 << 20);
+        File pkg = File.createTempFile("delta", ".zip");
+        DmServer dm = DmServer.start(0, pkg, "NEW-VERSION", "Fixes");
+        try {
+            InitExecutor.get().init();
+            String server = app.getString(R.string.IDM_DEFAULT_SERVER_ID);
+            ContentValues values = new ContentValues();
+            values.put("path", "./DMAcc/x/AppAddr/AppAddrX/Addr");
+            values.put("value", "http://127.0.0.1:" + dm.getPort() + "/dm");
+            app.getContentResolver().update(Uri.withAppendedPath(IDMMoInterface.IDM_MO_CONTENT_URI, server),
+                    values, "path = ?", new String[]{"./DMAcc/x/AppAddr/AppAddrX/Addr"});
+
+            byte[] noti = new IDMTestPushMakerHandler().idmMakeDMNotification(1, server);
+            String session = String.format("%X", ((noti[21] & 0xFF) << 8) | (noti[22] & 0xFF));
+            IDMReceiverInitApiCall.getInstance().idmServerInit(new Intent().putExtra("pdus", noti));
+            // the session asks the server, which offers the package: the task waits for the download confirm
+            for (int i = 0; i < 300 && new IDMAdapterActionInfo(session).idmGetFumoStatus() != 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(200, new IDMAdapterActionInfo(session).idmGetFumoStatus());
+            assertEquals(2, new ActionInfoDao().getEntity(session).idmGetInitType());
+        } finally {
+            dm.stop();
+            pkg.delete();
+        }
     }
 }

@@ -41,6 +41,8 @@ public class EnablerInitApiCallTest {
     private DmServer server;
     private File pkg;
     private final File delta = new File("/cache/fota/update.zip");
+    private final boolean hadCache = new File("/cache").exists();
+    private final boolean hadFota = delta.getParentFile().exists();
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +59,12 @@ public class EnablerInitApiCallTest {
         }
         pkg.delete();
         delta.delete();
-        new File("/cache/fota/fota_path_command").delete();
+        if (!hadFota) {
+            delta.getParentFile().delete();
+        }
+        if (!hadCache) {
+            new File("/cache").delete();
+        }
     }
 
     private void pointAt(DmServer server) {

@@ -35,9 +35,6 @@ public class IDMAdapterActionInfo {
         actionInfoDao.update(taskId, "fumostatus", fumoStatus);
     }
 
-    /**
-     * A stopped download (30), a pause (242) and a copy (45) can go on where they stopped.
-     */
     public boolean isPossibleResumeFumoStatus() {
         int fumoStatus = idmGetFumoStatus();
         return fumoStatus == 30 || fumoStatus == 242 || fumoStatus == 45;
@@ -98,9 +95,6 @@ public class IDMAdapterActionInfo {
         return actionInfoDao.getString(taskId, "alertcommandnode");
     }
 
-    /**
-     * The server's id for its Exec, given back with the FUMO result.
-     */
     public String idmGetCorrelator() {
         return actionInfoDao.getString(taskId, "correlator");
     }

@@ -36,9 +36,6 @@ public class IDMDatabaseManager {
         return IDMDatabaseHelper.getInstance(IDMApplication.idmGetContext()).getWritableDatabase();
     }
 
-    /**
-     * The active server, or null when none is.
-     */
     public IDMDatabaseServerInfo idmGetReleaseServerInfo() {
         try (Cursor cursor = db().query(DB_SERVER_INFO, null, "active = 1", null, null, null, null, "1")) {
             if (!cursor.moveToFirst()) {
@@ -64,9 +61,6 @@ public class IDMDatabaseManager {
         db().insertWithOnConflict(DB_SERVER_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /**
-     * Makes the server the only active one.
-     */
     public void idmUpdateActiveServer(String serverId) {
         IDMDebug.I("active server : " + serverId);
         SQLiteDatabase db = db();
@@ -84,10 +78,6 @@ public class IDMDatabaseManager {
         }
     }
 
-    /**
-     * Forgets the task (its action, fumo, postpone and push rows) and puts the active server's
-     * FUMO state back to idle (10).
-     */
     public void deleteEnablerEntitiesAndResetFumoExtMo() {
         IDMDebug.I("");
         new ActionInfoDao().deleteAll();

@@ -13,9 +13,6 @@ public class IDMDatabaseMoNodeManager {
     private IDMDatabaseMoNodeManager() {
     }
 
-    /**
-     * Null before the app has a context.
-     */
     public IDMMoDatabaseManager idmGetMoDatabaseManager() {
         if (IDMApplication.idmGetContext() == null) {
             return null;

@@ -21,43 +21,23 @@ public class IDMDatabaseProfile {
 
     public void idmSetServerId(String serverId) { this.serverId = serverId; }
 
-    public String idmGetServerAuthtype() { return serverAuthtype; }
-
     public void idmSetServerAuthtype(String serverAuthtype) { this.serverAuthtype = serverAuthtype; }
-
-    public String idmGetServerPwd() { return serverPwd; }
 
     public void idmSetServerPwd(String serverPwd) { this.serverPwd = serverPwd; }
 
-    public String idmGetServerNonce() { return serverNonce; }
-
     public void idmSetServerNonce(String serverNonce) { this.serverNonce = serverNonce; }
-
-    public String idmGetClientId() { return clientId; }
 
     public void idmSetClientId(String clientId) { this.clientId = clientId; }
 
-    public String idmGetClientAuthtype() { return clientAuthtype; }
-
     public void idmSetClientAuthtype(String clientAuthtype) { this.clientAuthtype = clientAuthtype; }
-
-    public String idmGetClientPwd() { return clientPwd; }
 
     public void idmSetClientPwd(String clientPwd) { this.clientPwd = clientPwd; }
 
-    public String idmGetClientNonce() { return clientNonce; }
-
     public void idmSetClientNonce(String clientNonce) { this.clientNonce = clientNonce; }
-
-    public String idmGetServerUrl() { return serverUrl; }
 
     public void idmSetServerUrl(String serverUrl) { this.serverUrl = serverUrl; }
 
-    public String idmGetName() { return name; }
-
     public void idmSetName(String name) { this.name = name; }
-
-    public boolean idmGetActive() { return active; }
 
     public void idmSetActive(boolean active) { this.active = active; }
 }

@@ -15,9 +15,6 @@ public class IDMFumoExecuteHandler {
         this.taskId = taskId;
     }
 
-    /**
-     * Goes on from the status the task stands at.
-     */
     public void idmVerifyFumoStart() {
         IDMFumoExecutor executor = getExecutor(new IDMAdapterActionInfo(taskId).idmGetFumoStatus());
         if (executor != null) {
@@ -25,10 +22,6 @@ public class IDMFumoExecuteHandler {
         }
     }
 
-    /**
-     * Moves the task to the status and runs its step with the DM result code (null: the step's
-     * default).
-     */
     public void verifyAndExecute(int fumoStatus, String dmResultCode) {
         IDMDebug.I(taskId + " -> " + fumoStatus + " (" + dmResultCode + ")");
         IDMFumoExecutor executor = getExecutor(fumoStatus);
@@ -37,9 +30,6 @@ public class IDMFumoExecuteHandler {
         }
     }
 
-    /**
-     * The same with a download result, turned into its DM result code.
-     */
     public void verifyAndExecute(int fumoStatus, int dlResultCode) {
         verifyAndExecute(fumoStatus, EnablerUtils.idmDlResultCodeConvertToDmResultCode(dlResultCode));
     }
@@ -58,9 +48,6 @@ public class IDMFumoExecuteHandler {
         }
     }
 
-    /**
-     * A report from the library that runs the task's work, for the status it names.
-     */
     public void idmCallback(int fumoStatus, String dmResultCode) {
         IDMFumoExecutor executor = getExecutor(fumoStatus);
         if (executor != null) {

@@ -36,9 +36,6 @@ public class IDMFumoInstallHandler {
         this.taskId = taskId;
     }
 
-    /**
-     * True from the install's start until the restart.
-     */
     public static boolean isInstallRequested() {
         return installRequested;
     }
@@ -67,10 +64,6 @@ public class IDMFumoInstallHandler {
         new IDMFumoExecuteHandler(taskId).verifyAndExecute(60, null);
     }
 
-    /**
-     * The first time, the install waits for tonight's maintenance hour; put off again when it
-     * was due, it waits a day.
-     */
     public void postponeOvernightOrOneDayLater() {
         IDMFumoPostPoneInfoAdp postPoneInfoAdp = new IDMFumoPostPoneInfoAdp(taskId);
         long now = System.currentTimeMillis();
@@ -82,9 +75,6 @@ public class IDMFumoInstallHandler {
         new IDMFumoExecuteHandler(taskId).verifyAndExecute(220, null);
     }
 
-    /**
-     * The next OVERNIGHT_HOUR o'clock after now.
-     */
     static long nextOvernight(long now) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);

@@ -44,9 +44,6 @@ public class IDMSecurityAESCryptImpl {
         }
     }
 
-    /**
-     * null stays null.
-     */
     public String idmEncryptorStrBase64(String plain, SecretKey key) {
         if (plain == null) {
             return null;
@@ -66,9 +63,6 @@ public class IDMSecurityAESCryptImpl {
         }
     }
 
-    /**
-     * null or empty gives the same back; text that does not decrypt with the key gives null.
-     */
     public String idmDecryptorStrBase64(String encoded, SecretKey key) {
         if (encoded == null || encoded.isEmpty()) {
             return encoded;

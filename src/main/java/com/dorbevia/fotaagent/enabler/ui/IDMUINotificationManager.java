@@ -28,9 +28,6 @@ public class IDMUINotificationManager {
     private IDMUINotificationManager() {
     }
 
-    /**
-     * Shown on the watch and, when it is connected, on the companion.
-     */
     public void idmSetIndicator(NotificationType type, String taskId) {
         idmSetIndicatorOnlyWatch(type, taskId, 0);
         if (NetworkUtil.isCompanionConnected(IDMApplication.idmGetContext())) {
@@ -42,9 +39,6 @@ public class IDMUINotificationManager {
         idmSetIndicatorOnlyWatch(type, taskId, 0);
     }
 
-    /**
-     * percent is shown by the progress types; 0 or less shows an indeterminate bar.
-     */
     public void idmSetIndicatorOnlyWatch(NotificationType type, String taskId, int percent) {
         IDMDebug.I("notification : " + type + " for " + taskId);
         if (type == NotificationType.IDM_NOTIFICATION_NONE) {

@@ -21,16 +21,10 @@ public class DeviceUtils {
         return Build.DISPLAY;
     }
 
-    /**
-     * A device without telephony reaches the server over Wi-Fi (or its companion) only.
-     */
     public static boolean isWifiOnlyByDevice(Context context) {
         return !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
-    /**
-     * The watch's Bluetooth address identifies it to the companion.
-     */
     public static String getBTAddressForDeviceId() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
@@ -46,10 +40,6 @@ public class DeviceUtils {
         }
     }
 
-    /**
-     * The Wi-Fi Direct address the companion connects to for the copy: the p2p interface's
-     * hardware address, empty when there is none.
-     */
     public static String getP2PAddress() {
         try {
             NetworkInterface p2p = NetworkInterface.getByName("p2p0");

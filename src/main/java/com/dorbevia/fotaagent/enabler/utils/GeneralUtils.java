@@ -42,9 +42,6 @@ public class GeneralUtils {
         }
     }
 
-    /**
-     * "true" in any case, or a non-zero number, reads as true.
-     */
     public static boolean parseBoolean(String value) {
         if (TextUtils.isEmpty(value)) {
             return false;
@@ -62,9 +59,6 @@ public class GeneralUtils {
         }
     }
 
-    /**
-     * The time of day only, in the device's 12/24-hour format.
-     */
     public static String getTimeFrom(long timeMillis, Context context) {
         return DateFormat.getTimeFormat(context).format(new Date(timeMillis));
     }
@@ -74,9 +68,6 @@ public class GeneralUtils {
         return powerManager != null && powerManager.isPowerSaveMode();
     }
 
-    /**
-     * Tells the server which bearer the request goes over.
-     */
     public static String appendBearerParam(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
             return url;
@@ -85,9 +76,6 @@ public class GeneralUtils {
         return Uri.parse(url).buildUpon().appendQueryParameter("bearer", bearer).build().toString();
     }
 
-    /**
-     * The companion's badge counts the task waiting for the user (download or install confirm).
-     */
     public static void setBadgeForCompanionIfAvailable() {
         Context context = IDMApplication.idmGetContext();
         if (!NetworkUtil.isCompanionConnected(context)) {

@@ -31,16 +31,10 @@ public class NetworkUtil {
         return hasTransport(context, NetworkCapabilities.TRANSPORT_WIFI);
     }
 
-    /**
-     * The active network goes through the companion over Bluetooth.
-     */
     public static boolean isCompanionNetworkConnected(Context context) {
         return hasTransport(context, NetworkCapabilities.TRANSPORT_BLUETOOTH);
     }
 
-    /**
-     * A Bluetooth link to the companion is up, whether or not it is the active network.
-     */
     public static boolean isCompanionConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {

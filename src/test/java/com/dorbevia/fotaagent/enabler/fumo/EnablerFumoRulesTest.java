@@ -103,6 +103,29 @@ public class EnablerFumoRulesTest {
     }
 
     @Test
+    public void copiedDeltaOfTheRightSizeWaitsForTheInstall() throws Exception {
+        File copied = File.createTempFile("delta", ".zip");
+        try {
+            java.nio.file.Files.write(copied.toPath(), new byte[1234]);
+            IDMAdapterActionInfo action = new IDMAdapterActionInfo(TASK);
+            action.idmSetDownloadPath(copied.getPath());
+            new IDMFumoInfoAdp(TASK).idmSetObjectSize(1234);
+            new IDMFumoExecuteHandler(TASK).verifyAndExecute(35, 1);
+            assertEquals(50, action.idmGetFumoStatus());
+            new IDMFumoInfoAdp(TASK).idmSetObjectSize(99);
+            new IDMFumoExecuteHandler(TASK).verifyAndExecute(35, 1);
+            // a bad delta goes; the failure is reported (no server here) and the task ends
+            assertTrue(!copied.exists());
+            for (int i = 0; i < 100 && new ActionInfoDao().exists(TASK); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(!new ActionInfoDao().exists(TASK));
+        } finally {
+            copied.delete();
+        }
+    }
+
+    @Test
     public void postponeTypesKeepTheirStatusAndAlarm() {
         for (PostponeType type : PostponeType.values()) {
             assertEquals(type, PostponeType.valueOf(type.getStatus()));

@@ -10,11 +10,16 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.samsung.android.app.fotaclient.db.DeviceStatus;
 import com.samsung.android.app.fotaclient.device.CampaignIntentService;
+import com.samsung.android.app.fotaclient.device.PollingIntentService;
 import com.samsung.android.app.fotaclient.device.RegisterDeviceIntentService;
+import com.samsung.android.app.fotaclient.device.UpdateDeviceIntentService;
+import com.samsung.android.fotaagent.device.db.DevicePref;
 import com.samsung.android.fotaagent.ClientServer;
 import com.samsung.android.fotaagent.device.db.FotaSetting;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Boot, settings and campaign triggers, as broadcasts the manifest's receivers take. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +94,35 @@ public class ClientTriggersTest {
         run(CampaignIntentService.class, new Intent().putExtra("message_id", "c2"));
         assertEquals(0, app.getSharedPreferences("fota_campaign", 0).getAll().size());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void networkLocaleAndUserTriggersReachTheMainService() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        for (Intent trigger : new Intent[] {new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi), new Intent(Intent.ACTION_LOCALE_CHANGED),
+                new Intent("sec.fota.action.SOFTWARE_UPDATE")}) {
+            Intent main = send(trigger);
+            assertEquals(ProcessFOTAMainIntentService.class.getName(), main.getComponent().getClassName());
+            assertEquals(trigger.getAction(), main.getAction());
+        }
+    }
+
+    @Test
+    public void lazyBootRestartsPollingAndUpdateResendsDeviceInfo() throws Exception {
+        ClientServer server = new ClientServer(app, "", "fotaclient-secret");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev3");
+        DevicePref.instance.setDeviceRegistered(app);
+        send(new Intent("com.samsung.intent.action.LAZY_BOOT_COMPLETE"));
+        for (int i = 0; i < 50 && FotaSetting.instance.getPollingTime(app) == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(PollingIntentService.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm()
+                .operation).getSavedIntent().getComponent().getClassName());
+
+        run(UpdateDeviceIntentService.class, new Intent().putExtra("Update.type", 0));
+        server.stop();
+        assertTrue(server.records().get(0).startsWith("registration dev3 "));
     }
 }

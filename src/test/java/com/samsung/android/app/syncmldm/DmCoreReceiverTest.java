@@ -152,6 +152,7 @@ public class DmCoreReceiverTest {
     @Test
     public void localeChangeRepostsTheNotifications() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ActivityMessenger.sendMessage(1); // what earlier tests posted
         ActivityMessenger.sendMessage(5);
         nm.cancelAll();
         send(new Intent(Intent.ACTION_LOCALE_CHANGED));

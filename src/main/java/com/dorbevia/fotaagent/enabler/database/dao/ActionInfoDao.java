@@ -79,9 +79,6 @@ public class ActionInfoDao extends Dao<IDMActionInfo> {
         return values;
     }
 
-    /**
-     * The session id of the latest task, or null when there is none.
-     */
     public String getSessionId() {
         IDMActionInfo info = getEntity();
         return info == null ? null : info.idmGetSessionId();

@@ -39,9 +39,6 @@ public abstract class Dao<T> {
         return getDatabase().replace(getTableName(), null, createContValuesFrom(entity));
     }
 
-    /**
-     * Rewrites the row named by the entity's own id.
-     */
     public int updateEntity(T entity) {
         ContentValues values = createContValuesFrom(entity);
         String id = values.getAsString(getColumnNameForId());

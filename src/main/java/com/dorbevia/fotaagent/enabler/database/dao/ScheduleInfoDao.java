@@ -52,9 +52,6 @@ public class ScheduleInfoDao extends Dao<IDMSchedulerInfo> {
         return values;
     }
 
-    /**
-     * The oldest queued request, or null.
-     */
     public IDMSchedulerInfo getFirstEntity() {
         try (Cursor cursor = getDatabase().query(DB_SCHEDULE_INFO, null, null, null, null, null, INDEX + " ASC", "1")) {
             if (cursor.moveToFirst()) {

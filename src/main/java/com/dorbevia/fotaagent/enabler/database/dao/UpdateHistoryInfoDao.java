@@ -47,9 +47,6 @@ public class UpdateHistoryInfoDao extends Dao<IDMUpdateHistoryInfo> {
         return values;
     }
 
-    /**
-     * The latest install that succeeded; an empty one (no version, date 0) when there is none.
-     */
     public IDMUpdateHistoryInfo getLastSuccessUpdateHistoryInfo() {
         try (Cursor cursor = getDatabase().query(DB_UPDATE_HISTORY_INFO, null, RESULT + " = ?",
                 new String[]{String.valueOf(IDMUpdateHistoryInfo.RESULT_SUCCESS)}, null, null, ID + " DESC", "1")) {
@@ -60,9 +57,6 @@ public class UpdateHistoryInfoDao extends Dao<IDMUpdateHistoryInfo> {
         return new IDMUpdateHistoryInfo("", 0L, "", 0L, IDMUpdateHistoryInfo.RESULT_SUCCESS);
     }
 
-    /**
-     * The latest install, or null.
-     */
     public IDMUpdateHistoryInfo getLastUpdateHistoryInfo() {
         try (Cursor cursor = getDatabase().query(DB_UPDATE_HISTORY_INFO, null, null, null, null, null, ID + " DESC", "1")) {
             return cursor.moveToFirst() ? createEntityFrom(cursor) : null;

@@ -14,9 +14,6 @@ public class SettingsDatabaseManager {
         Settings.System.putLong(context.getContentResolver(), LAST_CHECKED_DATE, checkedDate);
     }
 
-    /**
-     * 0 any network, 1 Wi-Fi only; 0 when never set.
-     */
     public static int getFotaBearerStatus(Context context) {
         return Settings.System.getInt(context.getContentResolver(), FOTA_BEARER_STATUS, 0);
     }

@@ -21,9 +21,6 @@ public abstract class IDMFumoExecutor {
         this.actionInfoAdp = new IDMAdapterActionInfo(taskId);
     }
 
-    /**
-     * The executor for each status the flow moves through; null for one it does not know.
-     */
     public static IDMFumoExecutor create(String taskId, int fumoStatus) {
         switch (fumoStatus) {
             case 0:
@@ -56,9 +53,6 @@ public abstract class IDMFumoExecutor {
         }
     }
 
-    /**
-     * Moves the task to this step, then runs it. A null code takes the step's default.
-     */
     public void idmUpdateAndExecute(String dmResultCode) {
         String code = dmResultCode != null ? dmResultCode : getDefaultResultCode();
         updateActionInfo(code);

@@ -76,9 +76,6 @@ public class IDMFumoExecutorDmSession extends IDMFumoExecutor {
         }
     }
 
-    /**
-     * A session with the server's account from the MO tree, as this device.
-     */
     static XDMSession openSession(String serverId, String taskId) throws IOException {
         IDMMoDatabaseManager mo = IDMDatabaseMoNodeManager.getInstance().idmGetMoDatabaseManager();
         String url = mo == null ? null : mo.idmMoGetAccServerUriInfo(serverId);
@@ -118,9 +115,6 @@ public class IDMFumoExecutorDmSession extends IDMFumoExecutor {
         IDMDebug.I("");
     }
 
-    /**
-     * A session that broke on the network starts over.
-     */
     @Override
     public void idmNetworkResumeOperation() {
         idmFumoStart();

@@ -39,9 +39,6 @@ public class IDMFumoExecutorDownloadComplete extends IDMFumoExecutor {
         }
     }
 
-    /**
-     * Tells the download server whether the package arrived whole, when its descriptor asked.
-     */
     private void notifyInstall(String status) {
         String notifyUri = new IDMFumoInfoAdp(taskId).idmGetInstallNotifyURI();
         if (TextUtils.isEmpty(notifyUri)) {

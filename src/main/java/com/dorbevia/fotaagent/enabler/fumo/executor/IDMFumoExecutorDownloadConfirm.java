@@ -46,9 +46,6 @@ public class IDMFumoExecutorDownloadConfirm extends IDMFumoExecutor {
         IDMDebug.I("");
     }
 
-    /**
-     * After a reboot the offer is shown again.
-     */
     @Override
     public void idmRebootResumeOperation() {
         idmExecute(null);

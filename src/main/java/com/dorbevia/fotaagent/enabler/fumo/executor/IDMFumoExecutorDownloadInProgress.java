@@ -33,9 +33,6 @@ public class IDMFumoExecutorDownloadInProgress extends IDMFumoExecutor {
         super(taskId);
     }
 
-    /**
-     * Going on with a download that stopped: the memory is checked for the rest first.
-     */
     @Override
     public void idmFumoStart() {
         try {
@@ -103,9 +100,6 @@ public class IDMFumoExecutorDownloadInProgress extends IDMFumoExecutor {
         handler.verifyAndExecute(40, null);
     }
 
-    /**
-     * The library reports the download started elsewhere (on the companion).
-     */
     @Override
     public void idmCallbackExecute(String dmResultCode) {
         actionInfoAdp.idmSetFumoStatus(30);

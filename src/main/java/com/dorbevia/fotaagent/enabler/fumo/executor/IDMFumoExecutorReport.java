@@ -29,9 +29,6 @@ public class IDMFumoExecutorReport extends IDMFumoExecutor {
         LibraryStarter.startTask(taskId, () -> report(taskId, dmResultCode));
     }
 
-    /**
-     * Sends the result in a session of its own; the task ends whether or not the server got it.
-     */
     static void report(String taskId, String dmResultCode) {
         IDMFumoExecutor self = new IDMFumoExecutorIdle(taskId);
         try {

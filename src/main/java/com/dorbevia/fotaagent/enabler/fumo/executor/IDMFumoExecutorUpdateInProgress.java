@@ -59,9 +59,6 @@ public class IDMFumoExecutorUpdateInProgress extends IDMFumoExecutor {
         IDMDebug.I("");
     }
 
-    /**
-     * Runs once the device is up again.
-     */
     @Override
     public void idmRebootResumeOperation() {
         String version = new IDMFumoInfoAdp(taskId).idmGetUpdateFWVer();

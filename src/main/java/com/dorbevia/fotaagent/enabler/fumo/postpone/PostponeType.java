@@ -48,9 +48,6 @@ public enum PostponeType {
         return status;
     }
 
-    /**
-     * An unknown value reads as NONE.
-     */
     public static PostponeType valueOf(int status) {
         for (PostponeType type : values()) {
             if (type.status == status) {
@@ -60,9 +57,6 @@ public enum PostponeType {
         return NONE;
     }
 
-    /**
-     * Keeps the type and the install time, and arms the alarm for it.
-     */
     public void set(long postponedTimeMs, String taskId) {
         IDMDebug.I(this + " until " + postponedTimeMs);
         IDMFumoPostPoneInfoAdp adp = new IDMFumoPostPoneInfoAdp(taskId);
@@ -112,9 +106,6 @@ public enum PostponeType {
         return (AlarmManager) IDMApplication.idmGetContext().getSystemService(Context.ALARM_SERVICE);
     }
 
-    /**
-     * The task is no longer put off: its alarm is gone and its type is NONE.
-     */
     public static void cancel(String taskId) {
         cancelAlarm(taskId);
         IDMFumoPostPoneInfoAdp adp = new IDMFumoPostPoneInfoAdp(taskId);
@@ -123,9 +114,6 @@ public enum PostponeType {
         }
     }
 
-    /**
-     * Disarms every alarm; the rows go with the task.
-     */
     public static void cancel() {
         String[] taskIds;
         synchronized (alarms) {

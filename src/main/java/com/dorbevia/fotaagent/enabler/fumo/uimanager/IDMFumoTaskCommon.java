@@ -22,10 +22,6 @@ public abstract class IDMFumoTaskCommon {
         doTaskEvent();
     }
 
-    /**
-     * Screens pop up for a task the user started (UI mode 1) or a push that asks for them (init
-     * type 2, push UI mode 2); other tasks show only their notification.
-     */
     protected boolean isScreenShown() {
         return actionInfoAdp.idmGetUiMode() == 1
                 || (actionInfoAdp.idmGetInitType() == 2 && actionInfoAdp.idmGetPushUiMode() == 2);

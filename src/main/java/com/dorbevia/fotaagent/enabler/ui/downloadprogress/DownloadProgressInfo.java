@@ -39,9 +39,6 @@ public class DownloadProgressInfo {
         return formattedRemainingTime;
     }
 
-    /**
-     * Negative times show the placeholder; the time is a duration shown as HH:mm:ss.
-     */
     public static void setFormattedRemainTime(long remainTime) {
         String formatted = DEFAULT_FORMATTED_REMAINING_TIME;
         if (remainTime >= 0) {
@@ -52,9 +49,6 @@ public class DownloadProgressInfo {
         formattedRemainingTime = formatted;
     }
 
-    /**
-     * The companion downloads: only the watch's notification shows how far it is.
-     */
     public static void updateUIByCompanion(String taskId) {
         IDMDebug.V(percent + "% " + formattedRemainingTime);
         IDMUINotificationManager.getInstance().idmSetIndicatorOnlyWatch(NotificationType.IDM_NOTIFICATION_DOWNLOAD_PROGRESS, taskId, percent);

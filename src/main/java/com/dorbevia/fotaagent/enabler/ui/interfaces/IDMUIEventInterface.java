@@ -29,7 +29,8 @@ public interface IDMUIEventInterface {
         IDM_ACTIVITY_NONE(""),
         IDM_ACTIVITY_NO_UPDATABLE_VERSION(""),
         IDM_ACTIVITY_COPY_PROGRESS("com.dorbevia.fotaagent.enabler.ui.copyprogress.CopyProgressActivity"),
-        IDM_ACTIVITY_DOWNLOAD_PROGRESS("com.dorbevia.fotaagent.enabler.ui.downloadprogress.DownloadProgressActivity"),
+        // the download shows in the notification only
+        IDM_ACTIVITY_DOWNLOAD_PROGRESS(""),
         IDM_ACTIVITY_DOWNLOAD_CONFIRM("com.dorbevia.fotaagent.enabler.ui.downloadconfirm.DownloadConfirmActivity"),
         IDM_ACTIVITY_INSTALL_CONFIRM("com.dorbevia.fotaagent.enabler.ui.installconfirm.InstallConfirmActivity");
 
@@ -43,9 +44,6 @@ public interface IDMUIEventInterface {
             return key;
         }
 
-        /**
-         * The screen whose class name is given, or null.
-         */
         public static UIACTIVITY valueOfByKey(String key) {
             if (key == null || key.isEmpty()) {
                 return null;

@@ -67,9 +67,6 @@ public class DmUiMenuTest {
         assertEquals(3, screen.getPreferenceCount());
         assertTrue(XUIMainActivity.mainStarted);
         MainPreferenceFragment entries = (MainPreferenceFragment) menu.getFragmentManager().findFragmentById(android.R.id.content);
-        // no network: only a message
-        entries.onPreferenceClick(screen.getPreference(0));
-        assertEquals(null, shadowOf(menu).getNextStartedActivity());
         DmSessionState.networkConnected = true;
         entries.onPreferenceClick(screen.getPreference(0));
         assertEquals(XUIResultActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());

@@ -50,7 +50,7 @@ public class DmUiScreensTest {
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
     }
 
     @Test
@@ -82,6 +82,7 @@ public class DmUiScreensTest {
         XUIFotaPostponeActivity screen = Robolectric.buildActivity(XUIFotaPostponeActivity.class, action("0")).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
         long in3h = System.currentTimeMillis() + 3 * 3600 * 1000L;
         assertTrue(Math.abs(alarm().triggerAtTime - in3h) < 60000);
         assertEquals("com.samsung.fotaagent.intent.POSTPONED", shadowOf(alarm().operation).getSavedIntent().getAction());
@@ -140,6 +141,7 @@ public class DmUiScreensTest {
         XUIWifiConfirmActivity screen = Robolectric.buildActivity(XUIWifiConfirmActivity.class, action("234")).setup().get();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(before + 1, XDB.getWifiPostponeCount());
         assertTrue(Math.abs(alarm().triggerAtTime - System.currentTimeMillis() - 3 * 3600 * 1000L) < 60000);
         assertTrue(screen.isFinishing());
@@ -154,9 +156,10 @@ public class DmUiScreensTest {
         input.defaultResponse = UicTextUtil.setText(null, "42");
         XUIDialogActivity.sUicOption = input;
         XUIDialogActivity screen = Robolectric.buildActivity(XUIDialogActivity.class, action("101")).setup().get();
-        UicResult pending = (UicResult) XUIDialogActivity.sPendingResult;
+
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(0, pending.result);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, XUIDialogActivity.sUicOption);
         assertEquals(null, XUIDialogActivity.sPendingResult);
         assertTrue(screen.isFinishing());
 

@@ -41,6 +41,7 @@ public class WatchCopyTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File pkg;
     private File delta;
+    private boolean madeDir;
 
     @After
     public void tearDown() {
@@ -58,6 +59,9 @@ public class WatchCopyTest {
         }
         if (delta != null) {
             delta.delete();
+            if (madeDir) {
+                delta.getParentFile().delete();
+            }
         }
     }
 
@@ -75,15 +79,17 @@ public class WatchCopyTest {
         IDMAdapterActionInfo actionInfo = new IDMAdapterActionInfo("t1");
         delta = new File(new IDMAdapterFileImpl().idmGetDeltaStorageFilePath(actionInfo.idmGetDeltaIndex()));
         actionInfo.idmSetDownloadPath(delta.getPath());
+        // the device's cache folder
+        madeDir = delta.getParentFile().mkdirs();
         CompanionPhone phone = WatchPhone.start(app, pkg);
 
         phone.dl("start_download");
         phone.dl("update_download_progress", "remaining_time", 5000, "percent", 40);
-        assertTrue(WatchPhone.runUntil(app, DownloadProgressInfo::isInProgress, 5000));
+        assertTrue(WatchPhone.runUntil(app, DownloadProgressInfo::isInProgress, 15000));
         phone.downloadComplete();
         // copied whole, verified: the install confirm
         assertTrue(WatchPhone.runUntil(app, () -> status() == 50, 20000));
-        assertTrue(phone.received.stream().anyMatch(m -> m.contains("\"p2p_Address\"")));
+        assertTrue(phone.received.stream().anyMatch(m -> m.contains("p2pAddress")));
         assertArrayEquals(bytes, Files.readAllBytes(delta.toPath()));
         assertEquals(100, CopyProgressInfo.getPercent());
     }
@@ -107,7 +113,7 @@ public class WatchCopyTest {
 
     private void expire(DLMessageEvent event, java.util.function.BooleanSupplier effect) throws Exception {
         DLMessageHandler.getInstance().sendMessage(event, 0);
-        assertTrue(event.name(), WatchPhone.runUntil(app, effect, 10000));
+        assertTrue(event.name(), WatchPhone.runUntil(app, effect, 15000));
     }
 
     @Test

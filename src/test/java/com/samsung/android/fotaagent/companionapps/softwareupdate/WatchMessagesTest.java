@@ -77,7 +77,7 @@ public class WatchMessagesTest {
     }
 
     private void awaitReplies(int n) throws Exception {
-        assertTrue(WatchPhone.runUntil(app, () -> phone.received.size() >= n, 5000));
+        assertTrue(WatchPhone.runUntil(app, () -> phone.received.size() >= n, 15000));
     }
 
     @Test

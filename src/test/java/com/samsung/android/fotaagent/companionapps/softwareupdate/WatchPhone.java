@@ -33,7 +33,7 @@ import stubs.servers.CompanionPhone;
  * The stand-in phone joined to the watch app in Robolectric: CompanionPhone on the Wearable stand-in's link (node
  * "phone"), and its Wi-Fi Direct join done as the framework would tell the watch: the connection info (group owner
  * on localhost, where the phone serves the package) and the connection-changed broadcast. For the watch tests and
- * the launcher (-Dlaunch.phone=PACKAGE_FILE -Dphone.send=menu:software_update,...).
+ * the launcher (-Dlaunch.phone=PACKAGE_FILE -Dphone.send=menu:software_update,... -Dphone.answer=false).
  */
 public final class WatchPhone {
     private WatchPhone() {
@@ -57,6 +57,7 @@ public final class WatchPhone {
     /** The launcher's phone: serves launch.phone and sends the phone.send messages (msgId:operation). */
     public static void startForLauncher(Application app) {
         CompanionPhone phone = start(app, new File(System.getProperty("launch.phone")));
+        phone.answering = !"false".equals(System.getProperty("phone.answer"));
         for (String item : System.getProperty("phone.send", "").split(",")) {
             String[] parts = item.split(":");
             if (parts.length == 2) {

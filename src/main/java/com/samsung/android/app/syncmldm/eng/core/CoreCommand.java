@@ -39,7 +39,7 @@ public class CoreCommand {
         sendMessage(id, param1, param2);
     }
 
-    /** True while a command is queued or running: tests and the launcher wait on it. */
+    /** True while a command is queued or running. */
     public static boolean isBusy() {
         return pending.get() > 0;
     }

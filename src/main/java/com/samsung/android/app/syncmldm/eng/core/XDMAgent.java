@@ -41,10 +41,10 @@ import unnamed.NetworkState;
  * OMA's numbering (10 idle, 20 download failed, 30 downloading, 50 ready to update, 60 updating,
  * 80 update failed, 100 update successful) and the client's 200 (download postponed).
  *
- * Core ids: 0 service started (result report, then as 12), 11 session (param: pkg#0 notification bytes, or the session mode),
- * 12 engine init, 112 download (resumed), 129 UIC result, 275/278 download postponed.
- * UI event ids (EngineCommand): 220/224 install, 231 scheduled update, 200 postponed download
- * again; the others go to XDMService's DM handler.
+ * Core ids: 0 service started (result report, then as 12), 11 session (param: pkg#0
+ * notification bytes, or the session mode), 12 engine init, 112 download (resumed), 275/278
+ * download postponed. UI event ids (EngineCommand): 220/224 install, 231 scheduled update,
+ * 200/232/234 screens; the others are shown as a dialog or message of that id.
  */
 public class XDMAgent {
 
@@ -70,9 +70,6 @@ public class XDMAgent {
             case 112:
                 download();
                 break;
-            case 129:
-                uicResult = (UicResult) param1;
-                break;
             case 275:
             case 278:
                 postponeDownload();
@@ -82,9 +79,6 @@ public class XDMAgent {
                 break;
         }
     }
-
-    /** The last answer of the user to a UIC prompt. */
-    static UicResult uicResult;
 
     static void uiEvent(int id) {
         switch (id) {

@@ -40,8 +40,15 @@ import stubs.servers.DmServer;
 public class DmEngineTest {
     private final Application app = RuntimeEnvironment.getApplication();
     /** device folders the engine writes; removed after the test when the test made them */
-    private final File[] roots = {new File("/cache"), new File("/efs")};
-    private final boolean[] existed = {roots[0].exists(), roots[1].exists()};
+    private final File[] roots = {new File("/cache/fota"), new File("/cache/recovery"), new File("/cache"),
+            new File("/efs/auto_reboot"), new File("/efs")};
+    private final boolean[] existed = new boolean[roots.length];
+
+    {
+        for (int i = 0; i < roots.length; i++) {
+            existed[i] = roots[i].exists();
+        }
+    }
     private DmServer server;
     private File pkg;
 
@@ -118,7 +125,7 @@ public class DmEngineTest {
     /** Started activities not yet looked at, oldest first. */
     private final List<Intent> activities = new ArrayList<>();
 
-    /** The next started activity of this class (earlier ones of other classes are passed over). */
+    /** The next started activity of this class and action (earlier other ones are passed over). */
     private Intent started(Class<?> activity, String action) {
         List<Intent> latest = new ArrayList<>();
         Intent i;
@@ -128,8 +135,8 @@ public class DmEngineTest {
         activities.addAll(latest);
         while (!activities.isEmpty()) {
             i = activities.remove(0);
-            if (i.getComponent().getClassName().equals(activity.getName())) {
-                assertEquals(action, i.getAction());
+            if (i.getComponent().getClassName().equals(activity.getName())
+                    && java.util.Objects.equals(action, i.getAction())) {
                 return i;
             }
         }

@@ -2,7 +2,7 @@ package com.dorbevia.fotaagent.enabler.ui.notification.manager.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -81,12 +81,14 @@ public class EnablerUiNotificationActionTest {
     public void overnightButtonRemovesTheNotificationAndSchedulesTheInstallOnce() throws Exception {
         task(50);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        nm.notify(NotificationId.IDM_NOTIFICATION_ID_COMMON.getId(), new Notification());
+        Notification installConfirm = new Notification();
+        nm.notify(NotificationId.IDM_NOTIFICATION_ID_COMMON.getId(), installConfirm);
 
         List<NotificationCompat.Action> actions = NotificationActionList.INSTALL_CONFIRM.getActionList(app, TASK);
         assertEquals(2, actions.size());
         tap(actions.get(1));
-        assertNull(shadowOf(nm).getNotification(NotificationId.IDM_NOTIFICATION_ID_COMMON.getId()));
+        // the install confirm's notification is gone; the postponed install may post its own
+        assertNotSame(installConfirm, shadowOf(nm).getNotification(NotificationId.IDM_NOTIFICATION_ID_COMMON.getId()));
         assertEquals(220, status());
         assertEquals(InstallOvernightStatus.SCHEDULED, InstallOvernightStatus.getStatus(TASK));
         // once scheduled, the install confirm offers install now only
