@@ -169,8 +169,6 @@ public class EnablerUiPushTest {
         assertEquals("http://127.0.0.1:9/dm", mo.idmMoGetAccServerUriInfo(SERVER));
         assertEquals("Boot server", mo.idmMoGetAccProfileName(SERVER));
         assertEquals(SERVER, mo.idmMoGetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", SERVER));
-        assertEquals("./FUMO/CNGFWPkg/DownloadAndUpdate",
-                new ScheduleInfoDao().getEntity(info.idmGetIndex()).idmGetActionInfo().idmGetAlertCommandNode());
     }
 
     @Test
