@@ -115,7 +115,7 @@ public class ClientTriggersTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev3");
         DevicePref.instance.setDeviceRegistered(app);
         send(new Intent("com.samsung.intent.action.LAZY_BOOT_COMPLETE"));
-        for (int i = 0; i < 50 && FotaSetting.instance.getPollingTime(app) == 0; i++) {
+        for (int i = 0; i < 50 && shadowOf(alarms).peekNextScheduledAlarm() == null; i++) {
             Thread.sleep(100);
         }
         assertEquals(PollingIntentService.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm()
