@@ -1,15 +1,9 @@
 package com.samsung.android.app.syncmldm.ui;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.DialogFragment;
-import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.wssyncmldm.R;
-
-/** Asks whether to leave this editor for the other one; Yes opens it (unsaved edits are dropped). */
-public class NetworkProfileEditYesNoDialog extends DialogFragment {
+/** The server profile editor's way to the network profile editor. */
+public class NetworkProfileEditYesNoDialog extends ProfileEditYesNoDialog {
 
     public static NetworkProfileEditYesNoDialog newInstance(int title) {
         NetworkProfileEditYesNoDialog dialog = new NetworkProfileEditYesNoDialog();
@@ -20,17 +14,12 @@ public class NetworkProfileEditYesNoDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.STR_DM_TITLE)
-                .setMessage("Edit the network profile instead?")
-                .setPositiveButton(R.string.STR_BTN_OK, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        XUIProfileActivity.openNetworkProfileActivity();
-                    }
-                })
-                .setNegativeButton(R.string.STR_BTN_NO, null)
-                .create();
+    protected String message() {
+        return "Edit the network profile instead?";
+    }
+
+    @Override
+    protected void openOther() {
+        XUIProfileActivity.openNetworkProfileActivity();
     }
 }

@@ -23,14 +23,22 @@ public class ProfileEditYesNoDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.STR_DM_TITLE)
-                .setMessage("Edit the server profile instead?")
+                .setMessage(message())
                 .setPositiveButton(R.string.STR_BTN_OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        XUINetProfileActivity.openProfileActivity();
+                        openOther();
                     }
                 })
                 .setNegativeButton(R.string.STR_BTN_NO, null)
                 .create();
+    }
+
+    protected String message() {
+        return "Edit the server profile instead?";
+    }
+
+    protected void openOther() {
+        XUINetProfileActivity.openProfileActivity();
     }
 }

@@ -21,7 +21,9 @@ public class XUIFotaBlockActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = this;
+        if (getClass() == XUIFotaBlockActivity.class) {
+            activity = this;
+        }
         int id = 0;
         try {
             id = Integer.parseInt(getIntent().getAction());
@@ -30,7 +32,7 @@ public class XUIFotaBlockActivity extends Activity {
         }
         AppLog.Logger.info("id " + id);
         noticeDialog = new AlertDialog.Builder(this)
-                .setTitle(R.string.STR_SWUPDATE_TITLE)
+                .setTitle(titleId())
                 .setMessage(XDMService.getMessageByType(id))
                 .setPositiveButton(R.string.STR_BTN_OK, new DialogInterface.OnClickListener() {
                     @Override
@@ -46,6 +48,10 @@ public class XUIFotaBlockActivity extends Activity {
                 })
                 .create();
         noticeDialog.show();
+    }
+
+    protected int titleId() {
+        return R.string.STR_SWUPDATE_TITLE;
     }
 
     @Override
