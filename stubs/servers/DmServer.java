@@ -26,8 +26,10 @@ import java.util.regex.Pattern;
  * with Range), and records the FUMO result the device reports (Generic Alert 1226) and the
  * download's install notification.
  *
- *   java stubs/servers/DmServer.java PORT [PACKAGE_FILE VERSION [DESCRIPTION]]
+ *   java [-Ddm.uic=1100..1104] stubs/servers/DmServer.java PORT [PACKAGE_FILE VERSION [DESCRIPTION]]
  *
+ * dm.uic: each session also sends that user interaction alert (display, confirm, input, single or
+ * multiple choice) and prints the device's answer ("UIC 1101 200"; the input or chosen items follow).
  * Listens on 127.0.0.1 only. GET /results lists what was recorded.
  */
 public class DmServer {
@@ -42,6 +44,10 @@ public class DmServer {
     public final List<String> ranges = new ArrayList<>();
     /** install notifications sent to the descriptor's installNotifyURI */
     public final List<String> notifies = new ArrayList<>();
+    /** the user interaction alert each session sends (1100..1104), 0 for none */
+    public int uic = Integer.getInteger("dm.uic", 0);
+    /** the device's answers to it: alert, status code, then the input or chosen items */
+    public final List<String> answers = new ArrayList<>();
     /** device id and firmware version per session */
     final Map<String, String[]> sessions = new HashMap<>();
 
@@ -125,6 +131,16 @@ public class DmServer {
         for (String c : new String[] {"Alert", "Replace", "Results", "Status", "Get", "Exec"}) {
             for (String el : all(body, c)) {
                 if (c.equals("Status")) {
+                    if ("Alert".equals(tag(el, "Cmd"))) {
+                        StringBuilder answer = new StringBuilder(uic + " " + tag(el, "Data"));
+                        for (String it : all(el, "Item")) {
+                            answer.append(' ').append(tag(it, "Data"));
+                        }
+                        synchronized (answers) {
+                            answers.add(answer.toString());
+                        }
+                        System.out.println("UIC " + answer);
+                    }
                     continue;
                 }
                 status(out, cmd, msgId, tag(el, "CmdID"), c, "200");
@@ -150,6 +166,17 @@ public class DmServer {
             // first package of a management session: learn the firmware version
             s[1] = "1";
             out.append("<Get><CmdID>").append(cmd[0]++).append("</CmdID><Item><Target><LocURI>./DevDetail/FwV</LocURI></Target></Item></Get>");
+            if (uic >= 1100 && uic <= 1104) {
+                // options (default response: yes, "1", the first item), the text, the choices
+                out.append("<Alert><CmdID>").append(cmd[0]++).append("</CmdID><Data>").append(uic)
+                        .append("</Data><Item><Data>MAXDT=120&amp;DR=1</Data></Item><Item><Data>")
+                        .append(new String[] {"Your operator checks this device.", "Check for a software update now?",
+                                "Enter a code:", "Choose one:", "Choose any:"}[uic - 1100]).append("</Data></Item>");
+                for (int i = 1; uic >= 1103 && i <= 3; i++) {
+                    out.append("<Item><Data>Choice ").append(i).append("</Data></Item>");
+                }
+                out.append("</Alert>");
+            }
             commands = true;
         } else if ("1".equals(s[1]) && s[0] != null) {
             s[1] = "2";

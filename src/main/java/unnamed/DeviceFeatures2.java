@@ -47,7 +47,7 @@ public class DeviceFeatures2 {
     public static int wifiSettingTitleRes = R.string.STR_WIFI_SETTING_TITLE;
     public static int wifiSettingDetailRes = R.string.STR_WIFI_SETTING_DETAIL;
     public static int autoInstallConfirmRes = R.string.STR_FOTA_AUTO_INSTALL_DOWNLOAD_CONFIRM;
-    public static int downloadConfirmRes = R.string.STR_FOTA_DOWNLOAD_CONFIRM_OSP;
+    public static int downloadConfirmRes = R.string.STR_FOTA_DOWNLOAD_CONFIRM;
     public static int m_ConfirmationFormat = R.string.STR_FOTA_AUTO_INSTALL_COUNTDOWN;
     public static int autoUpdateCountdownStringId = R.string.STR_FOTA_AUTO_UPDATE_COUNTDOWN;
     public static int forceInstallCountdownStringId = R.string.STR_FOTA_FORCE_INSTALL_COUNTDOWN;

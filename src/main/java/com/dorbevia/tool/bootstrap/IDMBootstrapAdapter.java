@@ -61,7 +61,7 @@ public class IDMBootstrapAdapter {
      * Names the account "x", its AppAddr and Port "1", and its AppAuth by level ("server" for
      * SRVCRED, "client" for CLCRED): the keys the MO tree's account nodes are read by.
      */
-    static HashMap<String, String> idmBootstrapGetAccValues(Map<String, String> nodes) {
+    public static HashMap<String, String> idmBootstrapGetAccValues(Map<String, String> nodes) {
         Map<String, String> authLevel = new HashMap<>();
         for (Map.Entry<String, String> e : nodes.entrySet()) {
             String[] seg = e.getKey().split("/");
@@ -96,7 +96,7 @@ public class IDMBootstrapAdapter {
      * Reads the target LocURI and Data of each item in the message, in order; items without data
      * (interior nodes) are left out.
      */
-    static Map<String, String> idmBootstrapParse(byte[] wbxml) {
+    public static Map<String, String> idmBootstrapParse(byte[] wbxml) {
         if (wbxml == null || wbxml.length < 4) {
             throw new IDMExceptionBootstrapParsing("no data");
         }

@@ -470,7 +470,7 @@ public class XDMService extends Service implements XDMInterface {
         sendDmMessage(615);
     }
 
-    static void showBootstrapUi() {
+    public static void showBootstrapUi() {
         Logger.debug("xdmCallUiBootstrapMsg");
         if (FotaApplication.getAppContext() != null) {
             Intent intent = new Intent(FotaApplication.getAppContext(), XUIBootstrapActivity.class);
@@ -538,7 +538,7 @@ public class XDMService extends Service implements XDMInterface {
         }
     }
 
-    static void showFotaBlockUi(int nCallType) {
+    public static void showFotaBlockUi(int nCallType) {
         Logger.debug("UI_id:" + nCallType);
 
         if (FotaApplication.getAppContext() != null) {
@@ -1833,6 +1833,10 @@ public class XDMService extends Service implements XDMInterface {
                 case 224:
                 case 234:
                     handleEvent(msg.what);
+                    break;
+                case 222:
+                    // the result notification's tap: the result dialog again
+                    showDownloadConfirmDialog(msg.what);
                     break;
                 default:
                     if (!TextUtils.isEmpty(getMessageByType(msg.what))) {

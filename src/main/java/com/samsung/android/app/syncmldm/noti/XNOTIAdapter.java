@@ -2,16 +2,23 @@ package com.samsung.android.app.syncmldm.noti;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
+import com.dorbevia.exception.bootstrap.IDMExceptionBootstrapParsing;
+import com.dorbevia.tool.bootstrap.IDMBootstrapAdapter;
 import com.samsung.android.app.fotaclient.FotaApplication;
 import com.samsung.android.app.fotaclient.log.AppLog;
+import com.samsung.android.app.syncmldm.DMSecBroadcastReceiver;
+import com.samsung.android.app.syncmldm.XDMService;
 import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
 import com.samsung.android.app.syncmldm.eng.core.PushDecoder;
+import com.samsung.android.app.syncmldm.ui.XUIBootstrapActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * Queues the DM pushes (WAP push notifications, decoded server pushes) and starts the session each
@@ -26,6 +33,8 @@ public class XNOTIAdapter {
     private static final LinkedList<XNOTIWapPush> notiQueue = new LinkedList<>();
     private static int notiState;
     private static String bootDate = "";
+    /** the server profile of the bootstrap the screen shows, kept until Install or Cancel */
+    private static Intent bootstrapProfile;
 
     public static void addPdu(int type, byte[] pdus) {
         XNOTIWapPush push = parseWapPush(pdus, pdus == null ? 0 : pdus.length);
@@ -111,6 +120,14 @@ public class XNOTIAdapter {
                 out.write(buf, 0, n);
             }
             byte[] data = out.toByteArray();
+            XNOTIWapPush push = parseWapPush(data, data.length);
+            if (push != null && push.tWapPushInfo.nContentType == CONTENT_TYPE_DM_WBXML) {
+                // a bootstrap: the time it came, and its screen, which hands it to onWapPush
+                bootDate = String.valueOf(System.currentTimeMillis());
+                XUIBootstrapActivity.setPendingMessage(data);
+                XDMService.showBootstrapUi();
+                return;
+            }
             onWapPush(data, data.length, null);
         } catch (Exception e) {
             AppLog.Logger.exception(e);
@@ -123,12 +140,39 @@ public class XNOTIAdapter {
             return;
         }
         if (push.tWapPushInfo.nContentType == CONTENT_TYPE_DM_WBXML) {
-            // a bootstrap: the time it came is what the bootstrap screen shows
-            bootDate = String.valueOf(System.currentTimeMillis());
+            // the bootstrap screen's message: the server profile it carries waits for Install
+            try {
+                bootstrapProfile = readBootstrap(push.pBody);
+            } catch (IDMExceptionBootstrapParsing e) {
+                AppLog.Logger.error(e.getMessage());
+                bootstrapProfile = null;
+            }
             return;
         }
         queue(1, push);
         showNotification();
+    }
+
+    /** Install stores the bootstrap's server profile as OMACP_DM_SET does (its session follows); Cancel drops it. */
+    public static void endBootstrap(boolean install) {
+        Intent profile = bootstrapProfile;
+        bootstrapProfile = null;
+        if (install && profile != null) {
+            DMSecBroadcastReceiver.processDmSetIntent(profile);
+        }
+    }
+
+    /** The DM account (./DMAcc/x) of a bootstrap, as the extras of OMACP_DM_SET. */
+    private static Intent readBootstrap(byte[] wbxml) {
+        Map<String, String> acc = IDMBootstrapAdapter.idmBootstrapGetAccValues(IDMBootstrapAdapter.idmBootstrapParse(wbxml));
+        String a = "./DMAcc/x/";
+        return new Intent("android.intent.action.OMACP_DM_SET").putExtra("ProfileName", acc.get(a + "Name"))
+                .putExtra("ServerUrl", acc.get(a + "AppAddr/1/Addr")).putExtra("ServerId", acc.get(a + "ServerID"))
+                .putExtra("ServerPwd", acc.get(a + "AppAuth/server/AAuthSecret"))
+                .putExtra("UserId", acc.get(a + "AppAuth/client/AAuthName"))
+                .putExtra("UserPwd", acc.get(a + "AppAuth/client/AAuthSecret"))
+                .putExtra("ServerAuthType", acc.get(a + "AppAuth/server/AAuthType"))
+                .putExtra("ClientAuthType", acc.get(a + "AppAuth/client/AAuthType"));
     }
 
     /** WSP push: content type with its SEC (0x91) and MAC (0x92) parameters, then the body. */

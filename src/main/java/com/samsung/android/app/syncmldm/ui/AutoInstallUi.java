@@ -1,9 +1,15 @@
 package com.samsung.android.app.syncmldm.ui;
 
+import android.app.admin.SystemUpdatePolicy;
+
+import com.samsung.android.app.fotaclient.FotaApplication;
 import com.samsung.android.app.fotaclient.log.AppLog;
 import com.samsung.android.app.syncmldm.XDMService;
 import com.samsung.android.app.syncmldm.db.file.XDB;
 import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
+
+import unnamed.DeviceFeatures2;
+import unnamed.PolicyHelper;
 
 /**
  * The screens' side of the update flow: the flow state the service and receivers test (1 waiting,
@@ -67,6 +73,15 @@ public class AutoInstallUi {
     /** Starts a DM session (core 11) of the given initiation mode: 1 pull by the user. */
     public static void show(int sessionMode, boolean userInitiated) {
         AppLog.Logger.info("mode " + sessionMode + ", user " + userInitiated);
+        // a modified device (the rooting value SysScope stores) or the update policy's postpone gets the notice, not a check
+        if (XDMService.getRootingValue(null) == 1) {
+            XDMService.showFotaBlockUi(DeviceFeatures2.isKiesDisabled() ? 401 : 402);
+            return;
+        }
+        if (PolicyHelper.instance.getPolicyType(FotaApplication.getAppContext()) == SystemUpdatePolicy.TYPE_POSTPONE) {
+            XDMService.showFotaBlockUi(405);
+            return;
+        }
         XDMService.userInitiated = userInitiated;
         mode = sessionMode;
         CoreCommand.sendMessage(11, sessionMode, null);

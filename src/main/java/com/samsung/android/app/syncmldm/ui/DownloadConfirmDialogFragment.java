@@ -3,6 +3,7 @@ package com.samsung.android.app.syncmldm.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.wssyncmldm.R;
@@ -33,7 +34,11 @@ public class DownloadConfirmDialogFragment extends DialogFragment {
             builder.setNegativeButton(R.string.STR_BTN_LATER,
                     new XUIDownloadConfirmActivity.DownloadConfirmLaterListener(activity));
         }
-        activity.dialog = builder.create();
+        final AlertDialog dialog = builder.create();
+        // Wi-Fi settings open over the dialog, which stays for the answer (as the detail form stays)
+        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
+                .setOnClickListener(new XUIDownloadConfirmActivity.DownloadConfirmWifiSettingListener(activity)));
+        activity.dialog = dialog;
         return activity.dialog;
     }
 }

@@ -45,9 +45,10 @@ public class ResultFragment extends PreferenceFragment {
         if (profiles != null && index >= 0 && index < profiles.length) {
             XDBProfileInfo profile = profiles[index];
             screen.addPreference(item("Server", text(profile.ServerUrl)));
-            int auth = profile.nServerAuthType;
+            // the names start with NONE; the stored types count from BASIC (0)
+            int auth = profile.nServerAuthType + 1;
             screen.addPreference(item("Server authentication",
-                    auth >= 0 && auth < XUIResultActivity.authTypeNames.length ? XUIResultActivity.authTypeNames[auth] : String.valueOf(auth)));
+                    auth >= 0 && auth < XUIResultActivity.authTypeNames.length ? XUIResultActivity.authTypeNames[auth] : String.valueOf(profile.nServerAuthType)));
         }
         setPreferenceScreen(screen);
     }

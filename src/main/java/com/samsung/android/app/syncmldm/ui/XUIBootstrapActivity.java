@@ -73,6 +73,12 @@ public class XUIBootstrapActivity extends Activity
 
     }
 
+    /** The bootstrap push this screen opens for, handed to the adapter when it is created. */
+    public static void setPendingMessage(byte[] message)
+    {
+        pendingMessage = message;
+    }
+
     @Override
     protected void onDestroy()
     {
@@ -129,7 +135,7 @@ public class XUIBootstrapActivity extends Activity
         }
     }
 
-    /** Install: the queued bootstrap push is processed, which starts its DM session. */
+    /** Install: the bootstrap's server profile is stored, and its DM session starts. */
     static class InstallClickListener implements View.OnClickListener {
         private final XUIBootstrapActivity activity;
 
@@ -140,7 +146,7 @@ public class XUIBootstrapActivity extends Activity
         @Override
         public void onClick(View v) {
             AppLog.Logger.info("bootstrap install");
-            XNOTIAdapter.processNextNoti();
+            XNOTIAdapter.endBootstrap(true);
             handler.sendEmptyMessage(0);
         }
     }
@@ -155,6 +161,7 @@ public class XUIBootstrapActivity extends Activity
         @Override
         public void onClick(View v) {
             AppLog.Logger.info("bootstrap cancel");
+            XNOTIAdapter.endBootstrap(false);
             activity.finish();
         }
     }

@@ -1038,6 +1038,8 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 XDB.setUicStatus(0);
                 break;
             case 130:
+                // a check that failed fast: its "Checking for updates" screen opened after the engine's removal
+                XUISImpleMessageActivity.removeMessage();
                 showDialog(130);
                 break;
             case 135:

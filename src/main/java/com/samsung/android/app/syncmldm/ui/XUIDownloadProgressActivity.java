@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.samsung.android.app.fotaclient.log.AppLog;
 import com.samsung.android.app.syncmldm.XDMService;
 import com.samsung.android.app.syncmldm.db.file.XDB;
+import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
 import com.samsung.android.app.syncmldm.interfaces.XDMInterface;
 import com.wssyncmldm.R;
 
@@ -172,10 +173,17 @@ public class XUIDownloadProgressActivity extends Activity implements XDMInterfac
 		if (p_IsDownload)
 		{
 			ActivityMessenger.sendMessage(11);
+			// the download goes on from the bytes it kept (a Range request)
+			CoreCommand.sendMessage(112, null, null);
 		}
 		else
 		{
 			ActivityMessenger.sendMessage(1);					
+			// paused: the running download stops after its current block
+			if (XDB.getFumoStatus() == 30)
+			{
+				XDB.setFumoStatus(242);
+			}
 		}
 	}
 

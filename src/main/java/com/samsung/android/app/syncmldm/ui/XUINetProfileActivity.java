@@ -6,12 +6,18 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.samsung.android.app.syncmldm.XDMService;
 import com.samsung.android.app.syncmldm.db.file.XDBNetworkProfileList;
+
+import unnamed.AutoInstallHelper;
+import unnamed.DefaultDmSettings;
+import unnamed.DefaultNetworkProfile;
+import unnamed.NetworkSettingsHolder;
 
 /**
  * Editor for the network profile's connection reference. All state is static, so it is shared by
@@ -134,13 +140,20 @@ public class XUINetProfileActivity extends Activity
 
     private void saveProfile()
     {
-        if("0.0.0.0".compareTo(networkProfileList.ConRef.PX.Addr) == 0)
+        if(TextUtils.isEmpty(networkProfileList.ConRef.PX.Addr) || "0.0.0.0".compareTo(networkProfileList.ConRef.PX.Addr) == 0)
             networkProfileList.ConRef.bProxyUse = false;
         else
             networkProfileList.ConRef.bProxyUse = true;
         // dmInfo takes the edited ConRef object itself, and that object is then persisted.
         com.samsung.android.app.syncmldm.db.file.XDB.dmInfo.NVMSyncMLDMInfo.ConRef = networkProfileList.ConRef;
         com.samsung.android.app.syncmldm.db.file.XDB.saveConRef(com.samsung.android.app.syncmldm.db.file.XDB.dmInfo.NVMSyncMLDMInfo.ConRef);
+        // the network profile row too, which the menu loads the connection from
+        NetworkSettingsHolder settings = new NetworkSettingsHolder(this);
+        settings.dmSettings = new DefaultDmSettings();
+        settings.networkProfile = new DefaultNetworkProfile();
+        settings.profileAddress = networkProfileList.ConRef.NAP.Addr;
+        AutoInstallHelper.saveNetworkSettings(settings);
+        XUIMainActivity.networkSettings = (NetworkSettingsHolder) XDMService.loadNetworkSettings();
         XDMService.sendUiMessage("Saved", 0);
     }
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.DeviceFeatures2;
 
 /** The profile editors: Save parses the URL into address, port and protocol and stores it. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,37 @@ public class DmUiProfileTest {
         assertEquals("10.0.0.2", noPort.ServerIP);
         assertEquals(80, noPort.ServerPort);
         assertTrue(editor.isFinishing());
+    }
+
+    /** The menu, then Settings' Connection entry: the network profile editor's fields. */
+    private static List<EditText> openNetworkProfile() {
+        Robolectric.buildActivity(XUIMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        XUISettingActivity settings = Robolectric.buildActivity(XUISettingActivity.class).setup().get();
+        Preference connection = XUISettingActivity.preferenceScreen.getPreference(XUISettingActivity.preferenceScreen.getPreferenceCount() - 1);
+        connection.getOnPreferenceClickListener().onPreferenceClick(connection);
+        XUINetProfileActivity editor = Robolectric.buildActivity(XUINetProfileActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<EditText> fields = new ArrayList<>();
+        edits(editor.findViewById(android.R.id.content), fields);
+        return fields;
+    }
+
+    @Test
+    public void networkProfileEditIsSavedAndReopened() {
+        // a phone: Robolectric's device has no telephony, and a Wi-Fi only model keeps no network profile
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        DeviceFeatures2.initialize();
+        List<EditText> fields = openNetworkProfile();
+        fields.get(0).setText("Office APN");
+        fields.get(1).setText("apn.example.org");
+        // the proxy stays empty
+        shadowOf((Activity) fields.get(0).getContext()).clickMenuItem(0);
+
+        fields = openNetworkProfile();
+        assertEquals("Office APN", fields.get(0).getText().toString());
+        assertEquals("apn.example.org", fields.get(1).getText().toString());
+        assertEquals("", fields.get(2).getText().toString());
     }
 
     @Test

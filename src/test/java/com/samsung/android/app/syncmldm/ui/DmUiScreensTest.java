@@ -1,6 +1,7 @@
 package com.samsung.android.app.syncmldm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,35 @@ public class DmUiScreensTest {
         assertNotNull(shadowOf(nm).getNotification(11));
         ActivityMessenger.sendMessage(1);
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void downloadConfirmDialogAsksToDownloadAndStaysForWifiSettings() {
+        // a phone (Robolectric's device has no telephony): the plain download question
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+        unnamed.DeviceFeatures2.initialize();
+        XUIDownloadConfirmActivity screen = Robolectric.buildActivity(XUIDownloadConfirmActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.STR_FOTA_DOWNLOAD_CONFIRM), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf((android.app.Application) app).getNextStartedActivity().getAction());
+        assertTrue(confirm.isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void resultNamesTheServersAuthentication() {
+        com.samsung.android.app.syncmldm.db.file.XDBProfileInfo profile = new com.samsung.android.app.syncmldm.db.file.XDBProfileInfo();
+        profile.ServerID = "dmserver";
+        profile.nServerAuthType = 0; // BASIC, as OMACP_DM_SET stores it
+        XDB.setProfileInfo(profile);
+        XDB.setActiveProfile(XDB.getProfileIndex("dmserver"));
+        XUIResultActivity screen = Robolectric.buildActivity(XUIResultActivity.class).setup().get();
+        android.preference.PreferenceScreen items = ((android.preference.PreferenceFragment) screen.getFragmentManager()
+                .findFragmentById(android.R.id.content)).getPreferenceScreen();
+        assertEquals("BASIC", items.getPreference(items.getPreferenceCount() - 1).getSummary().toString());
     }
 
     @Test

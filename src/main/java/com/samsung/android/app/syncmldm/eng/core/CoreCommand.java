@@ -14,6 +14,11 @@ public class CoreCommand {
 
     public static void sendMessage(int id, Object param1, Object param2) {
         AppLog.Logger.debug("core id : " + id);
+        if (id == 129) {
+            // the user's answer to the server's prompt: the session on the worker waits for it
+            XDMAgent.uicAnswers.add((UicResult) param1);
+            return;
+        }
         pending.incrementAndGet();
         queue.add(new Object[] {id, param1, param2});
         startWorker();

@@ -20,6 +20,8 @@ import com.samsung.android.app.syncmldm.db.file.XDBFumoInfo;
 import com.samsung.android.app.syncmldm.db.file.XDBProfileInfo;
 import com.samsung.android.app.syncmldm.noti.XNOTIAdapter;
 import com.samsung.android.app.syncmldm.ui.AutoInstallUi;
+import com.samsung.android.app.syncmldm.ui.XUIDialogActivity;
+import com.samsung.android.app.syncmldm.ui.XUIDownloadProgressActivity;
 import com.samsung.android.app.syncmldm.ui.XUISImpleMessageActivity;
 
 import java.io.File;
@@ -39,11 +41,12 @@ import unnamed.NetworkState;
  * Runs the queued commands on the agent thread: the DM session with the active profile's server,
  * the package download, the install and the report of its result. The FUMO state in XDB follows
  * OMA's numbering (10 idle, 20 download failed, 30 downloading, 50 ready to update, 60 updating,
- * 80 update failed, 100 update successful) and the client's 200 (download postponed).
+ * 80 update failed, 100 update successful) and the client's 200 (download postponed) and 242
+ * (download paused by the user).
  *
  * Core ids: 0 service started (result report, then as 12), 11 session (param: pkg#0
  * notification bytes, or the session mode), 12 engine init, 112 download (resumed), 275/278
- * download postponed. UI event ids (EngineCommand): 220/224 install, 231 scheduled update,
+ * download postponed; 129, the user's answer to a server prompt, goes to the session that waits for it. UI event ids (EngineCommand): 220/224 install, 231 scheduled update,
  * 200/232/234 screens; the others are shown as a dialog or message of that id.
  */
 public class XDMAgent {
@@ -283,6 +286,7 @@ public class XDMAgent {
         session.setDevice(getDeviceId(), Build.MANUFACTURER, Build.MODEL, NetworkState.getFirmwareVersion());
         session.setUserRequest(user && noti == null);
         session.setFumoState(state);
+        session.setPrompt(XDMAgent::prompt);
         XDBFumoInfo info = XDB.getFumoInfo();
         if (report) {
             session.setReport(state == 100 || state == 240 ? RESULT_SUCCESS : RESULT_UPDATE_FAILED, info.szCorrelator);
@@ -315,6 +319,23 @@ public class XDMAgent {
             DmSessionState.sessionActive = false;
             XDB.setSessionStatus(0);
             endNoti();
+        }
+    }
+
+    /** The user's answers to the server's prompts (core id 129), taken by the session waiting for one. */
+    static final java.util.concurrent.BlockingQueue<UicResult> uicAnswers = new java.util.concurrent.LinkedBlockingQueue<>();
+
+    /** The server's prompt opens XUIDialogActivity (101); the session waits for the answer up to the prompt's display time. */
+    static UicResult prompt(UicOption option) {
+        uicAnswers.clear();
+        mainHandler().post(() -> {
+            XUIDialogActivity.sUicOption = option;
+            XDMService.showDownloadConfirmDialog(101);
+        });
+        try {
+            return uicAnswers.poll(option.maxDisplayTime > 0 ? option.maxDisplayTime + 10 : 300, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return null;
         }
     }
 
@@ -376,8 +397,25 @@ public class XDMAgent {
         DownloadProgressStore.update(delta.length(), size);
         ui(201);
         try {
-            XDMDownload.download(info.szObjectDownloadUrl, delta, size, DownloadProgressStore::update);
+            XDMDownload.download(info.szObjectDownloadUrl, delta, size, new XDMDownload.Progress() {
+                @Override
+                public void onProgress(long done, long total) {
+                    DownloadProgressStore.update(done, total);
+                    XUIDownloadProgressActivity.postProgress(DownloadProgressStore.getProgress());
+                }
+
+                @Override
+                public boolean isPaused() {
+                    return XDB.getFumoStatus() == 242;
+                }
+            });
         } catch (XDMDownload.BrokenException e) {
+            if (XDB.getFumoStatus() == 242) {
+                // the user's pause: the part kept is resumed by the progress screen's Download
+                AppLog.Logger.info("download " + e.getMessage());
+                DownloadProgressStore.setActive(false);
+                return;
+            }
             AppLog.Logger.error("download broken: " + e.getMessage());
             downloadFailed(137);
             return;

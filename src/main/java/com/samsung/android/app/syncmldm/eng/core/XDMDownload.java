@@ -22,6 +22,11 @@ public class XDMDownload {
 
     public interface Progress {
         void onProgress(long done, long total);
+
+        /** True stops the download after the block it has: what it kept is resumed later. */
+        default boolean isPaused() {
+            return false;
+        }
     }
 
     /** The download descriptor's fields the client uses. */
@@ -115,6 +120,9 @@ public class XDMDownload {
                     done += n;
                     if (progress != null) {
                         progress.onProgress(done, total);
+                        if (progress.isPaused()) {
+                            throw new BrokenException("paused at " + done);
+                        }
                     }
                 }
             } catch (IOException e) {

@@ -69,6 +69,12 @@ public class XDMSession {
     private String reportCode;
     private String reportCorrelator;
     private boolean userRequest;
+    private Prompt prompt;
+
+    /** Asks the user what the server's alert 1100..1104 asks; null when no answer came in time. */
+    public interface Prompt {
+        UicResult ask(UicOption option);
+    }
 
     public XDMSession(String serverUrl, String serverId, String userName, String password, int authType, String nonce) {
         this.serverUrl = serverUrl;
@@ -99,6 +105,11 @@ public class XDMSession {
     public void setReport(String resultCode, String correlator) {
         reportCode = resultCode;
         reportCorrelator = correlator;
+    }
+
+    /** The server's prompts go to the user; without a prompt they are answered 406. */
+    public void setPrompt(Prompt prompt) {
+        this.prompt = prompt;
     }
 
     public void setFumoState(int state) {
@@ -214,6 +225,10 @@ public class XDMSession {
                     case "Alert":
                         commands = true;
                         String alertCode = text(child(c, "Data"));
+                        if (prompt != null && alertCode != null && alertCode.matches("110[0-4]")) {
+                            uic(body, cmd, serverMsgId, cmdId, c, Integer.parseInt(alertCode));
+                            break;
+                        }
                         // 1100 display, 1222/1223 more messages / abort: taken as read
                         status(body, cmd, serverMsgId, cmdId, name, null, "1100".equals(alertCode)
                                 || "1222".equals(alertCode) || "1223".equals(alertCode) ? "200" : "406");
@@ -244,6 +259,61 @@ public class XDMSession {
             msgId++;
         }
         throw new IOException("session did not end");
+    }
+
+    /**
+     * A user interaction alert: its first item holds the options (MINDT, MAXDT, DR, MAXLEN), the
+     * second the text, the others the choices. The user's answer goes back in the alert's Status:
+     * 200 with the input or the chosen item numbers, 304 rejected, 214 cancelled, 215 no answer.
+     */
+    private void uic(StringBuilder body, int[] cmd, String msgRef, String cmdRef, Element alert, int code) {
+        List<Element> items = children(alert, "Item");
+        UicOption option = new UicOption();
+        option.uicType = code - 1099;
+        String options = items.isEmpty() ? null : text(child(items.get(0), "Data"));
+        for (String opt : options == null ? new String[0] : options.split("&")) {
+            String[] kv = opt.split("=", 2);
+            String value = kv.length > 1 ? kv[1].trim() : "";
+            switch (kv[0].trim()) {
+                case "MINDT":
+                    option.minDisplayTime = Integer.parseInt(value);
+                    break;
+                case "MAXDT":
+                    option.maxDisplayTime = Integer.parseInt(value);
+                    break;
+                case "MAXLEN":
+                    option.maxLength = Integer.parseInt(value);
+                    break;
+                case "DR":
+                    option.defaultResponse = UicTextUtil.setText(null, value);
+                    break;
+                default:
+                    break;
+            }
+        }
+        option.displayText = UicTextUtil.setText(null, items.size() > 1 ? text(child(items.get(1), "Data")) : "");
+        option.menuCount = Math.max(0, items.size() - 2);
+        option.menuItems = new String[option.menuCount];
+        for (int i = 0; i < option.menuCount; i++) {
+            option.menuItems[i] = text(child(items.get(i + 2), "Data"));
+        }
+        UicResult r = prompt.ask(option);
+        int result = r == null ? 1 : r.result;
+        StringBuilder answer = new StringBuilder();
+        if (result == 0 && code == 1102) {
+            answer.append("<Item><Data>").append(esc(r.text.text)).append("</Data></Item>");
+        } else if (result == 4) {
+            answer.append("<Item><Data>").append(r.singleSelected).append("</Data></Item>");
+        }
+        for (int i = 0; result == 5 && i < r.multiSelected.length; i++) {
+            if (r.multiSelected[i] == 1) {
+                answer.append("<Item><Data>").append(i + 1).append("</Data></Item>");
+            }
+        }
+        // 1 is the display time's end: a display alert was shown, any other went unanswered
+        status(body, cmd, msgRef, cmdRef, "Alert", null, result == 2 ? "304" : result == 16 ? "214"
+                : result == 1 && code != 1100 ? "215" : "200");
+        body.insert(body.length() - "</Status>".length(), answer);
     }
 
     /** Package 1: the alert, the device's DevInfo and the FUMO report or request. */

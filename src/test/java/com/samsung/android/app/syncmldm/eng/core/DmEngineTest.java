@@ -5,16 +5,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.app.admin.SystemUpdatePolicy;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.widget.TextView;
 
 import com.samsung.android.app.syncmldm.XDMService;
 import com.samsung.android.app.syncmldm.db.file.XDB;
 import com.samsung.android.app.syncmldm.db.file.XDBFumoInfo;
 import com.samsung.android.app.syncmldm.db.file.XDBProfileInfo;
+import com.samsung.android.app.syncmldm.ui.XUIBootstrapActivity;
+import com.samsung.android.app.syncmldm.ui.XUIDialogActivity;
+import com.samsung.android.app.syncmldm.ui.XUIDownloadProgressActivity;
+import com.samsung.android.app.syncmldm.ui.XUIFotaBlockActivity;
+import com.samsung.android.app.syncmldm.ui.XUINotificationBroadcastReceiver;
+import com.samsung.android.app.syncmldm.ui.XUISImpleMessageActivity;
+import com.wssyncmldm.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -196,6 +212,11 @@ public class DmEngineTest {
         assertEquals(Collections.singletonList("200"), server.results);
         started(com.samsung.android.app.syncmldm.ui.XUIDialogActivity.class, "222");
         assertEquals(0, XDB.getFumoStatus());
+        // the result notification's tap shows the result again
+        app.sendBroadcast(new Intent("com.samsung.fotaagent.intent.DM_NOTIFICATION").putExtra("notiid", 35)
+                .setClass(app, XUINotificationBroadcastReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        started(XUIDialogActivity.class, "222");
     }
 
     @Test
@@ -214,7 +235,113 @@ public class DmEngineTest {
         }
         profile("http://127.0.0.1:" + port + "/dm");
         pull();
-        started(com.samsung.android.app.syncmldm.ui.XUIDialogActivity.class, "130");
+        // the "Checking for updates" screen behind the 130 dialog goes when the dialog shows
+        XUISImpleMessageActivity checking = Robolectric.buildActivity(XUISImpleMessageActivity.class,
+                started(XUISImpleMessageActivity.class, "100")).setup().get();
+        Robolectric.buildActivity(XUIDialogActivity.class, started(XUIDialogActivity.class, "130")).setup();
+        assertTrue(checking.isFinishing());
+    }
+
+    /** Runs the main looper until the app starts an activity (the engine's worker posts it). */
+    private void awaitActivity() throws InterruptedException {
+        for (int i = 0; i < 1000 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void serverConfirmAnsweredYesReachesTheServer() throws Exception {
+        serve(false);
+        server.uic = 1101;
+        app.sendBroadcast(new Intent("sec.fota.pull.intent.RECEIVE").setPackage(app.getPackageName()));
+        for (int i = 0; i < 1000 && XUIDialogActivity.sUicOption == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Robolectric.buildActivity(XUIDialogActivity.class, started(XUIDialogActivity.class, "101")).setup();
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Check for a software update now?", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Collections.singletonList("1101 200"), server.answers);
+        started(XUISImpleMessageActivity.class, "172");
+    }
+
+    @Test
+    public void pauseStopsTheDownloadAndDownloadResumesItWithARange() throws Exception {
+        serve(true);
+        offered(pkg.length(), 10);
+        XUIDownloadProgressActivity screen;
+        // the package server takes no request while the test holds its range log: the pause comes first
+        synchronized (server.ranges) {
+            XDMService.sendDmMessage(135);
+            awaitActivity();
+            screen = Robolectric.buildActivity(XUIDownloadProgressActivity.class,
+                    started(XUIDownloadProgressActivity.class, "201")).setup().get();
+            screen.findViewById(R.id.bt_Progress).performClick();
+        }
+        settle();
+        assertEquals(242, XDB.getFumoStatus());
+        long kept = XDMAgent.getDeltaFile().length();
+        assertTrue(kept > 0 && kept < pkg.length());
+
+        screen.findViewById(R.id.bt_Progress).performClick();
+        settle();
+        assertEquals(Arrays.asList("", "bytes=" + kept + "-"), server.ranges);
+        assertArrayEquals(Files.readAllBytes(pkg.toPath()), Files.readAllBytes(XDMAgent.getDeltaFile().toPath()));
+        assertEquals(50, XDB.getFumoStatus());
+        assertEquals("100%", ((TextView) screen.findViewById(R.id.wssdmdownloadpercentage)).getText().toString());
+    }
+
+    @Test
+    public void modifiedDeviceOrPolicyBlockShowsTheNoticeInsteadOfACheck() throws Exception {
+        serve(true);
+        XDMService.setRootingValue(app, 1);
+        pull();
+        started(XUIFotaBlockActivity.class, "402");
+        XDMService.setRootingValue(app, 0);
+        DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
+        dpm.setSystemUpdatePolicy(null, SystemUpdatePolicy.createPostponeInstallPolicy());
+        pull();
+        started(XUIFotaBlockActivity.class, "405");
+        assertEquals(0, XDB.getFumoStatus());
+    }
+
+    /** A SyncML DM bootstrap in WBXML behind its WSP push header: one Add item per path and value. */
+    private static byte[] bootstrap(String... pathsAndValues) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {1, 6, 1, (byte) 0xC2, 2, (byte) 0xA4, 1, 0x6A, 0, 0x6D, 0x6B, 0x45});
+        for (int i = 0; i < pathsAndValues.length; i++) {
+            out.writeBytes(i % 2 == 0 ? new byte[] {0x54, 0x6E, 0x57, 3} : new byte[] {0x4F, 3});
+            out.writeBytes(pathsAndValues[i].getBytes(StandardCharsets.UTF_8));
+            out.writeBytes(new byte[] {0, 1, 1});
+        }
+        out.writeBytes(new byte[] {1, 1, 1});
+        return out.toByteArray();
+    }
+
+    @Test
+    public void bootstrapPushOpensItsScreenAndInstallStoresItsServer() throws Exception {
+        serve(false);
+        File push = File.createTempFile("bootstrap", ".wbxml");
+        push.deleteOnExit();
+        Files.write(push.toPath(), bootstrap("./DMAcc/a/ServerID", "bootsrv", "./DMAcc/a/Name", "Boot server",
+                "./DMAcc/a/AppAddr/b/Addr", "http://127.0.0.1:" + server.getPort() + "/dm",
+                "./DMAcc/a/AppAuth/c/AAuthLevel", "CLCRED", "./DMAcc/a/AppAuth/c/AAuthName", "device"));
+        app.sendBroadcast(new Intent("android.provider.Telephony.WAP_PUSH_DM_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("dm_message", Uri.fromFile(push)));
+        Robolectric.buildService(XDMService.class).create();
+        awaitActivity();
+        XUIBootstrapActivity screen = Robolectric.buildActivity(XUIBootstrapActivity.class,
+                started(XUIBootstrapActivity.class, null)).setup().get();
+        screen.findViewById(R.id.bootInstall).performClick();
+        push.delete();
+        XDBProfileInfo installed = XDMAgent.getActiveProfile();
+        assertEquals("bootsrv", installed.ServerID);
+        assertEquals("device", installed.UserName);
+        settle();
+        started(XUISImpleMessageActivity.class, "172");
     }
 
     @Test
