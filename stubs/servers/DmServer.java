@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
  *
  * dm.uic: each session also sends that user interaction alert (display, confirm, input, single or
  * multiple choice) and prints the device's answer ("UIC 1101 200"; the input or chosen items follow).
+ *
  * Listens on 127.0.0.1 only. GET /results lists what was recorded.
  */
 public class DmServer {

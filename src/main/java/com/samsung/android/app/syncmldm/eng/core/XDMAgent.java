@@ -46,8 +46,9 @@ import unnamed.NetworkState;
  *
  * Core ids: 0 service started (result report, then as 12), 11 session (param: pkg#0
  * notification bytes, or the session mode), 12 engine init, 112 download (resumed), 275/278
- * download postponed; 129, the user's answer to a server prompt, goes to the session that waits for it. UI event ids (EngineCommand): 220/224 install, 231 scheduled update,
- * 200/232/234 screens; the others are shown as a dialog or message of that id.
+ * download postponed; 129, the user's answer to a server prompt, goes to the session waiting for
+ * it. UI event ids (EngineCommand): 220/224 install, 231 scheduled update, 200/232/234 screens; the
+ * others are shown as a dialog or message of that id.
  */
 public class XDMAgent {
 
@@ -325,7 +326,7 @@ public class XDMAgent {
     /** The user's answers to the server's prompts (core id 129), taken by the session waiting for one. */
     static final java.util.concurrent.BlockingQueue<UicResult> uicAnswers = new java.util.concurrent.LinkedBlockingQueue<>();
 
-    /** The server's prompt opens XUIDialogActivity (101); the session waits for the answer up to the prompt's display time. */
+    /** The server's prompt opens XUIDialogActivity (101); the session waits for the answer up to its display time. */
     static UicResult prompt(UicOption option) {
         uicAnswers.clear();
         mainHandler().post(() -> {
