@@ -35,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
  *   GET  /polling/NAME       the version file given on the command line, under its own name
  *   GET  /push/ID            OAuth-signed push receipt (401 SSO_8005 when the timestamp is off)
  *   POST /heartbeat          a device's heartbeat
- *   GET  /push-message?type=DM|DS|SC|EX|PU[&payload=..][&app=..&args=..]
+ *   GET  /push-message?type=DM|DS|SC|EX|PU|CM|CU[&payload=..][&app=..&args=..][&title=..&text=..&url=..]
  *                            a push message as the push service delivers it, its reply URL here
  *   GET  /records            what the server received, one line each
  */
@@ -192,12 +192,22 @@ public class UpdateServer {
         } else if (type.equals("PU")) {
             payload = b64("<versioninfo><url>" + base + "/polling/</url><Polling><filename>"
                     + q.getOrDefault("file", versionFile.getFileName().toString()) + "</filename></Polling></versioninfo>");
+        } else if (type.equals("CM") || type.equals("CU")) {
+            // a campaign: OK answers it; a URL campaign's Open shows its page
+            payload = b64("<campaign><title>" + xml(q.getOrDefault("title", "Campaign")) + "</title><message>"
+                    + xml(q.getOrDefault("text", "")) + "</message>" + (type.equals("CU") ? "<action>"
+                    + xml(q.getOrDefault("url", base)) + "</action><button id=\"Open\" event=\"3\"/>" : "")
+                    + "<button id=\"OK\" event=\"1\"/></campaign>");
         } else {
             payload = q.getOrDefault("payload", "0");
         }
         String id = String.format("%030d", System.currentTimeMillis() * 1000 + (++pushCount % 1000));
         record("push " + type + " " + id);
         return id + ":" + type + ":" + payload + "|" + base + "/push/" + id;
+    }
+
+    private static String xml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;");
     }
 
     private static String b64(String s) {

@@ -27,6 +27,11 @@ public class CampaignIntents {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
+    /** A campaign pushed by the server, kept until it is answered. */
+    public boolean saveMessage(Context context, String id, String xml) {
+        return prefs(context).edit().putString(id, xml).commit();
+    }
+
     public boolean deleteMessage(Context context, String id) {
         if (!prefs(context).contains(id)) {
             return false;

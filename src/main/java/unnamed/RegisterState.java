@@ -20,6 +20,10 @@ public enum RegisterState {
                 AppLog.Logger.info("Register State: already registered");
                 return DONE;
             }
+            if (DeviceStatus.INSTANCE.isDisclaimerRequired(context)) {
+                AppLog.Logger.info("Register State: terms not agreed");
+                return DONE;
+            }
             RegistrationDb.INSTANCE.setRegisterState(context, AutoTestRegistrar.STATE_DOWNLOAD);
             return REGISTER_DEVICE;
         }

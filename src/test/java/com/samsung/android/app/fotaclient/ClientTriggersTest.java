@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Boot, settings and campaign triggers, as broadcasts the manifest's receivers take. */
@@ -64,6 +65,21 @@ public class ClientTriggersTest {
         assertTrue(server.records().get(0).startsWith("registration dev2 "));
         assertTrue(DeviceStatus.INSTANCE.isDeviceRegistered(app));
         assertEquals(AutoTestRegistrar.STATE_IDLE, AutoTestRegistrar.getCurrentState(app));
+    }
+
+    @Test
+    public void lazyBootBeforeTheTermsRegistersNothing() throws Exception {
+        ClientServer server = new ClientServer(app, "", "fotaclient-secret");
+        send(new Intent("com.samsung.intent.action.LAZY_BOOT_COMPLETE"));
+        for (int i = 0; i < 50 && shadowOf(alarms).peekNextScheduledAlarm() == null && ShadowLog.getLogs().stream()
+                .noneMatch(l -> l.msg.contains("registration waits for the terms")); i++) {
+            Thread.sleep(100);
+        }
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        // nor does the registration service, as an earlier alarm would start it
+        run(RegisterDeviceIntentService.class, new Intent());
+        server.stop();
+        assertTrue(server.records().isEmpty());
     }
 
     @Test

@@ -57,6 +57,13 @@ public class Polling {
         setAlarm(context, next);
     }
 
+    /** After a failed poll: the next one an hour later. */
+    public void registerRetryPolling(Context context) {
+        long next = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1);
+        FotaSetting.instance.setPollingTime(context, next);
+        setAlarm(context, next);
+    }
+
     /**
      * After a reboot: the stored time again, or at once when it has passed; a new one when none
      * is stored.

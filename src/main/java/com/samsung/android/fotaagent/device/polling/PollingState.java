@@ -58,10 +58,12 @@ public enum PollingState {
                 IDMDebug.I("Receive result: fail in PollingRestClient");
                 if (ResultType.isNetworkFail(restClient.getResponse().getResultType())) {
                     IDMDebug.I("Network is not available; Retry 1 hour later");
+                    Polling.instance.registerRetryPolling(appCtx);
                     return POLLING_FINISH;
                 }
                 if (ResultType.isAbnormalData(restClient.getResponse().getResultType())) {
                     IDMDebug.I("Received data is wrong; Retry 1 hour later");
+                    Polling.instance.registerRetryPolling(appCtx);
                     return POLLING_FINISH;
                 }
                 return REGISTER_NEXT_POLLING;

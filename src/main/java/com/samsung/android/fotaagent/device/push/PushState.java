@@ -19,6 +19,9 @@ import java.util.Map;
 
 import javax.xml.xpath.XPathExpressionException;
 
+import unnamed.CampaignIntents;
+import unnamed.CampaignScheduler;
+
 public enum PushState {
     ANALYZE_PUSH_MESSAGE(PushContent.STATE_ANALYZE_MESSAGE) {
         @Override
@@ -99,6 +102,26 @@ public enum PushState {
             PollingInfo.get().setTarget(context.getContext(), pollingFileName);
 
             return PUSH_FINISH;
+        }
+    },
+    PROCESS_CAMPAIGN_MESSAGE(PushContent.MSG_TYPE_MESSAGE) {
+        @Override
+        public PushState run(PushStateContext context) {
+            IDMDebug.I("Push State: [" + context.getContent().getMessageType() + "] receive campaign");
+            reportPushReceived(context);
+
+            CampaignIntents.instance.saveMessage(context.getContext(), context.getContent().getMessageID(),
+                    context.getContent().getDecodeMessageString());
+            CampaignScheduler.instance.schedule(context.getContext());
+            CampaignIntents.instance.dispatchNext(context.getContext());
+            return PUSH_FINISH;
+        }
+    },
+    // a URL campaign is stored and shown the same way; its action is the URL
+    PROCESS_CAMPAIGN_URL(PushContent.MSG_TYPE_URL) {
+        @Override
+        public PushState run(PushStateContext context) {
+            return PROCESS_CAMPAIGN_MESSAGE;
         }
     },
     PUSH_FINISH(PushContent.STATE_FINISH) {

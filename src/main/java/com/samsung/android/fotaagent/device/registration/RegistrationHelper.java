@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorbevia.adapter.logmanager.IDMDebug;
+import com.samsung.android.app.fotaclient.db.DeviceStatus;
 import com.samsung.android.app.fotaclient.device.RegisterDeviceIntentService;
 import com.samsung.android.fotaagent.device.db.FotaSetting;
 import com.samsung.android.fotaagent.device.infos.RegistrationInitDelayInfo;
@@ -24,10 +25,14 @@ public class RegistrationHelper {
 
     /**
      * An unregistered device registers after the waiting time, or at the delayed init time the
-     * server asked for when one is stored.
+     * server asked for when one is stored; not before its user has agreed to the terms.
      */
     public static void scheduleDeviceRegistrationIfNeeded(Context context, long waitingTime) {
         if (FotaSetting.instance.isDeviceRegistered(context)) {
+            return;
+        }
+        if (DeviceStatus.INSTANCE.isDisclaimerRequired(context)) {
+            IDMDebug.I("device registration waits for the terms");
             return;
         }
         long time = RegistrationInitDelayInfo.isNeedRegistrationInitDelay(context)

@@ -69,6 +69,20 @@ public class ClientPollingTest {
     }
 
     @Test
+    public void unreachableServerPollsAgainAnHourLater() throws Exception {
+        DevicePref.instance.setDeviceRegistered(app);
+        server = new ClientServer(app, "", "fotaclient-secret");
+        server.stop();
+        PollingInfo.get().setUrl(server.url + "/polling/");
+        PollingInfo.get().setTarget(app, server.versionFileName());
+        long before = System.currentTimeMillis();
+        Robolectric.buildService(PollingIntentService.class).create().get().onHandleIntent(new Intent());
+        long next = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+        assertTrue(next >= before + 3600_000L && next < before + 3660_000L);
+        assertEquals(next, FotaSetting.instance.getPollingTime(app));
+    }
+
+    @Test
     public void unregisteredDeviceDoesNotPoll() throws Exception {
         FotaSetting.instance.setPollingTime(app, 123L);
         poll("<version>NEWER</version>");

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
+import android.widget.TextView;
+
+import com.samsung.android.app.fotaclient.ui.CampaignActivity;
 
 import com.samsung.android.fotaagent.ClientServer;
 import com.samsung.android.fotaagent.device.db.DevicePref;
@@ -20,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
 import java.util.Arrays;
 
 /** SPP and GCM pushes, through the services the manifest declares, against the stand-in UpdateServer. */
@@ -69,6 +75,17 @@ public class ClientPushTest {
         spp(push("PU", b64("<versioninfo><url>" + server.url + "/polling/</url><Polling><filename>v.xml</filename></Polling></versioninfo>")));
         assertEquals(server.url + "/polling/v.xml", Polling.instance.getUrlString(app));
         assertEquals(3, server.records().size());
+    }
+
+    @Test
+    public void campaignPushFromTheServerOpensTheCampaignScreen() throws Exception {
+        String msg = new String(new URL(server.url + "/push-message?type=CM&title=Offer&text=Try+it").openStream().readAllBytes());
+        spp(msg);
+        assertEquals("push receipt " + msg.substring(0, 30) + " ok", server.records().get(1));
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(CampaignActivity.class, shown).setup();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Try it", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
