@@ -23,6 +23,8 @@ public class CampaignMessage {
     /** False when there is nothing to show or the stored campaign is another one. */
     public boolean validate(Context context) {
         String currentId = CampaignIntents.instance.getCurrentId(context);
+        // the stored campaign's id is kept even when it fails, so its result still goes and it is dropped
+        id = currentId == null ? "" : currentId;
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(message) || currentId == null) {
             return false;
         }
@@ -30,7 +32,6 @@ public class CampaignMessage {
         if (!title.equals(stored.getTitle()) || !message.equals(stored.getMessage())) {
             return false;
         }
-        id = currentId;
         action = stored.getAction();
         buttonIds = stored.getButtonIds();
         buttonEvents = stored.getButtonEvents();
