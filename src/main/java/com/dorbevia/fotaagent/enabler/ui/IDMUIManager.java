@@ -8,8 +8,16 @@ import android.widget.Toast;
 
 import com.dorbevia.adapter.logmanager.IDMDebug;
 import com.dorbevia.fotaagent.IDMApplication;
+import com.dorbevia.fotaagent.enabler.ui.dialog.model.IDMUIDialogModel;
+import com.dorbevia.fotaagent.enabler.ui.dialog.model.companionbuttonstrategy.CompanionButtonOperation;
+import com.dorbevia.fotaagent.enabler.ui.dialog.model.companionbuttonstrategy.CompanionButtonStrategy;
 import com.dorbevia.fotaagent.enabler.ui.interfaces.IDMUIEventInterface;
+import com.dorbevia.fotaagent.enabler.utils.NetworkUtil;
 import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.MessageSender;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.ActivityMessage;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.DialogMessage;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.FinishActivityMessage;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.Message;
 import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.ToastMessage;
 
 /**
@@ -67,6 +75,10 @@ public class IDMUIManager {
                 }
             }
         }
+        // the confirm screens; not the copy's progress, which the phone itself serves
+        if (uiActivity != IDMUIEventInterface.UIACTIVITY.IDM_ACTIVITY_COPY_PROGRESS) {
+            idmSendToCompanion(new ActivityMessage(uiActivity, taskId));
+        }
         start(new Intent(taskId).setClassName(IDMApplication.idmGetContext(), uiActivity.getKey()), delay, payload);
     }
 
@@ -85,6 +97,7 @@ public class IDMUIManager {
 
     public void finish(IDMUIEventInterface.UIACTIVITY uiActivity) {
         IDMDebug.I("finish " + uiActivity);
+        idmSendToCompanion(new FinishActivityMessage(uiActivity));
         try {
             Class<?> kind = Class.forName(uiActivity.getKey());
             if (BaseActivity.Managed.class.isAssignableFrom(kind)) {
@@ -96,6 +109,30 @@ public class IDMUIManager {
     }
 
     public void finishAllActivities() {
+        idmSendToCompanion(new FinishActivityMessage());
         BaseActivity.Managed.finish(BaseActivity.Managed.class);
+    }
+
+    /** While the phone is connected it is told what the watch shows, so that its buttons can answer. */
+    public void idmSendToCompanion(Message... messages) {
+        if (NetworkUtil.isCompanionConnected(IDMApplication.idmGetContext())) {
+            new MessageSender(messages).send();
+        }
+    }
+
+    /** A dialog with its companion buttons; an empty slot goes without text, as NONE. */
+    public void idmSendDialogToCompanion(IDMUIDialogModel model) {
+        idmSendToCompanion(new DialogMessage(model.getTitle(), model.getMessage(),
+                text(model.getCompanionNeutral()), operation(model.getCompanionNeutral()),
+                text(model.getCompanionNegative()), operation(model.getCompanionNegative()),
+                text(model.getCompanionPositive()), operation(model.getCompanionPositive())));
+    }
+
+    private static String text(CompanionButtonStrategy button) {
+        return button == null ? null : button.getText();
+    }
+
+    private static CompanionButtonOperation operation(CompanionButtonStrategy button) {
+        return button == null ? CompanionButtonOperation.NONE : button.getOperation();
     }
 }

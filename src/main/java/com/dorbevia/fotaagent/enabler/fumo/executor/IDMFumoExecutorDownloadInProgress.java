@@ -9,6 +9,7 @@ import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskDownlo
 import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskDownloadFailedNetworkDisconnected;
 import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskDownloadInProgress;
 import com.dorbevia.fotaagent.enabler.sharedpreference.IDMSharedPreference;
+import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
 import com.dorbevia.fotaagent.enabler.ui.IDMUINotificationManager;
 import com.dorbevia.fotaagent.enabler.ui.downloadprogress.DownloadProgressInfo;
 import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationType;
@@ -18,6 +19,7 @@ import com.samsung.android.app.syncmldm.eng.core.XDMDownload;
 import com.samsung.android.fotaagent.companionapps.softwareupdate.message.DLMessageEvent;
 import com.samsung.android.fotaagent.companionapps.softwareupdate.message.DLMessageHandler;
 import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.MessageSender;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.DownloadProgressMessage;
 import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.StartDLMessage;
 
 import java.io.File;
@@ -76,6 +78,8 @@ public class IDMFumoExecutorDownloadInProgress extends IDMFumoExecutor {
                     shown[0] = percent;
                     DownloadProgressInfo.setPercent(percent);
                     IDMUINotificationManager.getInstance().idmSetIndicatorOnlyWatch(NotificationType.IDM_NOTIFICATION_DOWNLOAD_PROGRESS, taskId, percent);
+                    // the watch's own download keeps no time estimate: -1 is unknown
+                    IDMUIManager.getInstance().idmSendToCompanion(new DownloadProgressMessage(-1, percent));
                 }
                 if (Thread.currentThread().isInterrupted()) {
                     throw new IllegalStateException("download paused");

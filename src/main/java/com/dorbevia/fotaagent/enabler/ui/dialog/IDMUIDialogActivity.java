@@ -17,6 +17,7 @@ import com.dorbevia.fotaagent.enabler.ui.dialog.model.PinCodeFail;
 import com.dorbevia.fotaagent.enabler.ui.dialog.model.PinCodeInput;
 import com.dorbevia.fotaagent.enabler.ui.dialog.model.buttonstrategy.ButtonStrategy;
 import com.dorbevia.fotaagent.enabler.ui.interfaces.IDMUIEventInterface;
+import com.samsung.android.fotaagent.companionapps.softwareupdate.message.send.message.FinishDialogMessage;
 import com.wssyncmldm.R;
 
 /**
@@ -56,6 +57,13 @@ public class IDMUIDialogActivity extends BaseActivity.Managed implements IDMUIDi
             finish();
         });
         dialog.show();
+        IDMUIManager.getInstance().idmSendDialogToCompanion(model);
+    }
+
+    @Override
+    public void finish() {
+        IDMUIManager.getInstance().idmSendToCompanion(new FinishDialogMessage());
+        super.finish();
     }
 
     private IDMUIDialogModel createModel(String kind, IDMUIMessageInfo info) {

@@ -2,13 +2,16 @@ package com.samsung.android.fotaagent.companionapps.softwareupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.dorbevia.fotaagent.enabler.database.dao.ActionInfoDao;
 import com.dorbevia.fotaagent.enabler.database.dao.FumoInfoDao;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfo;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInstallHandler;
+import com.dorbevia.fotaagent.enabler.ui.dialog.IDMUIDialogActivity;
 import com.dorbevia.fotaagent.enabler.utils.DeviceUtils;
 import com.dorbevia.service.actioninfo.IDMActionInfo;
 import com.google.android.gms.wearable.Wearable;
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -141,5 +145,24 @@ public class WatchMessagesTest {
         assertEquals(1, phone.received.size());
         assertEquals("toast", reply(0).getString("msgId"));
         assertEquals(app.getString(com.wssyncmldm.R.string.STR_COMMON_PLZ_WAIT), data(0).getString("text"));
+    }
+
+    @Test
+    public void watchDialogReachesThePhoneWhoseAnswerClosesIt() throws Exception {
+        task(30, 10);
+        // UI mode 1: the watch shows its dialogs
+        new ActionInfoDao().update("t1", "uimode", 1);
+        phone.answering = true;
+        phone.dl("occur_error", "error", -15);
+        assertTrue(WatchPhone.runUntil(app, () -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        Activity dialog = Robolectric.buildActivity(IDMUIDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(WatchPhone.runUntil(app, () -> phone.received.stream().anyMatch(m -> m.contains("\"dialog\"")), 15000));
+        int i = find("dialog");
+        assertEquals(app.getString(com.wssyncmldm.R.string.STR_FOTA_DOWNLOAD_FAIL_RETRY_CONFIRM), data(i).getString("message"));
+        assertEquals("DOWNLOAD_RETRY_CONFIRM_CONTINUE", data(i).getString("positive_button_operation"));
+        assertEquals("NONE", data(i).getString("negative_button_operation"));
+        // the phone's Cancel closes the watch's dialog, and the phone hears of it
+        assertTrue(WatchPhone.runUntil(app, () -> dialog.isFinishing()
+                && phone.received.stream().anyMatch(m -> m.contains("\\\"ui\\\":\\\"dialog")), 15000));
     }
 }
