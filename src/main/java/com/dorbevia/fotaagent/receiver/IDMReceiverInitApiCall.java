@@ -13,6 +13,7 @@ import com.dorbevia.fotaagent.enabler.database.IDMDatabaseServerInfo;
 import com.dorbevia.fotaagent.enabler.database.dao.ActionInfoDao;
 import com.dorbevia.fotaagent.enabler.database.dao.FumoInfoDao;
 import com.dorbevia.fotaagent.enabler.database.dao.PostponeInfoDao;
+import com.dorbevia.fotaagent.enabler.database.dao.PushExtraInfoDao;
 import com.dorbevia.fotaagent.enabler.fumo.CompanionInitResume;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoExecuteHandler;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfo;
@@ -126,8 +127,8 @@ public class IDMReceiverInitApiCall {
         if (actionInfo.idmGetInitType() == 0) {
             actionInfo.idmSetInitType(type.getInitType());
         }
-        // the device's own checks run in the background
-        actionInfo.idmSetUiMode(type == IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_DEVICEINIT ? 0 : 1);
+        // only the user's own check (init type 1) shows screens; a push shows them by its push UI mode
+        actionInfo.idmSetUiMode(type.getInitType() == 1 ? 1 : 0);
         if (TextUtils.isEmpty(actionInfo.idmGetAlertCommandNode())) {
             IDMMoDatabaseManager mo = IDMDatabaseMoNodeManager.getInstance().idmGetMoDatabaseManager();
             IDMMoDatabaseManager.XnodeInfo xnode = mo == null ? null : mo.idmMoGetDBAdapter().idmMoGetXnodeInfo(actionInfo.idmGetServerId());
@@ -138,7 +139,16 @@ public class IDMReceiverInitApiCall {
         IDMUINotificationManager.getInstance().idmRemoveAllNotification();
         new ActionInfoDao().replaceEntity(actionInfo);
         new FumoInfoDao().replaceEntity(new IDMFumoInfo(taskId));
-        new PostponeInfoDao().replaceEntity(new IDMFumoPostPoneInfo(taskId));
+        IDMFumoPostPoneInfo postpone = new IDMFumoPostPoneInfo(taskId);
+        // a push's install type and postpone count (its extra info) rule the install confirm
+        PushExtraInfoDao pushExtraInfo = new PushExtraInfoDao();
+        if (pushExtraInfo.getInstallType(taskId) != null) {
+            postpone.idmSetForce(pushExtraInfo.getInstallType(taskId));
+        }
+        if (pushExtraInfo.getPostponeMaxCount(taskId) != null) {
+            postpone.idmSetPostponeMaxCount(pushExtraInfo.getPostponeMaxCount(taskId));
+        }
+        new PostponeInfoDao().replaceEntity(postpone);
         new IDMFumoExecuteHandler(taskId).idmVerifyFumoStart();
     }
 }

@@ -72,7 +72,13 @@ public class IDMSchedulerHandler {
             return;
         }
         IDMDebug.I("schedule " + info.idmGetIndex() + " : " + info.idmGetSchedulerInitType());
-        busy = IDMReceiverInitApiCall.getInstance().idmExecuteSchedule(info);
+        try {
+            busy = IDMReceiverInitApiCall.getInstance().idmExecuteSchedule(info);
+        } catch (RuntimeException e) {
+            // a request that fails (a push that does not decode) is dropped, as a failed bootstrap is
+            IDMDebug.printStackTrace(e);
+            busy = false;
+        }
         if (!busy) {
             dao.deleteEntity(info.idmGetIndex());
             runFirst();

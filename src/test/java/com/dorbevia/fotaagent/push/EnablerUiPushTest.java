@@ -21,6 +21,7 @@ import com.dorbevia.fotaagent.InitExecutor;
 import com.dorbevia.fotaagent.enabler.database.dao.ActionInfoDao;
 import com.dorbevia.fotaagent.enabler.database.dao.ScheduleInfoDao;
 import com.dorbevia.fotaagent.enabler.adapter.IDMAdapterActionInfo;
+import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfoAdp;
 import com.dorbevia.fotaagent.receiver.IDMReceiverInitApiCall;
 import com.dorbevia.providers.mo.IDMMoInterface;
 import com.wssyncmldm.R;
@@ -159,6 +160,10 @@ public class EnablerUiPushTest {
         Intent pinDialog = shadowOf(app).getNextStartedActivity();
         assertEquals("IDM_DIALOG_PINCODE_INPUT", pinDialog.getStringExtra(IDMUIManager.EXTRA_UIDIALOG));
 
+        // a PIN below the minimum can't be confirmed: the dialog stays for the PIN
+        assertTrue(showPinDialog(pinDialog, "123").isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         showPinDialog(pinDialog, "0000");
         assertEquals("IDM_DIALOG_PINCODE_INPUT_FAIL", shadowOf(app).getNextStartedActivity().getStringExtra(IDMUIManager.EXTRA_UIDIALOG));
         IDMMoDatabaseManager mo = IDMMoDatabaseManager.getInstance(app);
@@ -186,7 +191,11 @@ public class EnablerUiPushTest {
             app.getContentResolver().update(Uri.withAppendedPath(IDMMoInterface.IDM_MO_CONTENT_URI, server),
                     values, "path = ?", new String[]{"./DMAcc/x/AppAddr/AppAddrX/Addr"});
 
-            byte[] noti = new IDMTestPushMakerHandler().idmMakeDMNotification(1, server);
+            // UI mode 1 (background); the vendor part: no Wi-Fi background push, install type 1, at most 3 postpones
+            ByteArrayOutputStream push = new ByteArrayOutputStream();
+            push.writeBytes(new IDMTestPushMakerHandler().idmMakeDMNotification(1, server));
+            push.writeBytes(new byte[]{0, 1, 1, 1, 2, 1, 3});
+            byte[] noti = push.toByteArray();
             String session = String.format("%X", ((noti[21] & 0xFF) << 8) | (noti[22] & 0xFF));
             IDMReceiverInitApiCall.getInstance().idmServerInit(new Intent().putExtra("pdus", noti));
             // the session asks the server, which offers the package: the task waits for the download confirm
@@ -196,6 +205,15 @@ public class EnablerUiPushTest {
             }
             assertEquals(200, new IDMAdapterActionInfo(session).idmGetFumoStatus());
             assertEquals(2, new ActionInfoDao().getEntity(session).idmGetInitType());
+            // the server answered in the pushed session: its Exec's correlator is that session id
+            assertEquals(session, new IDMAdapterActionInfo(session).idmGetCorrelator());
+            IDMFumoPostPoneInfoAdp postpone = new IDMFumoPostPoneInfoAdp(session);
+            assertEquals(1, postpone.getInstallType());
+            assertEquals(3, postpone.getPostponeMaxCount());
+            // a background push opens no screen
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             dm.stop();
             pkg.delete();

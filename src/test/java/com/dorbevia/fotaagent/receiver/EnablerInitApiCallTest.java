@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -111,6 +112,15 @@ public class EnablerInitApiCallTest {
         await(() -> status() == 50 && app.getString(R.string.STR_FOTA_INSTALL_CONFIRM).equals(text(nm)));
         assertEquals(pkg.length(), delta.length());
         assertEquals("900 Success", server.notifies.get(0));
+    }
+
+    @Test
+    public void pushThatDoesNotDecodeIsDroppedAndALaterUserCheckReachesTheServer() throws Exception {
+        server = DmServer.start(0, null, null, null);
+        pointAt(server);
+        IDMReceiverInitApiCall.getInstance().idmServerInit(new Intent().putExtra("pdus", new byte[]{1, 2, 3}));
+        IDMReceiverInitApiCall.getInstance().idmUserInit();
+        await(() -> app.getString(R.string.STR_FOTA_NO_UPDATE).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,12 +23,15 @@ import com.dorbevia.fotaagent.enabler.fumo.exception.IDMFumoExceptionInsufficien
 import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfo;
 import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfoAdp;
 import com.dorbevia.fotaagent.enabler.fumo.postpone.PostponeType;
+import com.dorbevia.fotaagent.enabler.ui.copyprogress.CopyProgressActivity;
 import com.dorbevia.service.actioninfo.IDMActionInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -110,8 +117,10 @@ public class EnablerFumoRulesTest {
             IDMAdapterActionInfo action = new IDMAdapterActionInfo(TASK);
             action.idmSetDownloadPath(copied.getPath());
             new IDMFumoInfoAdp(TASK).idmSetObjectSize(1234);
+            Activity copyProgress = Robolectric.buildActivity(CopyProgressActivity.class, new Intent(TASK)).setup().get();
             new IDMFumoExecuteHandler(TASK).verifyAndExecute(35, 1);
             assertEquals(50, action.idmGetFumoStatus());
+            assertTrue(copyProgress.isFinishing());
             new IDMFumoInfoAdp(TASK).idmSetObjectSize(99);
             new IDMFumoExecuteHandler(TASK).verifyAndExecute(35, 1);
             // a bad delta goes; the failure is reported (no server here) and the task ends
@@ -123,6 +132,24 @@ public class EnablerFumoRulesTest {
         } finally {
             copied.delete();
         }
+    }
+
+    @Test
+    public void restartAt220SetsTheOvernightAlarmAgain() throws Exception {
+        new IDMAdapterActionInfo(TASK).idmSetFumoStatus(220);
+        IDMFumoPostPoneInfoAdp adp = new IDMFumoPostPoneInfoAdp(TASK);
+        adp.idmSetPostponeType(PostponeType.OVERNIGHT);
+        adp.idmSetEndTime(System.currentTimeMillis() + 60 * 60 * 1000);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("fota_setting", 0).edit().putBoolean("registered", true).commit();
+        app.sendBroadcast(new Intent("com.samsung.intent.action.LAZY_BOOT_COMPLETE").setPackage(app.getPackageName()));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (int i = 0; i < 100 && alarms.getScheduledAlarms().stream().noneMatch(a -> a.getTriggerAtMs() == adp.idmGetEndTime()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == adp.idmGetEndTime()));
+        PostponeType.cancel(TASK);
     }
 
     @Test

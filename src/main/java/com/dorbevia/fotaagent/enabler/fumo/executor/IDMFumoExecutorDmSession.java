@@ -51,7 +51,9 @@ public class IDMFumoExecutorDmSession extends IDMFumoExecutor {
             XDMSession session = openSession(actionInfoAdp.idmGetServerId(), taskId);
             session.setUserRequest(actionInfoAdp.idmGetInitType() != 2);
             session.setFumoState(10);
-            session.run(actionInfoAdp.idmGetInitType() == 2 ? 1200 : 1201, 0);
+            // a server's push names the session (its id in hex is the task id)
+            session.run(actionInfoAdp.idmGetInitType() == 2 ? 1200 : 1201,
+                    actionInfoAdp.idmGetInitType() == 2 ? Integer.parseInt(taskId, 16) : 0);
             keepNonce(actionInfoAdp.idmGetServerId(), session);
             if (!session.isUpdateOffered()) {
                 IDMDebug.I("no update");

@@ -6,6 +6,8 @@ import com.dorbevia.adapter.logmanager.IDMDebug;
 import com.dorbevia.fotaagent.enabler.adapter.IDMAdapterFileImpl;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoExecuteHandler;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfoAdp;
+import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
+import com.dorbevia.fotaagent.enabler.ui.interfaces.IDMUIEventInterface;
 import com.samsung.android.app.syncmldm.eng.core.XDMDownload;
 
 import java.io.FileInputStream;
@@ -28,6 +30,8 @@ public class IDMFumoExecutorDownloadComplete extends IDMFumoExecutor {
 
     @Override
     public void idmFumoStart() {
+        // the copy is over: its screen closes
+        IDMUIManager.getInstance().finish(IDMUIEventInterface.UIACTIVITY.IDM_ACTIVITY_COPY_PROGRESS);
         IDMFumoExecuteHandler handler = new IDMFumoExecuteHandler(taskId);
         boolean valid = isDeltaValid();
         notifyInstall(valid ? "900 Success" : "905 Attribute mismatch");

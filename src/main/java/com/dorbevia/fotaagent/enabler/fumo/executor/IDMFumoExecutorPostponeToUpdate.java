@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dorbevia.adapter.logmanager.IDMDebug;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfoAdp;
 import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfoAdp;
+import com.dorbevia.fotaagent.enabler.fumo.postpone.PostponeTypeManager;
 
 /**
  * Postpone-to-update 일때만 동작하도록 구현
@@ -73,8 +74,10 @@ public class IDMFumoExecutorPostponeToUpdate extends IDMFumoExecutor {
     @Override
     public void idmRebootResumeOperation() {
         IDMDebug.I("");
-        // Same as idmExecute, so a reboot restores the postpone status and notification.
+        // As idmExecute, so a reboot restores the postpone status and notification; the alarm lived
+        // in the process and is set again.
         new IDMFumoPostPoneInfoAdp(taskId).idmGetPostponeType().updateFumoStatusAndNotification(taskId);
+        PostponeTypeManager.restartAlarmTimerFor(taskId);
     }
 
     @Override

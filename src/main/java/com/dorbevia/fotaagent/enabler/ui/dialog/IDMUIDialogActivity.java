@@ -9,7 +9,6 @@ import com.dorbevia.adapter.logmanager.IDMDebug;
 import com.dorbevia.fotaagent.enabler.ui.BaseActivity;
 import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
 import com.dorbevia.fotaagent.enabler.ui.IDMUIMessageInfo;
-import com.dorbevia.fotaagent.enabler.ui.dialog.model.CopyRetryConfirmModel;
 import com.dorbevia.fotaagent.enabler.ui.dialog.model.DownloadRetryConfirmModel;
 import com.dorbevia.fotaagent.enabler.ui.dialog.model.IDMUIDialogModel;
 import com.dorbevia.fotaagent.enabler.ui.dialog.model.InsufficientMemoryDialogModel;
@@ -56,6 +55,15 @@ public class IDMUIDialogActivity extends BaseActivity.Managed implements IDMUIDi
             finish();
         });
         dialog.show();
+        if (input != null) {
+            // the OK confirms a PIN of the minimum length only; a shorter one keeps the dialog open
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                if (getMessage().length() >= PinCodeInput.MINIMUM_PINCODE_LENGTH) {
+                    model.getPositive().onClick(dialog, this);
+                    dialog.dismiss();
+                }
+            });
+        }
     }
 
     private IDMUIDialogModel createModel(String kind, IDMUIMessageInfo info) {
@@ -70,7 +78,8 @@ public class IDMUIDialogActivity extends BaseActivity.Managed implements IDMUIDi
             case IDM_DIALOG_CONNECT_FAIL:
                 return plain(R.string.STR_DM_TITLE, R.string.STR_DM_CONNECT_FAIL);
             case IDM_DIALOG_COPY_FAILED:
-                return new CopyRetryConfirmModel(info.idmGetText());
+                // shown once the retries are used up and the task has ended
+                return plain(R.string.STR_FOTA_COPY_FAIL_TITLE, R.string.STR_FOTA_COPY_FAIL);
             case IDM_DIALOG_COPY_FAILED_BLUETOOTH_DISCONNECTED:
                 return plain(R.string.STR_FOTA_COPY_FAIL_TITLE, R.string.STR_FOTA_COPY_FAIL_BT_DISCONNECTED);
             case IDM_DIALOG_PINCODE_INPUT:

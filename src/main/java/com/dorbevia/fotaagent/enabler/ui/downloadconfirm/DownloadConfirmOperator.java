@@ -46,8 +46,9 @@ public class DownloadConfirmOperator {
             switch (command) {
                 case DOWNLOAD:
                     new IDMFumoExecuteHandler(taskId).idmVerifyFumoStart();
+                    IDMUIManager.getInstance().finish(IDMUIEventInterface.UIACTIVITY.IDM_ACTIVITY_DOWNLOAD_CONFIRM);
                     break;
-                // Only the cancel path closes the download-confirm activity here.
+                // Either choice closes the download-confirm activity.
                 case CANCEL:
                     new IDMFumoExecuteHandler(taskId).verifyAndExecute(230, 3);
                     IDMUIManager.getInstance().finish(IDMUIEventInterface.UIACTIVITY.IDM_ACTIVITY_DOWNLOAD_CONFIRM);

@@ -9,11 +9,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dorbevia.fotaagent.enabler.sharedpreference.IDMSharedPreference;
 import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
 import com.dorbevia.fotaagent.enabler.ui.dialog.model.InsufficientMemoryDialogModel;
 import com.dorbevia.fotaagent.enabler.ui.interfaces.IDMUIEventInterface;
+import com.wssyncmldm.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +40,16 @@ public class EnablerUiDialogTest {
     }
 
     @Test
-    public void copyFailedDialogCountsARetryOnTryAgain() {
+    public void copyFailedDialogIsAPlainNoticeThatRetriesNothing() {
         IDMSharedPreference preference = new IDMSharedPreference(app);
         preference.setCopyRetryCount(2);
         AlertDialog dialog = show(IDMUIEventInterface.UIDIALOG.IDM_DIALOG_COPY_FAILED, "T3");
         assertEquals("Copy failed", shadowOf(dialog).getTitle().toString());
-        assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(app.getString(R.string.STR_FOTA_COPY_FAIL), shadowOf(dialog).getMessage().toString());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, preference.getCopyRetryCount());
+        assertEquals(2, preference.getCopyRetryCount());
         assertTrue(host.isFinishing());
     }
 

@@ -55,6 +55,8 @@ public class IDMFumoTaskCopyFailed extends IDMFumoTaskCommon {
     }
 
     private void showDialog(IDMUIEventInterface.UIDIALOG pUIdialog, NotificationType pNotificationType) {
+        // the copy is over: its screen closes
+        IDMUIManager.getInstance().finish(IDMUIEventInterface.UIACTIVITY.IDM_ACTIVITY_COPY_PROGRESS);
         IDMUINotificationManager.getInstance().idmSetIndicator(pNotificationType, taskId);
         // The indicator is always set. The dialog message is sent even when UI mode is not 1, just
         // with the show flag false.

@@ -3,8 +3,10 @@ package com.dorbevia.fotaagent.enabler.ui.notification.manager.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +22,7 @@ import com.dorbevia.fotaagent.enabler.database.dao.FumoInfoDao;
 import com.dorbevia.fotaagent.enabler.database.dao.PostponeInfoDao;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfo;
 import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfo;
+import com.dorbevia.fotaagent.enabler.ui.downloadconfirm.DownloadConfirmActivity;
 import com.dorbevia.fotaagent.enabler.ui.installconfirm.InstallOvernightStatus;
 import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationId;
 import com.dorbevia.service.actioninfo.IDMActionInfo;
@@ -27,6 +30,7 @@ import com.dorbevia.service.actioninfo.IDMActionInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -70,11 +74,13 @@ public class EnablerUiNotificationActionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, status());
 
+        Activity screen = Robolectric.buildActivity(DownloadConfirmActivity.class, new Intent(TASK)).setup().get();
         List<NotificationCompat.Action> actions = NotificationActionList.DOWNLOAD_CONFIRM.getActionList(app, TASK);
         assertEquals(1, actions.size());
         assertEquals("Download", actions.get(0).getTitle().toString());
         tap(actions.get(0));
         assertNotEquals(200, status());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
