@@ -108,6 +108,10 @@ public class XDMBroadcastReceiver extends BroadcastReceiver implements XDMInterf
 			handleDmState(context, 2);
 			pendingIntent = intent;
 			pendingContext = context;
+			// the engine that replays it comes up with the service
+			if (!XDMService.serviceRunning) {
+				context.startService(new Intent().setComponent(new ComponentName(context.getPackageName(), XDMService.class.getName())));
+			}
 		}
 	}
 

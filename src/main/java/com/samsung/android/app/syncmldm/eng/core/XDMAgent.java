@@ -19,6 +19,7 @@ import com.samsung.android.app.syncmldm.db.file.XDB;
 import com.samsung.android.app.syncmldm.db.file.XDBFumoInfo;
 import com.samsung.android.app.syncmldm.db.file.XDBProfileInfo;
 import com.samsung.android.app.syncmldm.noti.XNOTIAdapter;
+import com.samsung.android.app.syncmldm.ui.ActivityMessenger;
 import com.samsung.android.app.syncmldm.ui.AutoInstallUi;
 import com.samsung.android.app.syncmldm.ui.XUIDialogActivity;
 import com.samsung.android.app.syncmldm.ui.XUIDownloadProgressActivity;
@@ -401,8 +402,12 @@ public class XDMAgent {
             XDMDownload.download(info.szObjectDownloadUrl, delta, size, new XDMDownload.Progress() {
                 @Override
                 public void onProgress(long done, long total) {
+                    int before = DownloadProgressStore.getProgress();
                     DownloadProgressStore.update(done, total);
-                    XUIDownloadProgressActivity.postProgress(DownloadProgressStore.getProgress());
+                    // the screen hears of each percent, not of each block
+                    if (DownloadProgressStore.getProgress() != before) {
+                        XUIDownloadProgressActivity.postProgress(DownloadProgressStore.getProgress());
+                    }
                 }
 
                 @Override
@@ -426,6 +431,8 @@ public class XDMAgent {
             return;
         }
         DownloadProgressStore.setActive(false);
+        // a resumed download's notification goes with it
+        ActivityMessenger.sendMessage(12);
         try {
             XDMDownload.notifyInstall(info.szStatusNotifyUrl, "900 Success");
         } catch (IOException e) {

@@ -331,7 +331,9 @@ public class DmEngineTest {
                 "./DMAcc/a/AppAuth/c/AAuthLevel", "CLCRED", "./DMAcc/a/AppAuth/c/AAuthName", "device"));
         app.sendBroadcast(new Intent("android.provider.Telephony.WAP_PUSH_DM_RECEIVED").setPackage(app.getPackageName())
                 .putExtra("dm_message", Uri.fromFile(push)));
-        Robolectric.buildService(XDMService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the receiver starts the service; the system creates it
+        Robolectric.buildService(XDMService.class, shadowOf(app).getNextStartedService()).create();
         awaitActivity();
         XUIBootstrapActivity screen = Robolectric.buildActivity(XUIBootstrapActivity.class,
                 started(XUIBootstrapActivity.class, null)).setup().get();
