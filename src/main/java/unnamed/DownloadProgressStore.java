@@ -4,6 +4,7 @@ import android.text.format.Formatter;
 
 import com.samsung.android.app.fotaclient.FotaApplication;
 import com.samsung.android.app.syncmldm.db.file.XDB;
+import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
 
 import java.io.File;
 import java.util.Calendar;
@@ -94,8 +95,13 @@ public class DownloadProgressStore {
         return free;
     }
 
+    /** Step 1 then starts (or resumes) the download; the agent shows memory full when space lacks. */
     public static long downloadMemoryCheck(int step) {
-        return checkDownloadMemory(step);
+        long free = checkDownloadMemory(step);
+        if (step == 1) {
+            CoreCommand.info(112, null, null);
+        }
+        return free;
     }
 
     /** True when now lies in the window; start and end are minutes of the day, end may be past midnight. */

@@ -49,7 +49,7 @@ public class XDMAlarmReceiver extends BroadcastReceiver implements XDMInterface 
 		_Log.debug("Receive broadcast meassage:" + action);
 		// Taken before the initialization check, so every non-empty action gets the lock.
 		acquireWakeLock();
-		if (!DmSessionState.engineInitialized) {
+		if (!DmSessionState.readyToInit) {
 			_Log.error("DM Not Initialized!!");	
 		} else if ("com.samsung.fotaagent.intent.POSTPONED".equals(action)) {			
 			_Log.debug("Postpone received");		

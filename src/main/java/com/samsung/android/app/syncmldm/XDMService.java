@@ -1591,7 +1591,7 @@ public class XDMService extends Service implements XDMInterface {
                 if (NetworkState.isWifiDownloadOnly()) {
                     EngineCommand.info(null, 234);
                 } else if (XDB.getState() == 200) {
-                    DownloadProgressStore.info(1);
+                    DownloadProgressStore.downloadMemoryCheck(1);
                 } else {
                     CoreCommand.info(112, null, null);
                     AutoInstallUi.setState(2);
@@ -1608,7 +1608,7 @@ public class XDMService extends Service implements XDMInterface {
                 if (NetworkState.isWifiDownloadOnly()) {
                     EngineCommand.info(null, 234);
                 } else {
-                    DownloadProgressStore.info(1);
+                    DownloadProgressStore.downloadMemoryCheck(1);
                 }
                 break;
             case 207:

@@ -180,10 +180,11 @@ public class DmCoreReceiverTest {
 
     @Test
     public void postponeAlarmActsByMode() {
+        DmSessionState.readyToInit = false;
         postpone(9, 1);
         assertEquals("before init nothing happens", 9, XDB.getPostponeMode());
 
-        DmSessionState.engineInitialized = true;
+        DmSessionState.readyToInit = true;
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         postpone(2, 1);
         assertEquals(1, XDB.getWaitingState());

@@ -223,12 +223,13 @@ public class XUIMainActivity extends PreferenceActivity implements
 		}
 		int state = XDB.getDownloadState();
 		// The log labels these two states as postponed-to-update and ready-to-update; only then is
-		// the pending alarm cancelled and the update message sent.
+		// the pending alarm cancelled and the install confirm shown.
 		if (state == 220 || state == 50) {
 			AppLog.Logger
 					.info("XDL_STATE_POSTPONE_TO_UPDATE && XDL_STATE_READY_TO_UPDATE");
 			XDMService.cancelAlarm(1);
 			ActivityMessenger.sendMessage(4);
+			XDMService.showInstallConfirmUi();
 		} else {
 			XDMService.sendUiMessage(
 					appContext.getString(R.string.STR_COMMON_PLZ_WAIT), 0);

@@ -75,6 +75,17 @@ public class DmUiMenuTest {
     }
 
     @Test
+    public void updateWithAPackageReadyOpensTheInstallConfirm() {
+        XDB.setFumoStatus(50);
+        DmSessionState.networkConnected = true;
+        PreferenceScreen screen = ((PreferenceFragment) menu.getFragmentManager()
+                .findFragmentById(android.R.id.content)).getPreferenceScreen();
+        ((MainPreferenceFragment) menu.getFragmentManager().findFragmentById(android.R.id.content))
+                .onPreferenceClick(screen.getPreference(2));
+        assertEquals(XUIInstallConfirmActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void settingCommandsStoreTheChosenRow() {
         choose(command("roaming"), 1);
         assertEquals(1, XDMService.getRoamingValue(menu));

@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.samsung.android.app.syncmldm.db.file.XDB;
+import com.samsung.android.app.syncmldm.db.file.XDBPostPoneInfo;
+import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
 import com.samsung.android.app.syncmldm.eng.core.UicOption;
 import com.samsung.android.app.syncmldm.eng.core.UicResult;
 import com.samsung.android.app.syncmldm.eng.core.UicTextUtil;
@@ -78,7 +80,8 @@ public class DmUiScreensTest {
     }
 
     @Test
-    public void postponeChoiceSetsTheAlarm() {
+    public void postponeChoiceSetsTheAlarmThatAsksToInstallInAFreshStart() throws InterruptedException {
+        XDB.setFumoStatus(50);
         XUIFotaPostponeActivity screen = Robolectric.buildActivity(XUIFotaPostponeActivity.class, action("0")).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(0);
@@ -87,6 +90,19 @@ public class DmUiScreensTest {
         assertTrue(Math.abs(alarm().triggerAtTime - in3h) < 60000);
         assertEquals("com.samsung.fotaagent.intent.POSTPONED", shadowOf(alarm().operation).getSavedIntent().getAction());
         assertTrue(screen.isFinishing());
+
+        // the time is up; the alarm starts a new process, where the engine is not up yet
+        XDBPostPoneInfo info = XDB.getPostponeInfo();
+        info.tEndTime = 1;
+        XDB.savePostponeInfo(info);
+        app.sendBroadcast(shadowOf(alarm().operation).getSavedIntent());
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 500 && CoreCommand.isBusy(); i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(XUIInstallConfirmActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -156,8 +156,9 @@ public class XDB {
         setUpdateState(0);
     }
 
+    /** The postpone choice: the mode the postpone alarm acts on. */
     public static void setUpdateState(int state) {
-        putInt("UpdateState", state);
+        setPostponeMode(state);
     }
 
     public static int getPostponeStatus() {

@@ -43,7 +43,7 @@ import unnamed.NetworkState;
  *
  * Core ids: 0 service started (result report, then as 12), 11 session (param: pkg#0
  * notification bytes, or the session mode), 12 engine init, 112 download (resumed), 275/278
- * download postponed. UI event ids (EngineCommand): 220/224 install, 231 scheduled update,
+ * download postponed. UI event ids (EngineCommand): 220 install confirm, 224 install, 231 scheduled update,
  * 200/232/234 screens; the others are shown as a dialog or message of that id.
  */
 public class XDMAgent {
@@ -83,14 +83,18 @@ public class XDMAgent {
     static void uiEvent(int id) {
         switch (id) {
             case 220:
-                install();
+                // the update may go: the install confirm asks (and counts down where it must)
+                ui(isReadyToUpdate() ? 223 : 172);
                 break;
             case 224:
-                // install now: a package ready in XDB goes to the recovery first
+                // install now: a package ready in XDB goes to the recovery first; a local delta
+                // already handed to it only needs the reboot; with neither the user is told
                 if (isReadyToUpdate()) {
                     install();
-                } else {
+                } else if (new File("/" + BootHelper.cacheDir + "/recovery/command").isFile()) {
                     ui(id);
+                } else {
+                    ui(172);
                 }
                 break;
             case 231:
@@ -266,7 +270,18 @@ public class XDMAgent {
         boolean user = XDMService.userInitiated || (param instanceof Integer && (Integer) param == 1);
         int state = XDB.getFumoStatus();
         boolean report = state == 65 || state == 80 || state == 100 || state == 240 || state == 241;
+        if (isReadyToUpdate()) {
+            // a downloaded package is kept: the install confirm shows instead of a new check
+            AppLog.Logger.info("package ready, no check");
+            ui(223);
+            endNoti();
+            return;
+        }
         XDBProfileInfo profile = getActiveProfile();
+        if (noti != null) {
+            // the notification names its server: the session goes to that server's profile
+            profile = ((XDBProfileInfo[]) XDB.read(2))[XDB.getProfileIndex(PushDecoder.getServerId(noti))];
+        }
         if (profile == null || profile.ServerUrl == null || profile.ServerUrl.isEmpty()) {
             AppLog.Logger.error("no DM server in the active profile");
             ui(130);
@@ -310,6 +325,7 @@ public class XDMAgent {
             }
         } catch (IOException e) {
             AppLog.Logger.error("session failed: " + e);
+            XDMService.setResumeStatus(1);
             ui(isConnectFail(e) ? 130 : 148);
         } finally {
             DmSessionState.sessionActive = false;
@@ -400,6 +416,7 @@ public class XDMAgent {
     private static void downloadFailed(int message) {
         DownloadProgressStore.setActive(false);
         XDB.setFumoStatus(20);
+        XDMService.setResumeStatus(2);
         ui(message);
     }
 

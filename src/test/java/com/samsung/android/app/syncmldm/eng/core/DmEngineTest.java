@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,27 +159,33 @@ public class DmEngineTest {
         XDB.setFumoStatus(state);
     }
 
+    /** The user presses Download on the download confirm. */
+    private void pressDownload(Intent confirm) throws InterruptedException {
+        Robolectric.buildActivity(com.samsung.android.app.syncmldm.ui.XUIDownloadConfirmActivity.class, confirm).setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     @Test
     public void pullOffersThePackageThenDownloadsAndInstallsWithAReboot() throws Exception {
         serve(true);
         pull();
         started(com.samsung.android.app.syncmldm.ui.XUISImpleMessageActivity.class, "100");
-        started(com.samsung.android.app.syncmldm.ui.XUIDownloadConfirmActivity.class, null);
+        Intent confirm = started(com.samsung.android.app.syncmldm.ui.XUIDownloadConfirmActivity.class, null);
         assertEquals(10, XDB.getFumoStatus());
         assertEquals("V2", XDB.getFumoInfo().szUpdateFWVer);
         assertEquals("Fixes", XDB.getFumoInfo().szDescription);
         assertEquals(pkg.length(), XDB.getObjectSize());
 
-        // the user's download: the service's DM message 135
-        XDMService.sendDmMessage(135);
-        settle();
+        pressDownload(confirm);
         started(com.samsung.android.app.syncmldm.ui.XUIDownloadProgressActivity.class, "201");
         assertArrayEquals(Files.readAllBytes(pkg.toPath()), Files.readAllBytes(XDMAgent.getDeltaFile().toPath()));
         assertEquals(50, XDB.getFumoStatus());
         assertEquals(Collections.singletonList("900 Success"), server.notifies);
         started(com.samsung.android.app.syncmldm.ui.XUIInstallConfirmActivity.class, null);
 
-        EngineCommand.sendMessage(null, 220);
+        // install now, as the start-install notice sends it
+        EngineCommand.sendMessage(null, 224);
         settle();
         assertEquals(60, XDB.getFumoStatus());
         String command = new String(Files.readAllBytes(new File("/cache/recovery/command").toPath()));
@@ -204,6 +216,49 @@ public class DmEngineTest {
         pull();
         started(com.samsung.android.app.syncmldm.ui.XUISImpleMessageActivity.class, "172");
         assertEquals(0, XDB.getFumoStatus());
+    }
+
+    @Test
+    public void installNowWithNothingReadyTellsTheUser() throws Exception {
+        EngineCommand.sendMessage(null, 224);
+        settle();
+        started(com.samsung.android.app.syncmldm.ui.XUISImpleMessageActivity.class, "172");
+        assertEquals(0, XDB.getFumoStatus());
+    }
+
+    @Test
+    public void checkWithAPackageReadyKeepsItAndAsksToInstall() throws Exception {
+        serve(true);
+        offered(pkg.length(), 50);
+        XDMAgent.getDeltaFile().getParentFile().mkdirs();
+        Files.copy(pkg.toPath(), XDMAgent.getDeltaFile().toPath());
+        // the polling check; the receiver starts the service, the system creates it
+        app.sendBroadcast(new Intent("sec.fota.polling.intent.RECEIVE").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(XDMService.class, shadowOf(app).getNextStartedService()).create();
+        settle();
+        started(com.samsung.android.app.syncmldm.ui.XUIInstallConfirmActivity.class, null);
+        assertEquals(50, XDB.getFumoStatus());
+        assertEquals(pkg.length(), XDMAgent.getDeltaFile().length());
+    }
+
+    @Test
+    public void failedDownloadResumesWhenTheNetworkComesBack() throws Exception {
+        serve(true);
+        offered(pkg.length(), 10);
+        server.stop();
+        Robolectric.buildService(XDMService.class).create();
+        settle();
+        pressDownload(new Intent());
+        assertEquals(20, XDB.getFumoStatus());
+
+        server = DmServer.start(server.getPort(), pkg, "V2", "Fixes");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").setPackage(app.getPackageName()));
+        settle();
+        assertArrayEquals(Files.readAllBytes(pkg.toPath()), Files.readAllBytes(XDMAgent.getDeltaFile().toPath()));
+        assertEquals(50, XDB.getFumoStatus());
     }
 
     @Test
@@ -250,6 +305,11 @@ public class DmEngineTest {
     @Test
     public void serverPushStartsTheSessionItNames() throws Exception {
         serve(true);
+        XDBProfileInfo other = new XDBProfileInfo();
+        other.ServerID = "other";
+        other.ServerUrl = "http://127.0.0.1:1/dm";
+        XDB.setProfileInfo(other);
+        XDB.setActiveProfile(XDB.getProfileIndex("other"));
         byte[] id = "dmserver".getBytes();
         byte[] noti = new byte[24 + id.length];
         // version 1.2, ui mode 0, server initiated, session id 0x1234, server id
