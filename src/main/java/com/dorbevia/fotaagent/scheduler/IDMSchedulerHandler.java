@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.dorbevia.adapter.logmanager.IDMDebug;
+import com.dorbevia.exception.push.IDMExceptionPushDecodeFail;
 import com.dorbevia.fotaagent.enabler.database.dao.ScheduleInfoDao;
 import com.dorbevia.fotaagent.receiver.IDMReceiverInitApiCall;
 import com.dorbevia.fotaagent.scheduler.interfaces.IDMSchedulerInterface;
@@ -74,8 +75,8 @@ public class IDMSchedulerHandler {
         IDMDebug.I("schedule " + info.idmGetIndex() + " : " + info.idmGetSchedulerInitType());
         try {
             busy = IDMReceiverInitApiCall.getInstance().idmExecuteSchedule(info);
-        } catch (RuntimeException e) {
-            // a request that fails (a push that does not decode) is dropped, as a failed bootstrap is
+        } catch (IDMExceptionPushDecodeFail e) {
+            // a push that does not decode is dropped, as a failed bootstrap is
             IDMDebug.printStackTrace(e);
             busy = false;
         }
