@@ -168,9 +168,9 @@ public class DmServer {
             s[1] = "1";
             out.append("<Get><CmdID>").append(cmd[0]++).append("</CmdID><Item><Target><LocURI>./DevDetail/FwV</LocURI></Target></Item></Get>");
             if (uic >= 1100 && uic <= 1104) {
-                // options (default response: yes, "1", the first item), the text, the choices
+                // options (default response: yes, the first item; the input has none), the text, the choices
                 out.append("<Alert><CmdID>").append(cmd[0]++).append("</CmdID><Data>").append(uic)
-                        .append("</Data><Item><Data>MAXDT=120&amp;DR=1</Data></Item><Item><Data>")
+                        .append("</Data><Item><Data>MAXDT=120").append(uic == 1102 ? "" : "&amp;DR=1").append("</Data></Item><Item><Data>")
                         .append(new String[] {"Your operator checks this device.", "Check for a software update now?",
                                 "Enter a code:", "Choose one:", "Choose any:"}[uic - 1100]).append("</Data></Item>");
                 for (int i = 1; uic >= 1103 && i <= 3; i++) {
