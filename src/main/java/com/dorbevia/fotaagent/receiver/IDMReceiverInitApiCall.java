@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.dorbevia.adapter.common.IDMCommonUtils;
 import com.dorbevia.adapter.logmanager.IDMDebug;
+import com.dorbevia.exception.push.IDMExceptionPushDecodeFail;
 import com.dorbevia.fotaagent.IDMApplication;
 import com.dorbevia.fotaagent.InitExecutor;
 import com.dorbevia.fotaagent.enabler.database.IDMDatabaseManager;
@@ -97,7 +98,14 @@ public class IDMReceiverInitApiCall {
                     return false;
                 }
                 IDMPushHandler pushHandler = new IDMPushHandler(info);
-                startTask(pushHandler.idmSetPushInformation(pushHandler.idmDecodePushData()), info.idmGetSchedulerInitType());
+                IDMActionInfo actionInfo;
+                try {
+                    actionInfo = pushHandler.idmSetPushInformation(pushHandler.idmDecodePushData());
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    // a push whose extra records don't read (a bad value, an unknown type) is dropped as one that does not decode
+                    throw new IDMExceptionPushDecodeFail(e.getMessage());
+                }
+                startTask(actionInfo, info.idmGetSchedulerInitType());
                 return false;
             case SCHEDULE_TYPE_SU_CANCEL_GENERIC:
             case SCHEDULE_TYPE_SU_CANCEL_OR_RESET:

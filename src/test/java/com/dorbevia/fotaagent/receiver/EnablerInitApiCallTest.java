@@ -19,6 +19,7 @@ import com.dorbevia.fotaagent.enabler.adapter.IDMAdapterActionInfo;
 import com.dorbevia.fotaagent.enabler.database.dao.ActionInfoDao;
 import com.dorbevia.fotaagent.enabler.ui.downloadconfirm.DownloadConfirmOperator;
 import com.dorbevia.fotaagent.enabler.ui.notification.manager.NotificationId;
+import com.dorbevia.fotaagent.tool.test.IDMTestPushMakerHandler;
 import com.dorbevia.providers.mo.IDMMoInterface;
 import com.wssyncmldm.R;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -115,10 +117,15 @@ public class EnablerInitApiCallTest {
     }
 
     @Test
-    public void pushThatDoesNotDecodeIsDroppedAndALaterUserCheckReachesTheServer() throws Exception {
+    public void pushThatDoesNotDecodeOrReadIsDroppedAndALaterUserCheckReachesTheServer() throws Exception {
         server = DmServer.start(0, null, null, null);
         pointAt(server);
         IDMReceiverInitApiCall.getInstance().idmServerInit(new Intent().putExtra("pdus", new byte[]{1, 2, 3}));
+        // its header decodes, its extra record (install type 2) does not
+        ByteArrayOutputStream push = new ByteArrayOutputStream();
+        push.writeBytes(new IDMTestPushMakerHandler().idmMakeDMNotification(1, app.getString(R.string.IDM_DEFAULT_SERVER_ID)));
+        push.writeBytes(new byte[]{0, 1, 1, 2});
+        IDMReceiverInitApiCall.getInstance().idmServerInit(new Intent().putExtra("pdus", push.toByteArray()));
         IDMReceiverInitApiCall.getInstance().idmUserInit();
         await(() -> app.getString(R.string.STR_FOTA_NO_UPDATE).equals(ShadowToast.getTextOfLatestToast()));
     }

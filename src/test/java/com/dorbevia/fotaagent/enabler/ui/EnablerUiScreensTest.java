@@ -84,12 +84,16 @@ public class EnablerUiScreensTest {
         ProgressBar bar = activity.findViewById(R.id.enabler_progress);
         assertEquals(app.getString(R.string.STR_COPYING_UPDATE), text(activity, R.id.enabler_main_title));
         assertTrue(bar.isIndeterminate());
+        assertFalse(activity.isFinishing());
 
         CopyProgressInfo.update(1000, 100, TASK);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bar.isIndeterminate());
         assertEquals(100, bar.getProgress());
         assertEquals("Time left: 00:00:00", text(activity, R.id.enabler_main_body));
+        // the copy over (35) before its screen opens: that screen closes
+        new IDMAdapterActionInfo(TASK).idmSetFumoStatus(35);
+        assertTrue(open(IDMUIEventInterface.UIACTIVITY.IDM_ACTIVITY_COPY_PROGRESS).isFinishing());
     }
 
     @Test

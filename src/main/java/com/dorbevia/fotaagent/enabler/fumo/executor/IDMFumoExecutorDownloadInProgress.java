@@ -5,6 +5,7 @@ import com.dorbevia.fotaagent.LibraryStarter;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoExecuteHandler;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfoAdp;
 import com.dorbevia.fotaagent.enabler.fumo.IDMFumoMemoryHandler;
+import com.dorbevia.fotaagent.enabler.fumo.exception.IDMFumoExceptionNotFoundDeltaFile;
 import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskDownloadFailed;
 import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskDownloadFailedNetworkDisconnected;
 import com.dorbevia.fotaagent.enabler.fumo.uimanager.taskevent.IDMFumoTaskDownloadInProgress;
@@ -37,8 +38,14 @@ public class IDMFumoExecutorDownloadInProgress extends IDMFumoExecutor {
 
     @Override
     public void idmFumoStart() {
+        IDMFumoMemoryHandler memoryHandler = new IDMFumoMemoryHandler();
         try {
-            new IDMFumoMemoryHandler().idmCheckMemoryIsSufficient(taskId, 4);
+            try {
+                memoryHandler.idmCheckMemoryIsSufficient(taskId, 4);
+            } catch (IDMFumoExceptionNotFoundDeltaFile e) {
+                // no partial file (the phone never started the download): it starts from the beginning
+                memoryHandler.idmCheckMemoryIsSufficient(taskId, 1);
+            }
         } catch (Exception e) {
             IDMDebug.E("cannot resume : " + e);
             IDMUINotificationManager.getInstance().idmSetIndicator(NotificationType.IDM_NOTIFICATION_MEMORY_FULL, taskId);

@@ -37,6 +37,11 @@ public class CopyProgressModel {
         CopyProgressInfo.setFormattedRemainTime(downloadTime);
     }
 
+    /** The task has left copy in progress (45): copied (35, then 50) or failed. */
+    boolean isCopyOver() {
+        return actionInfoAdp.idmGetFumoStatus() != 45;
+    }
+
     String getTitles() {
         return IDMApplication.idmGetContext().getString(R.string.STR_COPYING_UPDATE);
     }

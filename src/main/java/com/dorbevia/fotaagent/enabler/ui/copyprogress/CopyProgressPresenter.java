@@ -26,6 +26,10 @@ public class CopyProgressPresenter implements CopyProgressContractor.Presenter {
         // first update.
         model.restoreLastInformation();
         view.withoutMainBody();
+        // a copy over before this screen was listed: its close found no screen, so it closes itself
+        if (model.isCopyOver()) {
+            view.finish();
+        }
     }
 
     @Override

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.provider.Settings;
 
 import com.dorbevia.fotaagent.enabler.adapter.IDMAdapterActionInfo;
 import com.dorbevia.fotaagent.enabler.adapter.IDMAdapterFileImpl;
+import com.dorbevia.fotaagent.enabler.fumo.IDMFumoInfoAdp;
 import com.dorbevia.fotaagent.enabler.sharedpreference.IDMSharedPreference;
 import com.dorbevia.fotaagent.enabler.ui.copyprogress.CopyProgressInfo;
 import com.dorbevia.fotaagent.enabler.ui.downloadprogress.DownloadProgressInfo;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
@@ -34,6 +41,7 @@ import java.nio.file.Files;
 import java.util.Random;
 
 import stubs.servers.CompanionPhone;
+import stubs.servers.DmServer;
 
 /** Download on the phone and the copy over Wi-Fi Direct; the copy's size check; the four timeouts. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +117,32 @@ public class WatchCopyTest {
         assertEquals(45, status());
         assertTrue(WIFIDirectManager.copyFile(new ByteArrayInputStream(new byte[10]), new ByteArrayOutputStream()));
         assertNotEquals(45, status());
+    }
+
+    @Test
+    public void phoneTimeOutOnWifiDownloadsOnTheWatch() throws Exception {
+        ShadowStatFs.registerStats("/cache", 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getDataDirectory().getPath(), 1 << 20, 1 << 20, 1 << 20);
+        byte[] bytes = new byte[70000];
+        new Random(2).nextBytes(bytes);
+        pkg = File.createTempFile("pkg", ".bin");
+        Files.write(pkg.toPath(), bytes);
+        DmServer server = DmServer.start(0, pkg, "FW2", "Fixes");
+        WatchMessagesTest.task(30, bytes.length);
+        new IDMFumoInfoAdp("t1").idmSetObjectUrl("http://127.0.0.1:" + server.getPort() + "/pkg");
+        delta = new File(new IDMAdapterFileImpl().idmGetDeltaStorageFilePath(0));
+        madeDir = !delta.getParentFile().exists();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        // the phone never started the download (no partial file): on Wi-Fi the watch downloads it from the beginning
+        try {
+            expire(DLMessageEvent.DL_START_TIME_OUT, () -> status() == 50);
+        } finally {
+            server.stop();
+        }
+        assertArrayEquals(bytes, Files.readAllBytes(delta.toPath()));
     }
 
     private void expire(DLMessageEvent event, java.util.function.BooleanSupplier effect) throws Exception {
