@@ -73,18 +73,25 @@ public class AutoInstallUi {
     /** Starts a DM session (core 11) of the given initiation mode: 1 pull by the user. */
     public static void show(int sessionMode, boolean userInitiated) {
         AppLog.Logger.info("mode " + sessionMode + ", user " + userInitiated);
-        // a modified device (the rooting value SysScope stores) or the update policy's postpone gets the notice, not a check
-        if (XDMService.getRootingValue(null) == 1) {
-            XDMService.showFotaBlockUi(DeviceFeatures2.isKiesDisabled() ? 401 : 402);
-            return;
-        }
-        if (PolicyHelper.instance.getPolicyType(FotaApplication.getAppContext()) == SystemUpdatePolicy.TYPE_POSTPONE) {
-            XDMService.showFotaBlockUi(405);
-            return;
-        }
         XDMService.userInitiated = userInitiated;
         mode = sessionMode;
         CoreCommand.sendMessage(11, sessionMode, null);
+    }
+
+    /**
+     * Asked where each session starts: a modified device (the rooting value SysScope stores) or the
+     * update policy's postpone gets the notice, not a check.
+     */
+    public static boolean isBlocked() {
+        if (XDMService.getRootingValue(null) == 1) {
+            XDMService.showFotaBlockUi(DeviceFeatures2.isKiesDisabled() ? 401 : 402);
+            return true;
+        }
+        if (PolicyHelper.instance.getPolicyType(FotaApplication.getAppContext()) == SystemUpdatePolicy.TYPE_POSTPONE) {
+            XDMService.showFotaBlockUi(405);
+            return true;
+        }
+        return false;
     }
 
     public static void showStatus(int sessionMode) {

@@ -313,7 +313,7 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
     }
 
     /**
-     * Maps a FUMO status to an update state: 0 gives 1 and clears the notification, 200 gives 2,
+     * Maps a FUMO status to an update state: 0 gives 1 and clears the notification, 10 gives 1, 200 gives 2,
      * and 50 or 220 gives 3 and sets FUMO status 220. Anything else gives 0.
      */
     private static void applyPostponeState(int bla, boolean blabla) {
@@ -322,6 +322,9 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
             XDB.setUpdateState(1);
             ActivityMessenger.sendMessage(14);
             ActivityMessenger.sendMessage(21);
+        } else if (bla == 10) {
+            // a download put off from its confirm: the alarm brings the download confirm back
+            XDB.setUpdateState(1);
         } else if (bla == 200) {
             XDB.setUpdateState(2);
             ActivityMessenger.sendMessage(16);

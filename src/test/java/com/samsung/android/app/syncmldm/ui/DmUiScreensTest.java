@@ -120,19 +120,33 @@ public class DmUiScreensTest {
         assertTrue(Math.abs(alarm().triggerAtTime - in3h) < 60000);
         assertEquals("com.samsung.fotaagent.intent.POSTPONED", shadowOf(alarm().operation).getSavedIntent().getAction());
         assertTrue(screen.isFinishing());
+        assertEquals(XUIInstallConfirmActivity.class.getName(), alarmUp().getComponent().getClassName());
+    }
 
-        // the time is up; the alarm starts a new process, where the engine is not up yet
+    /** The postpone's time is up; the alarm starts a new process, where the engine is not up yet: what it opens. */
+    private Intent alarmUp() throws InterruptedException {
         XDBPostPoneInfo info = XDB.getPostponeInfo();
         info.tEndTime = 1;
         XDB.savePostponeInfo(info);
+        shadowOf((android.app.Application) app).clearNextStartedActivities();
         app.sendBroadcast(shadowOf(alarm().operation).getSavedIntent());
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 500 && CoreCommand.isBusy(); i++) {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
-        Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
-        assertEquals(XUIInstallConfirmActivity.class.getName(), next.getComponent().getClassName());
+        return shadowOf((android.app.Application) app).getNextStartedActivity();
+    }
+
+    @Test
+    public void downloadPutOffByLaterComesBackWithItsAlarm() throws InterruptedException {
+        XDB.setFumoStatus(10); // offered, as the session stores it
+        Robolectric.buildActivity(XUIDownloadConfirmActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Robolectric.buildActivity(XUIFotaPostponeActivity.class, shadowOf((android.app.Application) app).getNextStartedActivity()).setup();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(XUIDownloadConfirmActivity.class.getName(), alarmUp().getComponent().getClassName());
     }
 
     @Test

@@ -181,7 +181,9 @@ public class XDMAgent {
      */
     static void start() {
         loadDb();
-        if (XDB.getFumoStatus() == 60) {
+        // the recovery takes its command in the reboot that applies the update: while the command
+        // is there, that reboot is still to come and there is no result to read
+        if (XDB.getFumoStatus() == 60 && !new File("/" + BootHelper.cacheDir + "/recovery/command").isFile()) {
             int result = ResultStatus.getResult();
             AppLog.Logger.info("update result " + result);
             XDB.setFumoStatus(result == 0 ? 100 : 80);
@@ -275,6 +277,10 @@ public class XDMAgent {
         boolean user = XDMService.userInitiated || (param instanceof Integer && (Integer) param == 1);
         int state = XDB.getFumoStatus();
         boolean report = state == 65 || state == 80 || state == 100 || state == 240 || state == 241;
+        if (!report && AutoInstallUi.isBlocked()) {
+            endNoti();
+            return;
+        }
         if (isReadyToUpdate()) {
             // a downloaded package is kept: the install confirm shows instead of a new check
             AppLog.Logger.info("package ready, no check");
@@ -284,8 +290,15 @@ public class XDMAgent {
         }
         XDBProfileInfo profile = getActiveProfile();
         if (noti != null) {
-            // the notification names its server: the session goes to that server's profile
-            profile = ((XDBProfileInfo[]) XDB.read(2))[XDB.getProfileIndex(PushDecoder.getServerId(noti))];
+            // the notification names its server: the session goes to that server's profile, and
+            // to no other (getProfileIndex falls back to a slot to store a new profile in)
+            String serverId = PushDecoder.getServerId(noti);
+            profile = ((XDBProfileInfo[]) XDB.read(2))[XDB.getProfileIndex(serverId)];
+            if (!serverId.equals(profile.ServerID)) {
+                AppLog.Logger.error("push from an unknown server " + serverId + ", dropped");
+                endNoti();
+                return;
+            }
         }
         if (profile == null || profile.ServerUrl == null || profile.ServerUrl.isEmpty()) {
             AppLog.Logger.error("no DM server in the active profile");

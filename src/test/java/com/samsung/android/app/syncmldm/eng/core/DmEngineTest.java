@@ -229,6 +229,29 @@ public class DmEngineTest {
     }
 
     @Test
+    public void alarmInstallInANewStartRebootsIntoTheKeptPackage() throws Exception {
+        serve(false);
+        offered(pkg.length(), 50);
+        XDMAgent.getDeltaFile().getParentFile().mkdirs();
+        Files.copy(pkg.toPath(), XDMAgent.getDeltaFile().toPath());
+        // the daily alarm in the process it starts: the install screen, then its install (as the start-install notice
+        // sends it) before the DM service's start in that process
+        app.sendBroadcast(new Intent(app, com.samsung.android.app.syncmldm.XDMAlarmReceiver.class)
+                .setAction("com.samsung.fotaagent.intent.DAILY_UPDATE"));
+        settle();
+        started(com.samsung.android.app.syncmldm.ui.XUIFotaAutoInstallActivity.class, null);
+        EngineCommand.sendMessage(null, 224);
+        settle();
+        Robolectric.buildService(XDMService.class).create();
+        settle();
+        assertEquals(60, XDB.getFumoStatus());
+        assertTrue(server.results.isEmpty());
+        String command = new String(Files.readAllBytes(new File("/cache/recovery/command").toPath()));
+        assertTrue(command, command.contains(XDMAgent.getDeltaFile().getAbsolutePath()));
+        assertEquals(pkg.length(), XDMAgent.getDeltaFile().length());
+    }
+
+    @Test
     public void pullWithNothingOfferedShowsNoUpdate() throws Exception {
         serve(false);
         pull();
@@ -352,6 +375,14 @@ public class DmEngineTest {
         XDMService.setRootingValue(app, 1);
         pull();
         started(XUIFotaBlockActivity.class, "402");
+        // the session a profile set starts, and a server's push, get it too
+        app.sendBroadcast(new Intent("android.intent.action.OMACP_DM_SET").putExtra("ServerId", "dmserver")
+                .putExtra("ServerUrl", "http://127.0.0.1:" + server.getPort() + "/dm").setPackage(app.getPackageName()));
+        settle();
+        started(XUIFotaBlockActivity.class, "402");
+        push("dmserver");
+        settle();
+        started(XUIFotaBlockActivity.class, "402");
         XDMService.setRootingValue(app, 0);
         DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
         dpm.setSystemUpdatePolicy(null, SystemUpdatePolicy.createPostponeInstallPolicy());
@@ -428,15 +459,9 @@ public class DmEngineTest {
         assertTrue(server.ranges.isEmpty());
     }
 
-    @Test
-    public void serverPushStartsTheSessionItNames() throws Exception {
-        serve(true);
-        XDBProfileInfo other = new XDBProfileInfo();
-        other.ServerID = "other";
-        other.ServerUrl = "http://127.0.0.1:1/dm";
-        XDB.setProfileInfo(other);
-        XDB.setActiveProfile(XDB.getProfileIndex("other"));
-        byte[] id = "dmserver".getBytes();
+    /** A server's push (WSP, a DM notification) naming its server id. */
+    private void push(String serverId) {
+        byte[] id = serverId.getBytes();
         byte[] noti = new byte[24 + id.length];
         // version 1.2, ui mode 0, server initiated, session id 0x1234, server id
         noti[16] = 0x03;
@@ -450,8 +475,23 @@ public class DmEngineTest {
         System.arraycopy(noti, 0, pdus, wsp.length, noti.length);
         app.sendBroadcast(new Intent("sec.fota.push.intent.RECEIVE").putExtra("pdus", pdus).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void serverPushStartsTheSessionItNames() throws Exception {
+        serve(true);
+        XDBProfileInfo other = new XDBProfileInfo();
+        other.ServerID = "other";
+        other.ServerUrl = "http://127.0.0.1:1/dm";
+        XDB.setProfileInfo(other);
+        XDB.setActiveProfile(XDB.getProfileIndex("other"));
+        // a server with no profile: dropped, its session not run with another profile
+        push("unknown");
         // the receiver starts the service; the system creates it
         Robolectric.buildService(XDMService.class, shadowOf(app).getNextStartedService()).create();
+        settle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        push("dmserver");
         settle();
         started(com.samsung.android.app.syncmldm.ui.XUIDownloadConfirmActivity.class, null);
         assertEquals(10, XDB.getFumoStatus());
