@@ -172,6 +172,13 @@ public class DmEngineTest {
         XDB.setFumoStatus(state);
     }
 
+    /** A downloaded package, kept and ready to install (50). */
+    private void packageReady() throws java.io.IOException {
+        offered(pkg.length(), 50);
+        XDMAgent.getDeltaFile().getParentFile().mkdirs();
+        Files.copy(pkg.toPath(), XDMAgent.getDeltaFile().toPath());
+    }
+
     /** The user presses Download on the download confirm. */
     private void pressDownload(Intent confirm) throws InterruptedException {
         Robolectric.buildActivity(com.samsung.android.app.syncmldm.ui.XUIDownloadConfirmActivity.class, confirm).setup();
@@ -231,9 +238,7 @@ public class DmEngineTest {
     @Test
     public void alarmInstallInANewStartRebootsIntoTheKeptPackage() throws Exception {
         serve(false);
-        offered(pkg.length(), 50);
-        XDMAgent.getDeltaFile().getParentFile().mkdirs();
-        Files.copy(pkg.toPath(), XDMAgent.getDeltaFile().toPath());
+        packageReady();
         // the daily alarm in the process it starts: the install screen, then its install (as the start-install notice
         // sends it) before the DM service's start in that process
         app.sendBroadcast(new Intent(app, com.samsung.android.app.syncmldm.XDMAlarmReceiver.class)
@@ -270,9 +275,7 @@ public class DmEngineTest {
     @Test
     public void checkWithAPackageReadyKeepsItAndAsksToInstall() throws Exception {
         serve(true);
-        offered(pkg.length(), 50);
-        XDMAgent.getDeltaFile().getParentFile().mkdirs();
-        Files.copy(pkg.toPath(), XDMAgent.getDeltaFile().toPath());
+        packageReady();
         // the polling check; the receiver starts the service, the system creates it
         app.sendBroadcast(new Intent("sec.fota.polling.intent.RECEIVE").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
