@@ -160,7 +160,7 @@ public class FotaContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (uriMatcher.match(uri)) {
             case kPollingContentUriIndicator:
-                return uri.toString();
+                return "vnd.android.cursor.dir/vnd." + uri.getAuthority() + ".polling";
             default:
                 /* not implemented yet */
                 throw new RuntimeException("Not implemented yet:" + uri.getPath());

@@ -138,12 +138,12 @@ public class DisclaimerActivity extends Activity {
 						}
 					} else {
 						// The country is restored by its index, so the list must load in the same
-						// order after recreation. A position that no longer resolves finishes the
-						// screen.
+						// order after recreation; -1 is the default country, used when nothing in the
+						// list matched. A position that no longer resolves finishes the screen.
 						selectedCountryPos = savedInstanceState
 								.getInt("countryPos");
-						selectedCountryInfo = CountryRepository.INSTANCE
-								.getCountry(selectedCountryPos);
+						selectedCountryInfo = selectedCountryPos < 0 ? CountryInfo.getDefault()
+								: CountryRepository.INSTANCE.getCountry(selectedCountryPos);
 						if (selectedCountryInfo == null) {
 							AppLog.Logger
 									.info("selectedCountryInfo is NULL..");

@@ -22,20 +22,33 @@ public class RegisterDialogActivity extends Activity {
     private Toast toast = null;
 
     int resultCode = 0;
-    private final Messenger messenger = new Messenger(new ResultHandler(this));
+    private ResultHandler resultHandler;
+    private Messenger messenger;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Registration starts only on the first creation, so recreating the activity does not
-        // register twice; the messenger lets the service reply to ResultHandler.
+        // register twice; the messenger lets the service reply to ResultHandler, which a
+        // recreated activity takes over so that the reply reaches it.
+        resultHandler = (ResultHandler) getLastNonConfigurationInstance();
+        if (resultHandler == null) {
+            resultHandler = new ResultHandler(this);
+        }
+        resultHandler.activity = this;
+        messenger = new Messenger(resultHandler);
         if (savedInstanceState == null) {
             startServiceAsUser(
                     new Intent(this, RegisterDeviceUIIntentService.class).putExtra(
                             "message", messenger), Process.myUserHandle());
         }
         showProgress(R.string.STR_REGISTERING_DEVICE);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return resultHandler;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.samsung.android.app.fotaclient.log.AppLog;
  * anything else shows its failure toast. Either way the status is the screen's result.
  */
 class ResultHandler extends Handler {
-    private final RegisterDialogActivity activity;
+    RegisterDialogActivity activity;
 
     ResultHandler(RegisterDialogActivity activity) {
         super(Looper.getMainLooper());

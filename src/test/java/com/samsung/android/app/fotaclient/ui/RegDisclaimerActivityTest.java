@@ -89,4 +89,14 @@ public class RegDisclaimerActivityTest {
         assertEquals(0, a.selectedCountryPos);
         assertNotNull(a.getFragmentManager().findFragmentByTag("fota_countrylist_dialog"));
     }
+
+    @Test
+    public void defaultCountryStaysAfterRecreation() {
+        MessageConfig.countrySelectionEnabled = false;
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimCountryIso("zz");
+        DisclaimerActivity a = Robolectric.buildActivity(DisclaimerActivity.class).setup().recreate().get();
+        assertFalse(a.isFinishing());
+        assertEquals(-1, a.selectedCountryPos);
+    }
 }

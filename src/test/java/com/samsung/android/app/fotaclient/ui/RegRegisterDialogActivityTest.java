@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,5 +38,17 @@ public class RegRegisterDialogActivityTest {
         assertEquals(a.getString(R.string.STR_PROCESS_FAIL), ShadowToast.getTextOfLatestToast());
         assertEquals(R.string.STR_NETWORK_FAIL, a.getFailMessageRes(100));
         assertEquals(R.string.STR_REGISTER_FAIL, a.getFailMessageRes(500));
+    }
+
+    @Test
+    public void aRecreatedScreenGetsTheReply() throws Exception {
+        ActivityController<RegisterDialogActivity> c = Robolectric.buildActivity(RegisterDialogActivity.class).setup();
+        Messenger reply = shadowOf(c.get()).getNextStartedService().getParcelableExtra("message");
+        RegisterDialogActivity a = c.recreate().get();
+        reply.send(Message.obtain(null, 100, 200, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(a.isFinishing());
+        assertEquals(200, shadowOf(a).getResultCode());
     }
 }
