@@ -11,6 +11,7 @@ import com.dorbevia.adapter.logmanager.IDMDebug;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WearUtil {
@@ -49,8 +50,11 @@ public class WearUtil {
     public void sendMessageToCompanion(Context context, byte[] sends) {
         IDMDebug.I("");
 
-        // Each call gets its own background thread, because the node lookup and sends block.
-        Executors.newSingleThreadExecutor().submit(() -> doSendingMessage(context, sends));
+        // Each call gets its own background thread, because the node lookup and sends block; the
+        // thread ends once its send is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(() -> doSendingMessage(context, sends));
+        executor.shutdown();
     }
 
     private void doSendingMessage(Context context, byte[] sends) {

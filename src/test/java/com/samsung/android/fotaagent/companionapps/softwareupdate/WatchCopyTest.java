@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.wifi.p2p.WifiP2pInfo;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -37,6 +38,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -105,7 +108,7 @@ public class WatchCopyTest {
     @Test
     public void copyVerifiesOnlyTheFullSize() throws Exception {
         WatchMessagesTest.task(45, 10);
-        assertTrue(WIFIDirectManager.copyFile(new ByteArrayInputStream(new byte[9]), new ByteArrayOutputStream()));
+        assertFalse(WIFIDirectManager.copyFile(new ByteArrayInputStream(new byte[9]), new ByteArrayOutputStream()));
         assertEquals(45, status());
         InputStream broken = new InputStream() {
             @Override
@@ -143,6 +146,26 @@ public class WatchCopyTest {
             server.stop();
         }
         assertArrayEquals(bytes, Files.readAllBytes(delta.toPath()));
+    }
+
+    @Test
+    public void deltaFileThatDoesNotOpenLeavesTheStartTimeout() throws Exception {
+        WatchMessagesTest.task(45, 10);
+        delta = new File(new IDMAdapterFileImpl().idmGetDeltaStorageFilePath(0));
+        madeDir = !delta.getParentFile().exists();
+        // a folder in the file's place
+        assertTrue(delta.mkdirs());
+        WIFIDirectManager.get().initWIFIDirect(app);
+        DLMessageHandler.getInstance().sendMessage(DLMessageEvent.COPY_START_TIME_OUT, 2000);
+        try (ServerSocket phone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            WIFIDirectManager.get().setPort(phone.getLocalPort());
+            WifiP2pInfo info = new WifiP2pInfo();
+            info.groupOwnerAddress = InetAddress.getLoopbackAddress();
+            WIFIDirectManager.get().onConnectionInfoAvailable(info);
+            phone.accept().close();
+            // the start timeout still ends the copy and closes the link
+            assertTrue(WatchPhone.runUntil(app, () -> WIFIDirectManager.get().getReceiver() == null, 8000));
+        }
     }
 
     private void expire(DLMessageEvent event, java.util.function.BooleanSupplier effect) throws Exception {

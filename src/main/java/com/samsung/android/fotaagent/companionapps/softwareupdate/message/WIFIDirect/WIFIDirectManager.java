@@ -149,11 +149,13 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
 
                 File storageDeltaFile = getStorageDeltaFile();
                 IDMDebug.I("client: copying files " + storageDeltaFile.toString());
+                InputStream inputStream = socket.getInputStream();
+                FileOutputStream outputStream = new FileOutputStream(storageDeltaFile);
 
                 // After this point a copy failure is reported directly below, not by the start
                 // timeout.
                 DLMessageHandler.getInstance().removeMessage(DLMessageEvent.COPY_START_TIME_OUT);
-                boolean isCopySuccess = copyFile(socket.getInputStream(), new FileOutputStream(storageDeltaFile));
+                boolean isCopySuccess = copyFile(inputStream, outputStream);
                 if(!isCopySuccess) {
                     IDMDebug.I("copy failed");
                     // The link is closed before the failure UI is shown.
@@ -164,11 +166,11 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
                     copyFailedUi.execute();
                 }
             } catch (IOException e) {
-                // Exceptions before the start timeout is removed leave that timeout to report the
-                // failure.
+                // These exceptions come before the start timeout is removed (the streams are open
+                // by then) and leave that timeout to report the failure.
                 IDMDebug.I(e.toString());
             } finally {
-                if (socket.isConnected()) {
+                if (!socket.isClosed()) {
                     try {
                         socket.close();
                     } catch (IOException e) {
@@ -227,10 +229,17 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
             }
         } catch (IOException e) {
              IDMDebug.I(e.toString());
+            try {
+                out.close();
+                inputStream.close();
+            } catch (IOException closeError) {
+                IDMDebug.I(closeError.toString());
+            }
             // Read or write errors return false, so the caller shows copy failure.
             return false;
         }
-        return true;
+        // A stream that ended short of the object size is a failed copy too.
+        return totalObjSize == copiedLen;
     }
 
     /*
