@@ -20,6 +20,9 @@ public class IDMCommonUtils {
     }
 
     public static byte[] idmLibHexStringToBytes(String hex) {
+        if (hex == null) {
+            return null;
+        }
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);

@@ -10,6 +10,6 @@ public class IDMExceptionBootstrapParsing extends RuntimeException {
     }
 
     public IDMExceptionBootstrapParsing(String message) {
-        super("bootstrap parsing fail");
+        super(message);
     }
 }

@@ -79,7 +79,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
         	String tableName = uri.getLastPathSegment();
         	if(tableName.length() > 0){
         		IDMDebug.I("Provider query tableName : " + tableName);
-        		idmMoVerifyMoAccess(selection, tableName);
+        		idmMoVerifyMoAccess(selection, selectionArgs, tableName);
                 
                 qBuilder.setTables(DatabaseUtils.sqlEscapeString(tableName));
                 qBuilder.setProjectionMap(moProjectionMap);
@@ -104,7 +104,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
         	}
             break;
         case DM_XNODE:
-    		idmMoVerifyxNodeAccess(selection);
+    		idmMoVerifyxNodeAccess(selection, selectionArgs);
             
             qBuilder.setTables("xnode");
             qBuilder.setProjectionMap(xnodeProjectionMap);
@@ -206,7 +206,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
         		
         		String path = idmMoVerifyPath(values);
         		
-        		idmMoVerifyMoAccess("path = " + DatabaseUtils.sqlEscapeString(path), tableName);
+        		idmMoVerifyMoAccess("path = " + DatabaseUtils.sqlEscapeString(path), null, tableName);
 
         		writeDB = dbHelper.getWritableDatabase();
 	            affectedRows = writeDB.update(DatabaseUtils.sqlEscapeString(tableName), values, selection, selectionArgs);
@@ -216,7 +216,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
         	if(!values.containsKey("server_id"))
     			throw new IllegalArgumentException("ContentValues is not contain serverid");
         	
-    		idmMoVerifyxNodeAccess("server_id = " + DatabaseUtils.sqlEscapeString(String.valueOf((String) values.get("server_id"))));
+    		idmMoVerifyxNodeAccess("server_id = " + DatabaseUtils.sqlEscapeString(String.valueOf((String) values.get("server_id"))), null);
     		
     		writeDB = dbHelper.getWritableDatabase();
     		
@@ -242,12 +242,12 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
         case DM_MO:
         	String tableName = uri.getLastPathSegment();
         	if(tableName.length() > 0){
-        		idmMoVerifyMoAccess(selection, tableName);
+        		idmMoVerifyMoAccess(selection, selectionArgs, tableName);
 	        	affectedRows = writeDB.delete(DatabaseUtils.sqlEscapeString(tableName), selection, selectionArgs);
         	}
             break;
         case DM_XNODE:
-        	idmMoVerifyxNodeAccess(selection);
+        	idmMoVerifyxNodeAccess(selection, selectionArgs);
     		
     		//delete xnode
 	        affectedRows = writeDB.delete("xnode", selection, selectionArgs);
@@ -312,14 +312,14 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
 		return path;
 	}
 	
-	private void idmMoVerifyMoAccess(String selection, String tableName){
+	private void idmMoVerifyMoAccess(String selection, String[] selectionArgs, String tableName){
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		if(selection != null && selection.contains("LIKE")){
 			selection = selection.replaceAll("LIKE", "=").replaceAll("%", "");
 		}
 		
-		Cursor cursor = db.rawQuery("SELECT acl FROM " + DatabaseUtils.sqlEscapeString(tableName) + (selection == null ? "" : " WHERE " + selection), null);
+		Cursor cursor = db.rawQuery("SELECT acl FROM " + DatabaseUtils.sqlEscapeString(tableName) + (selection == null ? "" : " WHERE " + selection), selectionArgs);
 		try{
 			if(cursor.getCount() == 0){
 				throw new IDMMoExceptionNotFound(selection);
@@ -332,7 +332,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
 		}
 	}
 
-	private void idmMoVerifyxNodeAccess(String selection) {
+	private void idmMoVerifyxNodeAccess(String selection, String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
 		if(selection != null && selection.contains("LIKE")){
@@ -340,7 +340,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
 		}
 		Log.i(TAG, "verifyxNodeAccess selection : " + selection);
 		
-		Cursor cursor = db.rawQuery("SELECT server_id FROM xnode" + (selection == null ? "" : " WHERE " + selection), null);
+		Cursor cursor = db.rawQuery("SELECT server_id FROM xnode" + (selection == null ? "" : " WHERE " + selection), selectionArgs);
 		try{
 			if(cursor.getCount() == 0){
 				throw new IDMMoExceptionNotFound(selection);

@@ -58,13 +58,14 @@ public class EnablerUiPushTest {
     private static String body;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The message store the bootstrap is read from: one row, its body in hex. */
+    /** The message store the bootstrap is read from: one row, its body in hex; none without a body. */
     public static class Messages extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            MatrixCursor.RowBuilder row = cursor.newRow();
-            row.add("body", body);
+            if (body != null) {
+                cursor.newRow().add("body", body);
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -174,6 +175,20 @@ public class EnablerUiPushTest {
         assertEquals("http://127.0.0.1:9/dm", mo.idmMoGetAccServerUriInfo(SERVER));
         assertEquals("Boot server", mo.idmMoGetAccProfileName(SERVER));
         assertEquals(SERVER, mo.idmMoGetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", SERVER));
+    }
+
+    @Test
+    public void bootstrapWhoseMessageIsGoneAsksNothing() throws Exception {
+        body = null;
+        Robolectric.setupContentProvider(Messages.class, AUTHORITY);
+        IDMSchedulerInfo info = new IDMSchedulerInfo(IDMSchedulerInterface.IDM_SCHEDULE_TYPE.SCHEDULE_TYPE_SERVERINIT);
+        info.idmSetPushData(new Intent().putExtra("dm_message", Uri.parse("content://" + AUTHORITY + "/1")));
+        new IDMPushBootStrapDMHandler(info).idmExecute();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -82,4 +82,37 @@ public class EnablerMoProviderTest {
             // no such server
         }
     }
+
+    @Test
+    public void noSelectionActsOnTheWholeTableAndBoundOnesOnTheirRows() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri mo = Uri.withAppendedPath(IDMMoInterface.IDM_MO_CONTENT_URI, "srv3");
+        IDMMoDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).idmMoDatabaseCreateTable("srv3");
+        for (String path : new String[]{"./DMAcc/y/Name", "./DMAcc/y/AppID"}) {
+            ContentValues values = new ContentValues();
+            values.put("path", path);
+            resolver.insert(mo, values);
+        }
+        try (Cursor c = resolver.query(mo, null, null, null, null)) {
+            assertEquals(2, c.getCount());
+        }
+        try (Cursor c = resolver.query(mo, null, "path = ?", new String[]{"./DMAcc/y/AppID"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+        assertEquals(2, resolver.delete(mo, null, null));
+
+        ContentValues values = new ContentValues();
+        values.put("server_id", "srv3");
+        values.put("xdmacc", "./DMAcc/y");
+        values.put("xaddr", "./DMAcc/y/AppAddr/A");
+        values.put("xclientaddr", "./DMAcc/y/AppAuth/C");
+        values.put("xserveraddr", "./DMAcc/y/AppAuth/S");
+        resolver.insert(IDMMoInterface.IDM_XNODE_CONTENT_URI, values);
+        int xnodes;
+        try (Cursor c = resolver.query(IDMMoInterface.IDM_XNODE_CONTENT_URI, null, null, null, null)) {
+            xnodes = c.getCount();
+            assertTrue(xnodes > 0);
+        }
+        assertEquals(xnodes, resolver.delete(IDMMoInterface.IDM_XNODE_CONTENT_URI, null, null));
+    }
 }

@@ -126,7 +126,7 @@ public class IDMPushBootStrapCPHandler {
         dbManager.idmMoSetAccAuthInfo(1, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
         
         if(!TextUtils.isEmpty(soughtValueAcc.get("./DMAcc/x/Name"))) {
-            dbManager.idmMoSetAccProfileName(soughtValueAcc.get("ProfileName"), serverId);
+            dbManager.idmMoSetAccProfileName(soughtValueAcc.get("./DMAcc/x/Name"), serverId);
         }
         else
         {
@@ -141,12 +141,10 @@ public class IDMPushBootStrapCPHandler {
         if(!TextUtils.isEmpty(orgacc))
         {
             String portnbr = soughtValueAcc.get("./DMAcc/x/AppAddr/1/Port/1/PortNbr");
-            if(!portnbr.equals(IDMCommonUtils.idmGetPortFromUrl(orgacc)))
+            if(portnbr != null && !portnbr.equals(IDMCommonUtils.idmGetPortFromUrl(orgacc)))
             {
-                int pos = orgacc.indexOf("//");
-                int pos2 = orgacc.substring(pos+2).indexOf("/");
-                pos2 += pos+3-1;
-                orgacc = orgacc.substring(0, pos2)+":"+soughtValueAcc.get("./DMAcc/x/AppAddr/1/Port/1/PortNbr")+orgacc.substring(pos2);
+                Uri uri = Uri.parse(orgacc);
+                orgacc = uri.buildUpon().encodedAuthority(uri.getHost()+":"+portnbr).build().toString();
                 dbManager.idmMoSetAccServerUriInfo(orgacc, serverId);
             }
         }
@@ -173,7 +171,9 @@ public class IDMPushBootStrapCPHandler {
         IDMDebug.I("");
 
         Uri mDeleteUri = null;
-        mDeleteUri = Uri.parse((String) this.conValue.get("messageURI"));
+        if (this.conValue != null && this.conValue.getAsString("messageURI") != null) {
+            mDeleteUri = Uri.parse(this.conValue.getAsString("messageURI"));
+        }
         IDMPushBootStrapQueryHandler mHandler = new IDMPushBootStrapQueryHandler(this.context.getContentResolver());
         if (mDeleteUri != null) {
             IDMDebug.I("messageURI :"+ this.conValue.get("messageURI"));

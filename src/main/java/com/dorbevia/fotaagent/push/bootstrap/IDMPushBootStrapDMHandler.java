@@ -115,6 +115,8 @@ public class IDMPushBootStrapDMHandler {
                     IDMUIManager.getInstance().idmSendMessage(IDMUIEventInterface.UIMODE.IDM_MODE_DIALOG, IDMUIEventInterface.UIDIALOG.IDM_DIALOG_PINCODE_INPUT, true, 0L, wapInfo, IDMPushBootStrapDMHandler.this.schedulerInfo.idmGetIndex());
                 }
                     break;
+                default:
+                    throw (new IDMExceptionCommonNullPointer("Not Support SEC Type"));
             }
         } catch (Exception e) {
             IDMDebug.printStackTrace(e);

@@ -33,8 +33,10 @@ public class IDMPushBootStrapQueryHandler extends AsyncQueryHandler{
             case 9527:
                 if (cursor != null) {
                     int columnIndex_body = cursor.getColumnIndex("body");
-                    cursor.moveToFirst();
-                    message_body = cursor.getString(columnIndex_body);
+                    if (cursor.moveToFirst()) {
+                        message_body = cursor.getString(columnIndex_body);
+                    }
+                    cursor.close();
 
                     push_message  = IDMCommonUtils.idmLibHexStringToBytes(message_body);
                 
@@ -59,8 +61,10 @@ public class IDMPushBootStrapQueryHandler extends AsyncQueryHandler{
             case 9528:
                 if (cursor != null) {
                     int columnIndex_wsscp_body = cursor.getColumnIndex("message");
-                    cursor.moveToFirst();
-                    message_body = cursor.getString(columnIndex_wsscp_body);
+                    if (cursor.moveToFirst()) {
+                        message_body = cursor.getString(columnIndex_wsscp_body);
+                    }
+                    cursor.close();
 
                     // the body carries account credentials, so only its presence is logged
                     IDMDebug.I("Message Body=> " + (message_body != null ? "received" : "null"));

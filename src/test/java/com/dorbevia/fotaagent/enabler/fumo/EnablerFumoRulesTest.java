@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +26,7 @@ import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfo;
 import com.dorbevia.fotaagent.enabler.fumo.postpone.IDMFumoPostPoneInfoAdp;
 import com.dorbevia.fotaagent.enabler.fumo.postpone.PostponeType;
 import com.dorbevia.fotaagent.enabler.ui.copyprogress.CopyProgressActivity;
+import com.dorbevia.fotaagent.tool.feature.IDMToolFeatureManager;
 import com.dorbevia.service.actioninfo.IDMActionInfo;
 
 import org.junit.Before;
@@ -67,6 +70,15 @@ public class EnablerFumoRulesTest {
         assertEquals("ab12", adp.idmGetFirmwareHashData());
         assertEquals(0, new FumoInfoDao().update("no-such-task", "objecturl", "x"));
         assertNull(new FumoInfoDao().getEntity("no-such-task"));
+    }
+
+    @Test
+    public void wifiOnlyFlagsAreReadWithNoAdminMock() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        Settings.System.putInt(app.getContentResolver(), "fota_bearer_status", 1);
+        assertTrue(IDMToolFeatureManager.getInstance().idmIsWifiOnlyByDevice());
+        assertTrue(IDMToolFeatureManager.getInstance().idmIsWifiOnlyByBearer());
     }
 
     @Test

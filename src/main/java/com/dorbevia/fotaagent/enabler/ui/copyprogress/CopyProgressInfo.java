@@ -115,8 +115,9 @@ public class CopyProgressInfo {
         }
 
         private long getRemainingTimeInMillis() {
-            // Adds 999 so the whole-second display rounds up; 1500 ms shows 00:00:02.
-            return remainingTimeInMillis + 999;
+            // Adds 999 so the whole-second display rounds up; 1500 ms shows 00:00:02. No estimate
+            // yet stays negative, for the placeholder.
+            return remainingTimeInMillis == ON_STARTED ? ON_STARTED : remainingTimeInMillis + 999;
         }
     }
 

@@ -583,6 +583,7 @@ public class HiddenCommandExecutor {
                         .setPositiveButton(R.string.STR_BTN_OK, null)
                         .setCancelable(false)
                         .show();
+                return;
             }
 
             List<String> fileNameList = new ArrayList<>();
