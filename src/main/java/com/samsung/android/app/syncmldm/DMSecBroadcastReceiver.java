@@ -350,13 +350,16 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
             XDB.setActiveProfile(bootStatus);
 
             if ((ClientRunState.getRunState() <= 0) && (XDB.getFumoStatus() == 0)) {
-                try {
-                    Thread.sleep(5000);
-                } catch (InterruptedException e) {
-                    AppLog.Logger.exception(e);
-                }
+                // the wait before the session is kept off the receiver's (main) thread
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        AppLog.Logger.exception(e);
+                    }
 
-                CoreCommand.execute(11, null, null);
+                    CoreCommand.execute(11, null, null);
+                }).start();
             } else {
                 AppLog.Logger.error("DM is running. don't install cp bootstrap!");
             }
@@ -377,7 +380,7 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
         if (type.contains("BASIC")
                 || type.equals("DIGEST,BASIC")) {
             nReturnType = 0; // BASIC
-        } else if (type.contains("DIGEST")
+        } else if ((type.contains("DIGEST") && !type.contains("HMAC"))
                 || type.equals("DIGEST,MD5")) {
             nReturnType = 1; // DIGEST
         } else if (type.contains("HMAC")

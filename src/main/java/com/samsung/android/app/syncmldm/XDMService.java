@@ -1419,6 +1419,7 @@ public class XDMService extends Service implements XDMInterface {
             writer = new FileWriter(file);
             bufferedWriter = new BufferedWriter(writer);
             bufferedWriter.write(contents);
+            bufferedWriter.flush();
             // Makes the file readable by every user, not only the owner.
             file.setReadable(true, false);
 

@@ -112,6 +112,26 @@ public class DmCoreReceiverTest {
         assertEquals(index, XDB.dmInfo.tProfileList.Profileindex);
     }
 
+    /** A profile set while the engine is up: stored at once, HMAC kept, its session not held in the receiver. */
+    @Test
+    public void dmProfileWhileInitializedIsSavedAndItsSessionFollows() throws InterruptedException {
+        DmSessionState.engineInitialized = true;
+        long start = System.currentTimeMillis();
+        send(new Intent("android.intent.action.OMACP_DM_SET").putExtra("ServerUrl", "http://127.0.0.1:1/dm")
+                .putExtra("ServerId", "srv").putExtra("ServerAuthType", "DIGEST,HMAC"));
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertEquals(2, ((XDBProfileInfo[]) XDB.read(2))[XDB.getProfileIndex("srv")].nServerAuthType);
+        // the session follows and finds no server there: the connect failure
+        String failed = null;
+        for (int i = 0; i < 150 && !"130".equals(failed); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            failed = next == null ? failed : next.getAction();
+        }
+        assertEquals("130", failed);
+    }
+
     @Test
     public void adminSettingAndSecretCodeOpenTheMainScreen() {
         send(new Intent("android.intent.action.ADMIN_SETTING"));

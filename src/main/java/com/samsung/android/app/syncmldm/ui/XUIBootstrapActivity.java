@@ -83,6 +83,10 @@ public class XUIBootstrapActivity extends Activity
     protected void onDestroy()
     {
         AppLog.Logger.debug("");
+        if (activity == this) {
+            activity = null;
+            handler = null;
+        }
 
         super.onDestroy();
 

@@ -161,15 +161,15 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                             return;
                         }
 
-                        // The match uses String.contains, so it is a substring test. A default of
-                        // "12" matches the keys "1", "2" and "12".
+                        // The default lists item numbers apart (e.g. "1-10"): each whole number
+                        // matches its key, so "10" marks the tenth item only.
                         // Item numbers are 1-based: key i marks item i - 1.
                         for (int i = 1; i <= leoUicOption.menuCount; i++) {
                             String key = String.valueOf(i);
                             if (leoUicOption.defaultResponse.length != 0
                                     && "0".compareTo(leoUicOption.defaultResponse.text) != 0) {
-                                if (leoUicOption.defaultResponse.text
-                                        .contains(key)) {
+                                if (java.util.Arrays.asList(leoUicOption.defaultResponse.text
+                                        .split("\\D+")).contains(key)) {
                                     if (mCheckedItems != null)
                                         mCheckedItems[i - 1] = true;
                                 }
@@ -542,7 +542,8 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 mProgressDialog.setMessage("Please wait while Downloading...");
                 mProgressDialog.setMax(100);
                 mProgressDialog.setProgress(0);
-                mProgressDialog.setIndeterminate(true);
+                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                mProgressDialog.setIndeterminate(false);
                 mProgressDialog.setCancelable(true);
                 mProgressDialog.setOnKeyListener(new UicProgressKeyListener(this));
                 dialog = mProgressDialog;

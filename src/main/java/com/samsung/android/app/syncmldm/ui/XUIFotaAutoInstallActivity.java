@@ -170,6 +170,11 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 			ActivityChecker.registerCheck(KeyEvent.KEYCODE_HOME, false, this.getComponentName());
 			ActivityChecker.registerCheck(KeyEvent.KEYCODE_APP_SWITCH, false, this.getComponentName());
 		}
+		if (m_AutoInstallActivity == this)
+		{
+			m_AutoInstallActivity = null;
+			m_LeftMargin = m_RightMargin = m_Left = m_Right = null;
+		}
 
 		super.onDestroy();
 	}
@@ -280,8 +285,8 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 	}
 
 	/**
-	 * The static views are null until onCreate has looked them up, and until then only the screen
-	 * layout is updated. Margins and outlines show only on a tablet in landscape.
+	 * The static views are null until onCreate has looked them up and after onDestroy, and then only
+	 * the screen layout is updated. Margins and outlines show only on a tablet in landscape.
 	 */
 	public static void updateMarginVisibility(Context deviceContext, Window window) {
 		int orientation = deviceContext.getResources().getConfiguration().orientation;

@@ -608,17 +608,18 @@ public class XUIMainActivity extends PreferenceActivity implements
 	}
 	
 	/**
-	 * Errors while reading or writing are logged and not thrown, so callers only see IOException
-	 * from opening or closing the files.
+	 * Errors while opening, reading or writing are logged and thrown on, so callers report the copy
+	 * failed; both files are closed either way.
 	 */
 	private void copyFile(File f1, File f2) throws IOException {
 		InputStream iStream = new FileInputStream(f1);
-		OutputStream oStream = new FileOutputStream(f2);
+		OutputStream oStream = null;
 
 		byte[] buffer = new byte[1024];
 		int length;
 
 		try {
+			oStream = new FileOutputStream(f2);
 			// A read result of -1 at end of file, or 0, ends the loop.
 			while ((length = iStream.read(buffer)) > 0) {
 				oStream.write(buffer, 0, length);
@@ -627,12 +628,16 @@ public class XUIMainActivity extends PreferenceActivity implements
 			AppLog.Logger.error(e.toString());
 			AppLog.Logger.error(f1.getPath()
 					+ " FileCopy error!!");
+			throw e;
 		} finally {
-			if (iStream != null) {
-				iStream.close();
-			}
-			if (oStream != null) {
-				oStream.close();
+			try {
+				if (iStream != null) {
+					iStream.close();
+				}
+			} finally {
+				if (oStream != null) {
+					oStream.close();
+				}
 			}
 		}
 	}

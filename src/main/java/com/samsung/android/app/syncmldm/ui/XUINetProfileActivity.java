@@ -21,7 +21,7 @@ import unnamed.NetworkSettingsHolder;
 
 /**
  * Editor for the network profile's connection reference. All state is static, so it is shared by
- * every instance and outlives any one activity.
+ * every instance and outlives any one activity, but for the screen's own references (cleared at destroy).
  */
 public class XUINetProfileActivity extends Activity
 {
@@ -51,7 +51,7 @@ public class XUINetProfileActivity extends Activity
 
     /**
      * Passes the current profile index to the profile editor and closes this screen. context and
-     * activity are set only in onCreate, so this needs an instance to have been created first.
+     * activity are set in onCreate and cleared in onDestroy, so this needs a live instance.
      */
     static void openProfileActivity()
     {
@@ -116,9 +116,8 @@ public class XUINetProfileActivity extends Activity
         } else
         {
             networkProfileList = new XDBNetworkProfileList();
-            // The field now refers to XDB's shared list object, so edits made through it change
-            // that object directly.
-            networkProfileList = com.samsung.android.app.syncmldm.db.file.XDB.networkProfileList;
+            // The stored connection is read afresh, so edits reach the one in use only on Save.
+            networkProfileList = (XDBNetworkProfileList) com.samsung.android.app.syncmldm.db.file.XDB.read(1);
             ActionBar actionBar = getActionBar();
             // tab navigation
             actionBar.setNavigationMode(2);
@@ -136,6 +135,17 @@ public class XUINetProfileActivity extends Activity
             actionBar.addTab(tab);
             return;
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(activity == this)
+        {
+            context = null;
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     private void saveProfile()

@@ -62,7 +62,9 @@ public class XUISImpleMessageActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -82,7 +84,7 @@ public class XUISImpleMessageActivity extends Activity {
 		String szMsg = "";
 		int contentColor = R.color.fa_fullscreen_content_textcolor_tft;
 		// AMOLED panels use their own text color. Every other panel keeps the TFT color.
-		if (FloatingFeature.getInstance().getEnableStatus("SEC_FLOATING_FEATURE_LCD_SUPPORT_AMOLED_DISPLAY", true) == true)
+		if (FloatingFeature.getInstance().getEnableStatus("SEC_FLOATING_FEATURE_LCD_SUPPORT_AMOLED_DISPLAY", false) == true)
 		    contentColor = R.color.fa_fullscreen_content_textcolor;
 
 		// An id not listed here, such as 0, leaves the inflated layout unchanged. Id 404 closes
@@ -174,8 +176,7 @@ public class XUISImpleMessageActivity extends Activity {
 	public static void removeMessage(int id){
 		try{
 			// Removing id 100 also closes a 403 screen because both show the checking progress.
-			// messageId is not reset, so isShowing(id) stays true until another message is
-			// created.
+			// messageId is not reset; isShowing(id) turns false once the screen is destroyed.
 			if( activeInstance != null && ( messageId == id || (messageId == 403 && id == 100) ))
 			{
 			    AppLog.Logger.info("XUISImpleMessageActivity Remove id : " + messageId);

@@ -85,7 +85,7 @@ public class DmUiProfileTest {
     }
 
     @Test
-    public void networkProfileEditIsSavedAndReopened() {
+    public void networkProfileEditIsSavedAndReopenedAndRevertDropsOne() {
         // a phone: Robolectric's device has no telephony, and a Wi-Fi only model keeps no network profile
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         DeviceFeatures2.initialize();
@@ -99,6 +99,11 @@ public class DmUiProfileTest {
         assertEquals("Office APN", fields.get(0).getText().toString());
         assertEquals("apn.example.org", fields.get(1).getText().toString());
         assertEquals("", fields.get(2).getText().toString());
+
+        // Revert drops an edit: the connection in use keeps the saved name
+        fields.get(0).setText("Home APN");
+        shadowOf((Activity) fields.get(0).getContext()).clickMenuItem(1);
+        assertEquals("Office APN", XDB.getConRef().NAP.NetworkProfileName);
     }
 
     @Test

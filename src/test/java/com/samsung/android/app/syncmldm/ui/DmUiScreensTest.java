@@ -231,6 +231,7 @@ public class DmUiScreensTest {
         XUIDialogActivity.sUicOption = multi;
         Robolectric.buildActivity(XUIDialogActivity.class, action("101")).setup();
         assertEquals(1, ((UicResult) XUIDialogActivity.sPendingResult).multiSelected[9]);
+        assertEquals(0, ((UicResult) XUIDialogActivity.sPendingResult).multiSelected[0]);
     }
 
     @Test

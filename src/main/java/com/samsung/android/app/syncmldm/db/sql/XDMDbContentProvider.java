@@ -126,6 +126,7 @@ public class XDMDbContentProvider extends ContentProvider {
         default:
 
             AppLog.Logger.warning("URI is wrong");
+            DmDbHelper.closeDatabase(db);
             return cursor;
         }
 
@@ -180,6 +181,7 @@ public class XDMDbContentProvider extends ContentProvider {
         default:
 
             AppLog.Logger.warning("URI is wrong");
+            DmDbHelper.closeDatabase(db);
             break;
         }
 

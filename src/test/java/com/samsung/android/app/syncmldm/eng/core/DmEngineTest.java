@@ -381,6 +381,7 @@ public class DmEngineTest {
         // the session a profile set starts, and a server's push, get it too
         app.sendBroadcast(new Intent("android.intent.action.OMACP_DM_SET").putExtra("ServerId", "dmserver")
                 .putExtra("ServerUrl", "http://127.0.0.1:" + server.getPort() + "/dm").setPackage(app.getPackageName()));
+        awaitActivity(); // the profile's session follows its wait off the main thread
         settle();
         started(XUIFotaBlockActivity.class, "402");
         push("dmserver");
@@ -428,6 +429,7 @@ public class DmEngineTest {
         XDBProfileInfo installed = XDMAgent.getActiveProfile();
         assertEquals("bootsrv", installed.ServerID);
         assertEquals("device", installed.UserName);
+        awaitActivity();
         settle();
         started(XUISImpleMessageActivity.class, "172");
     }
