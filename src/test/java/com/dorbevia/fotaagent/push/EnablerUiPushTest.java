@@ -170,8 +170,21 @@ public class EnablerUiPushTest {
         IDMMoDatabaseManager mo = IDMMoDatabaseManager.getInstance(app);
         assertNull(mo.idmMoGetAccServerUriInfo(SERVER));
 
+        // the right PIN installs the account and a session with the bootstrapped server follows:
+        // the first screen after it is that session's connect failure (its address refuses)
         showPinDialog(pinDialog, "1234");
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("IDM_DIALOG_CONNECT_FAIL", next.getStringExtra(IDMUIManager.EXTRA_UIDIALOG));
+        for (Thread task : Thread.getAllStackTraces().keySet()) {
+            if (task.getName().startsWith("IDMTask-")) {
+                task.join(10000);
+            }
+        }
         assertEquals("http://127.0.0.1:9/dm", mo.idmMoGetAccServerUriInfo(SERVER));
         assertEquals("Boot server", mo.idmMoGetAccProfileName(SERVER));
         assertEquals(SERVER, mo.idmMoGetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", SERVER));
