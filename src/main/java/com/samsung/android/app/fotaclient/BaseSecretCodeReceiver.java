@@ -17,5 +17,5 @@ public abstract class BaseSecretCodeReceiver extends BroadcastReceiver {
         onSecretCode(context, intent, intent.getAction());
     }
 
-    public abstract void onSecretCode(Context context, Intent intent, String secretCode);
+    public abstract void onSecretCode(Context context, Intent intent, String action);
 }

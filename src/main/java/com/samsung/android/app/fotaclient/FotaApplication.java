@@ -78,9 +78,9 @@ public class FotaApplication extends Application {
         }
 
 		// Zero means the start flag is not set; any other value counts as set.
-		int mFlagBit = XDB.getFotaStartFlag();
+		int fotaStartFlag = XDB.getFotaStartFlag();
 
-        if (mFlagBit == 0) {
+        if (fotaStartFlag == 0) {
             AppLog.Logger.logInfo("XDM_FOTA_START flag not set....!");
 			// Without the flag, a non-zero FUMO status is reset and the service is still started.
 			if (DmSqlStatus.getFumoStatus() != 0) {

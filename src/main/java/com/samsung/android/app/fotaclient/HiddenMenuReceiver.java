@@ -8,8 +8,8 @@ public class HiddenMenuReceiver extends BaseSecretCodeReceiver {
     private static String SECRET_CODE = "8736364";
 
     @Override
-    public void onSecretCode(Context context, Intent intent, String secretCode) {
-        if (SECRET_CODE_ACTION.equals(secretCode)) {
+    public void onSecretCode(Context context, Intent intent, String action) {
+        if (SECRET_CODE_ACTION.equals(action)) {
             // The secret-code broadcast carries the dialed digits as the host of the intent's data
             // URI.
             String hostName = intent.getData().getHost();

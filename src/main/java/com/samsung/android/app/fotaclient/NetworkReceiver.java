@@ -17,13 +17,13 @@ public class NetworkReceiver extends ActionReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 
             // The extra may be missing, and any state short of CONNECTED is ignored.
-            NetworkInfo aConfigNetworktype= intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-            if (aConfigNetworktype == null) {
+            NetworkInfo networkInfo= intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            if (networkInfo == null) {
 
                 AppLog.Logger.logWarning("Network Info is null");
                 return;
 
-            } else if (!NetworkInfo.DetailedState.CONNECTED.equals(aConfigNetworktype.getDetailedState())) {
+            } else if (!NetworkInfo.DetailedState.CONNECTED.equals(networkInfo.getDetailedState())) {
 
                 AppLog.Logger.logWarning("No action is available when Network is not available");
                 return;

@@ -91,9 +91,9 @@ public class FotaContentProvider extends ContentProvider {
                         // URI, e.g. id 5 gives ".../polling/5", and notifies observers of that
                         // row.
                         if (rowNumber > 0) {
-                            Uri uriTmp = ContentUris.withAppendedId(uri, rowNumber);
-                            getContext().getContentResolver().notifyChange(uriTmp, null);
-                            return uriTmp;
+                            Uri rowUri = ContentUris.withAppendedId(uri, rowNumber);
+                            getContext().getContentResolver().notifyChange(rowUri, null);
+                            return rowUri;
                         }
                     } catch (SQLException e) {
                         DbLogger.error("Failed to insert. : " + uri);

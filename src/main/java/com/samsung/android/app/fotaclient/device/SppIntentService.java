@@ -31,12 +31,12 @@ public class SppIntentService extends IntentService {
             return;
         }
 
-        PushContent campaignParser;
+        PushContent content;
 
         // Only IllegalArgumentException is treated as a malformed message. Any other exception
         // from the parser propagates.
         try {
-            campaignParser = new PushContent(pushMsg);
+            content = new PushContent(pushMsg);
         } catch (IllegalArgumentException e) {
             AppLog.instance.w("Push message is not vaild");
             return;
@@ -45,10 +45,10 @@ public class SppIntentService extends IntentService {
         AppLog.instance.i("Push State: Start to receive push [SPP]");
 
         // Step the push handler until it reaches its final state
-        PushStateContext receiver = new PushStateContext(getBaseContext(), pushMsg, campaignParser);
+        PushStateContext stateContext = new PushStateContext(getBaseContext(), pushMsg, content);
         // The loop has no bound. It blocks this worker until run() reaches PUSH_FINISH.
-        while (receiver.getState() != PushState.PUSH_FINISH) {
-            receiver.run();
+        while (stateContext.getState() != PushState.PUSH_FINISH) {
+            stateContext.run();
         }
 
         AppLog.instance.i("Push State: Finish to receive push");

@@ -119,18 +119,18 @@ public class CampaignActivity extends Activity {
                 break;
             case 3:
                 AppLog.DEFAULT.info("Receive user event: Positive action");
-                Intent i1 = CampaignIntents.INSTANCE.buildIntent(c, campaign.getAction(),
+                Intent positiveIntent = CampaignIntents.INSTANCE.buildIntent(c, campaign.getAction(),
                         "positive");
-                if (i1 != null) {
-                    CampaignIntents.INSTANCE.sendIntent(c, i1, campaign.getId());
+                if (positiveIntent != null) {
+                    CampaignIntents.INSTANCE.sendIntent(c, positiveIntent, campaign.getId());
                 }
                 break;
             case 4:
                 AppLog.DEFAULT.info("Receive user event: Netural action");
-                Intent i2 = CampaignIntents.INSTANCE.buildIntent(c, campaign.getAction(),
+                Intent neutralIntent = CampaignIntents.INSTANCE.buildIntent(c, campaign.getAction(),
                         "neutral");
-                if (i2 != null) {
-                    CampaignIntents.INSTANCE.sendIntent(c, i2, campaign.getId());
+                if (neutralIntent != null) {
+                    CampaignIntents.INSTANCE.sendIntent(c, neutralIntent, campaign.getId());
                 }
                 break;
             default:

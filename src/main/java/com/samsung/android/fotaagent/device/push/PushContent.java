@@ -35,18 +35,18 @@ public class PushContent {
     private String mEncodedContent;
     private String mReplyURL;
 
-    public PushContent(String byteContent) {
-        if (byteContent == null) {
+    public PushContent(String pushMessage) {
+        if (pushMessage == null) {
             throw new IllegalArgumentException("Content is null");
         }
 
-        if (byteContent.length() < CONTENT_OFFSET) {
+        if (pushMessage.length() < CONTENT_OFFSET) {
             throw new IllegalArgumentException("Format is invalid");
         }
-        mMessageId = byteContent.substring(ID_OFFSET, ID_OFFSET + ID_LENGTH);
-        mMessageType = byteContent.substring(TYPE_OFFSET, TYPE_OFFSET + TYPE_LENGTH);
+        mMessageId = pushMessage.substring(ID_OFFSET, ID_OFFSET + ID_LENGTH);
+        mMessageType = pushMessage.substring(TYPE_OFFSET, TYPE_OFFSET + TYPE_LENGTH);
 
-        mEncodedContent = byteContent.substring(CONTENT_OFFSET, byteContent.length());
+        mEncodedContent = pushMessage.substring(CONTENT_OFFSET, pushMessage.length());
 
         // content and reply URL are separated by '|'
         int posSeparator = mEncodedContent.indexOf('|');

@@ -20,10 +20,10 @@ public class Extension {
      * Returns true only when the app id attribute is non-empty; args may be missing. Both fields
      * are overwritten on every call, and an XPath error returns false.
      */
-    public boolean parseExtension(String str) {
+    public boolean parseExtension(String xml) {
         try {
-            appId = Xpath.getResult(str, ResultKey.APP_ID);
-            args = Xpath.getResult(str, ResultKey.ARGS);
+            appId = Xpath.getResult(xml, ResultKey.APP_ID);
+            args = Xpath.getResult(xml, ResultKey.ARGS);
 
             IDMDebug.H("appId = " + appId + " / " + "args = " + args);
             if (!TextUtils.isEmpty(appId)) {
