@@ -17,8 +17,7 @@ public enum PollingState {
     CHECK_REGISTER_NEXT_POLLING(1) {
         @Override
         public PollingState run(PollingStateContext context) {
-            String msg = "Polling State: Check condition to update polling";
-            IDMDebug.I(msg);
+            IDMDebug.I("Polling State: Check condition to update polling");
 
             if (!FotaFeature.mIsPollingEnabled) {
                 IDMDebug.I("Polling was disabled.");
@@ -37,8 +36,7 @@ public enum PollingState {
     UPDATE_POLLING(2) {
         @Override
         public PollingState run(PollingStateContext context) {
-            String msg = "Polling State: updating polling by current URL";
-            IDMDebug.I(msg);
+            IDMDebug.I("Polling State: updating polling by current URL");
 
             Context appCtx = context.getContext();
 
@@ -73,8 +71,7 @@ public enum PollingState {
     REGISTER_NEXT_POLLING(4) {
         @Override
         public PollingState run(PollingStateContext context) {
-            String msg = "Polling State: register next polling";
-            IDMDebug.I(msg);
+            IDMDebug.I("Polling State: register next polling");
             IDMDebug.D("Polling Info " + PollingInfo.get().toString());
             Polling.instance.registerNextPolling(context.getContext());
             return POLLING_FINISH;
@@ -83,8 +80,7 @@ public enum PollingState {
     POLLING_FINISH(5) {
         @Override
         public PollingState run(PollingStateContext context) {
-            String msg = "Not implemented yet: " + context.getState();
-            throw new RuntimeException(msg);
+            throw new RuntimeException("Not implemented yet: " + context.getState());
         }
     };
 

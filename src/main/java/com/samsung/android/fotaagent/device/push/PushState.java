@@ -175,8 +175,7 @@ public enum PushState {
 
     static String parseResponseUrlForOneShotHeartbeat(String response) {
         try {
-            String result = Xpath.getResult(response, "ActiveDeviceInfo/ServiceURL");
-            return result;
+            return Xpath.getResult(response, "ActiveDeviceInfo/ServiceURL");
         } catch (XPathExpressionException e) {
             Log.defaultLogger().printStackTrace(e);
             return "";
