@@ -24,7 +24,7 @@ public enum RegisterState {
                 AppLog.Logger.info("Register State: terms not agreed");
                 return DONE;
             }
-            RegistrationDb.INSTANCE.setRegisterState(context, AutoTestRegistrar.STATE_DOWNLOAD);
+            RegistrationDb.INSTANCE.setRegisterState(context, AutoTestRegistrar.STATE_REGISTERING);
             return REGISTER_DEVICE;
         }
     },

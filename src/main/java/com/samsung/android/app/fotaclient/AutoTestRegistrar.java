@@ -15,7 +15,7 @@ import unnamed.RegisterController;
  */
 public class AutoTestRegistrar {
     public static final int STATE_IDLE = 0;
-    public static final int STATE_DOWNLOAD = 10;
+    public static final int STATE_REGISTERING = 10;
     public static final int STATE_DISCLAIMER = 30;
 
     static final String ACTION_TERMS_REGISTRATION = "sec.fota.terms.intent.REGISTRATION";
@@ -65,7 +65,7 @@ public class AutoTestRegistrar {
         switch (state) {
             case STATE_IDLE:
                 return "IDLE";
-            case STATE_DOWNLOAD:
+            case STATE_REGISTERING:
                 return "DOWNLOAD";
             case STATE_DISCLAIMER:
                 return "DISCLAIMER";

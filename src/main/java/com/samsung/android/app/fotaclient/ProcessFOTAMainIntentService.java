@@ -39,11 +39,11 @@ public class ProcessFOTAMainIntentService extends IntentService {
 
         // Only states 0 and 10 have handlers; any other matching state does nothing.
         switch (curState) {
-            case 0:
+            case AutoTestRegistrar.STATE_IDLE:
                 new IdleStateHandler().handle(context, intent);
                 break;
 
-            case 10:
+            case AutoTestRegistrar.STATE_REGISTERING:
                 new DownloadStateHandler().handle(context, intent);
                 break;
 

@@ -7,6 +7,7 @@ import com.samsung.android.app.fotaclient.AutoTestRegistrar;
 import com.samsung.android.app.fotaclient.db.DeviceStatus;
 import com.samsung.android.app.fotaclient.db.RegistrationDb;
 import com.samsung.android.app.fotaclient.log.AppLog;
+import com.samsung.android.fotaagent.network.response.ResultType;
 
 import unnamed.DeviceConfig;
 import unnamed.DeviceRestClient;
@@ -62,9 +63,9 @@ public class RegisterDeviceTestIntentService extends IntentService {
 
             // Only status 400 sets device status 4 and notifies observers. Any other failure is
             // just logged and leaves the stored state unchanged.
-            if (registrationTask.getResult().getStatusCode() == 400) {
+            if (registrationTask.getResult().getStatusCode() == ResultType.FAIL_PROCESS) {
                 AppLog.Logger.error("Device is not valid!!");
-                DeviceStatus.setStatus(this, 4);
+                DeviceStatus.setStatus(this, DeviceStatus.STATUS_INVALID);
                 RegistrationNotifier.instance.notifyChanged(this);
             }
         }

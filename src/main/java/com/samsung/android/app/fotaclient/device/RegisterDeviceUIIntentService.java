@@ -13,6 +13,7 @@ import com.samsung.android.app.fotaclient.db.DeviceStatus;
 import com.samsung.android.app.fotaclient.db.RegistrationDb;
 import com.samsung.android.app.fotaclient.log.AppLog;
 import com.samsung.android.app.syncmldm.db.file.XDB;
+import com.samsung.android.fotaagent.network.response.ResultType;
 
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class RegisterDeviceUIIntentService extends IntentService {
         }
         // The messenger may be absent. When present, it gets the reply below on both success and
         // failure.
-        Messenger messenger = (Messenger) intent.getParcelableExtra("message");
+        Messenger messenger = intent.getParcelableExtra("message");
 
         DeviceConfig.instance.init(this);
         DeviceRestClient deviceRestClient = new DeviceRestClient(this, DeviceConfig.instance);
@@ -51,7 +52,7 @@ public class RegisterDeviceUIIntentService extends IntentService {
 
         if (deviceRestClient.getResult().isSuccess()) {
             AppLog.instance.i("Receive result: success in DeviceRestClient");
-            Map<String, String> headers = (Map<String, String>) deviceRestClient.getResult().getParams();
+            Map<String, String> headers = deviceRestClient.getResult().getParams();
 
             PollingConfigurator.instance.apply(headers.get("versioninfo/url"),
                     headers.get("versioninfo/Polling/filename"));
@@ -85,13 +86,13 @@ public class RegisterDeviceUIIntentService extends IntentService {
 
             // Status 400 marks the device invalid with no retry. Other failures retry only if both
             // DeviceStatus and RetryScheduler allow it; otherwise the status is left unchanged.
-            if (deviceRestClient.getResult().getStatusCode() == 400) {
+            if (deviceRestClient.getResult().getStatusCode() == ResultType.FAIL_PROCESS) {
                 AppLog.instance.e("Device is not valid!!");
-                DeviceStatus.setStatus(this, 4);
+                DeviceStatus.setStatus(this, DeviceStatus.STATUS_INVALID);
                 RegisterController.instance.refreshState(this);
             } else if (DeviceStatus.instance.shouldRetry(this)) {
                 if (RetryScheduler.canRetry(this)) {
-                    DeviceStatus.setStatus(this, 2);
+                    DeviceStatus.setStatus(this, DeviceStatus.STATUS_RETRY);
                     RetryScheduler.schedule(this);
                 }
             }
@@ -115,7 +116,7 @@ public class RegisterDeviceUIIntentService extends IntentService {
         AppLog.instance.i("Register State: Finish registration [UI]");
 
         // This runs after the reply is sent, so the caller sees the result before any reset.
-        if (AutoTestRegistrar.getStatus(this) == 10) {
+        if (AutoTestRegistrar.getStatus(this) == AutoTestRegistrar.STATE_REGISTERING) {
             RegisterController.instance.resetState(this);
         }
     }

@@ -36,7 +36,7 @@ public class RegisterReceiver extends ActionReceiver {
             }
 
             AppLog.instance.i("MDM policy is changed. Need to device re-register.");
-            DeviceStatus.setStatus(context, 5);
+            DeviceStatus.setStatus(context, DeviceStatus.STATUS_REREGISTER);
 
             // The action is rewritten so the if-chain below takes the disclaimer branch. The
             // intent is updated too, because it is passed on to showDisclaimer.

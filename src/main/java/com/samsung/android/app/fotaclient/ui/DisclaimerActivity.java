@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sec.android.fota.variant.view.CheckBox;
+import com.samsung.android.app.fotaclient.AutoTestRegistrar;
 import com.samsung.android.app.fotaclient.db.DeviceStatus;
 import com.samsung.android.app.fotaclient.db.RegistrationDb;
 import com.samsung.android.app.fotaclient.log.AppLog;
@@ -102,7 +103,7 @@ public class DisclaimerActivity extends Activity {
 		} else {
 			if (!DeviceStatus.INSTANCE.isDisclaimerRequired(this)) {
 				AppLog.Logger.info("Device will register automatically..");
-				RegistrationDb.INSTANCE.setRegisterState(this, 0);
+				RegistrationDb.INSTANCE.setRegisterState(this, AutoTestRegistrar.STATE_IDLE);
 				RegisterScheduler.INSTANCE.registerDevice(this);
 				finish();
 				
@@ -229,7 +230,7 @@ public class DisclaimerActivity extends Activity {
 			// Result 200 starts registration and stores the selected country and the disclaimer
 			// version read from general.html.
 			case 200:
-				RegistrationDb.INSTANCE.setRegisterState(this, 0);
+				RegistrationDb.INSTANCE.setRegisterState(this, AutoTestRegistrar.STATE_IDLE);
 				RegisterScheduler.INSTANCE.registerDevice(this);
 				RegistrationDb.INSTANCE.setCountryCode(this,
 						selectedCountryInfo.getCountryCode());
@@ -421,7 +422,7 @@ public class DisclaimerActivity extends Activity {
 	 */
 	public String loadHtmlAsset(String filename, boolean parseVersion) {
 		final String countryCode = selectedCountryInfo.getCountryCode();
-		String GNF = SystemInfoFormatter.getLocaleName();
+		String namePrefix = SystemInfoFormatter.getLocaleName();
 		
 		// For country code "cn", files are looked up under the SIM country ISO directory instead
 		// of the country code.
@@ -429,32 +430,32 @@ public class DisclaimerActivity extends Activity {
 		
 		int[] priority = {0, 1,2,3};
 		BufferedReader is = null;
-		// Each FileNotFoundException switches dirName and GNF to the next path in the rule above
+		// Each FileNotFoundException switches dirName and namePrefix to the next path in the rule above
 		// before the next pass. After the fourth miss nothing changes, the loop ends, is stays
 		// null and "" is returned. Any other IOException returns "" at once without trying the
 		// remaining paths.
 		for (int i : priority) {
 			try {
 				is = new BufferedReader(new InputStreamReader(getAssets().open(
-						dirName + "/" + GNF + "_" + filename), "UTF-8"));
+						dirName + "/" + namePrefix + "_" + filename), "UTF-8"));
 				break;
 				
 			} catch (FileNotFoundException e) {
-				AppLog.Logger.info("File not found:" + dirName + "/" + GNF + "_"
+				AppLog.Logger.info("File not found:" + dirName + "/" + namePrefix + "_"
 						+ filename);
 				switch (i) {
 				case 0:
-					GNF = selectedCountryInfo.getLanguage();
+					namePrefix = selectedCountryInfo.getLanguage();
 					break;
 
 				case 1:
 					dirName = "global";
-					GNF = SystemInfoFormatter.getLocaleName();
+					namePrefix = SystemInfoFormatter.getLocaleName();
 					break;
 
 				case 2:
 					dirName = "global";
-					GNF = selectedCountryInfo.getLanguage();
+					namePrefix = selectedCountryInfo.getLanguage();
 					break;
 
 				default:

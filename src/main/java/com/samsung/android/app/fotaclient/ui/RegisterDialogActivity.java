@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.samsung.android.app.fotaclient.device.RegisterDeviceUIIntentService;
 import com.samsung.android.app.fotaclient.log.AppLog;
+import com.samsung.android.fotaagent.network.response.ResultType;
 import com.wssyncmldm.R;
 
 /**
@@ -63,9 +64,9 @@ public class RegisterDialogActivity extends Activity {
      */
     protected int getFailMessageRes(final int result) {
         switch (result) {
-            case 100:
+            case ResultType.FAIL_NETWORK_DISCONNECTED:
                 return R.string.STR_NETWORK_FAIL;
-            case 400:
+            case ResultType.FAIL_PROCESS:
                 return R.string.STR_PROCESS_FAIL;
             default:
                 return R.string.STR_REGISTER_FAIL;
@@ -91,9 +92,9 @@ public class RegisterDialogActivity extends Activity {
             AppLog.DEFAULT.error(e);
 
             // In case of unavailable dialog, returns this result.
-            setResult(800,
+            setResult(ResultType.FAIL_USER_CANCEL,
                     new Intent().putExtra("result",
-                            800));
+                            ResultType.FAIL_USER_CANCEL));
             finish();
         }
     }

@@ -7,6 +7,8 @@ import android.os.Message;
 
 import com.samsung.android.app.fotaclient.log.AppLog;
 
+import java.net.HttpURLConnection;
+
 /**
  * Takes RegisterDeviceUIIntentService's reply (what 100, arg1 the status): 200 is a registered device,
  * anything else shows its failure toast. Either way the status is the screen's result.
@@ -27,7 +29,7 @@ class ResultHandler extends Handler {
         AppLog.DEFAULT.info("Register result: " + msg.arg1);
         activity.dismissProgress();
         activity.resultCode = msg.arg1;
-        if (activity.resultCode != 200) {
+        if (activity.resultCode != HttpURLConnection.HTTP_OK) {
             activity.showToast(activity, activity.getFailMessageRes(activity.resultCode));
         }
         activity.setResult(activity.resultCode, new Intent().putExtra("result", activity.resultCode));

@@ -90,7 +90,7 @@ public class PushReceivedRestClient extends ContextRestClient {
         if (TextUtils.isEmpty(errorMessage)) {
             Log.defaultLogger().W("error message is empty.");
             // An empty error body leaves no code to map, so the fixed result type 900 is used.
-            mResponse.setResultType(900);
+            mResponse.setResultType(ResultType.FAIL_UNKNOWN);
         }
         else {
             mResponse.setMessages(FOTAError.instance.getErrorMessage(errorMessage));
@@ -119,7 +119,7 @@ public class PushReceivedRestClient extends ContextRestClient {
         }
 
         // Reset the stored server time so the next attempt fetches it again
-        if ("SSO_8005".equals(mResponse.getErrorCode())) {
+        if (FOTAError.INVALID_TIMESTAMP.equals(mResponse.getErrorCode())) {
             TimePref.instance.resetServerTime(context);
             return true;
         }
