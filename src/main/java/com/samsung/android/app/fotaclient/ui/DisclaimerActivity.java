@@ -379,23 +379,23 @@ public class DisclaimerActivity extends Activity {
 	 * import text from asset.
 	 */
 	protected void setDisclaimerText() {
-		String temp = loadHtmlAsset("general.html", true);
-		simpleDisclaimerMin.setText(Html.fromHtml(temp));
-		simpleDisclaimerMax.setText(Html.fromHtml(temp));
+		String html = loadHtmlAsset("general.html", true);
+		simpleDisclaimerMin.setText(Html.fromHtml(html));
+		simpleDisclaimerMax.setText(Html.fromHtml(html));
 		// The Max view starts hidden, so each section opens collapsed.
 		simpleDisclaimerMax.setVisibility(View.GONE);
 
-		temp = loadHtmlAsset("pp.html", false);
-		privacyPolicyText.setText(Html.fromHtml(temp));
+		html = loadHtmlAsset("pp.html", false);
+		privacyPolicyText.setText(Html.fromHtml(html));
 
 		// Only "kr" shows the personal-info section and requires its checkbox. Other countries
 		// pre-check it, so onResume's two-check rule then depends only on the general disclaimer.
 		if ("kr".equals(selectedCountryInfo.getCountryCode())) {
 			isKoreanCountry = true;
 			personalInfoLayout.setVisibility(View.VISIBLE);
-			temp = loadHtmlAsset("pi.html", false);
-			personalInfoMin.setText(Html.fromHtml(temp));
-			personalInfoMax.setText(Html.fromHtml(temp));
+			html = loadHtmlAsset("pi.html", false);
+			personalInfoMin.setText(Html.fromHtml(html));
+			personalInfoMax.setText(Html.fromHtml(html));
 			personalInfoMax.setVisibility(View.GONE);
 
 			// Korea shows three sections, so these start at five lines.
@@ -429,14 +429,14 @@ public class DisclaimerActivity extends Activity {
 		String dirName = "cn".equals(countryCode.toLowerCase(Locale.getDefault())) ? SystemInfoFormatter.getSimCountryIso(this) : countryCode;
 		
 		int[] priority = {0, 1,2,3};
-		BufferedReader is = null;
+		BufferedReader reader = null;
 		// Each FileNotFoundException switches dirName and namePrefix to the next path in the rule above
-		// before the next pass. After the fourth miss nothing changes, the loop ends, is stays
+		// before the next pass. After the fourth miss nothing changes, the loop ends, reader stays
 		// null and "" is returned. Any other IOException returns "" at once without trying the
 		// remaining paths.
 		for (int i : priority) {
 			try {
-				is = new BufferedReader(new InputStreamReader(getAssets().open(
+				reader = new BufferedReader(new InputStreamReader(getAssets().open(
 						dirName + "/" + namePrefix + "_" + filename), "UTF-8"));
 				break;
 				
@@ -467,7 +467,7 @@ public class DisclaimerActivity extends Activity {
 			}
 		}
 		
-		if (is == null) {
+		if (reader == null) {
 			AppLog.Logger.error("InputStream is null!!");
 			return "";
 		}
@@ -477,7 +477,7 @@ public class DisclaimerActivity extends Activity {
 			StringBuilder buf = new StringBuilder();
 			// readLine drops line breaks, so the lines are joined with no separator. The version
 			// tag and its closing "--> must not span two lines.
-			while((str=is.readLine())!=null){
+			while((str=reader.readLine())!=null){
 			    buf.append(str);
 			}
 			
@@ -501,9 +501,9 @@ public class DisclaimerActivity extends Activity {
 			AppLog.Logger.exception(e);
 			str ="";
 		} finally {
-			if (is != null) {
+			if (reader != null) {
 				try {
-					is.close();
+					reader.close();
 				} catch (IOException e) {
 					AppLog.Logger.exception(e);
 				}
