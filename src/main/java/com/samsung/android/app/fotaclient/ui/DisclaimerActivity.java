@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sec.android.fota.variant.view.CheckBox;
+import com.samsung.android.app.fotaclient.AutoTestRegistrar;
 import com.samsung.android.app.fotaclient.db.DeviceStatus;
 import com.samsung.android.app.fotaclient.db.RegistrationDb;
 import com.samsung.android.app.fotaclient.log.AppLog;
@@ -102,7 +103,7 @@ public class DisclaimerActivity extends Activity {
 		} else {
 			if (!DeviceStatus.INSTANCE.isDisclaimerRequired(this)) {
 				AppLog.Logger.info("Device will register automatically..");
-				RegistrationDb.INSTANCE.setRegisterState(this, 0);
+				RegistrationDb.INSTANCE.setRegisterState(this, AutoTestRegistrar.STATE_IDLE);
 				RegisterScheduler.INSTANCE.registerDevice(this);
 				finish();
 				
@@ -229,7 +230,7 @@ public class DisclaimerActivity extends Activity {
 			// Result 200 starts registration and stores the selected country and the disclaimer
 			// version read from general.html.
 			case 200:
-				RegistrationDb.INSTANCE.setRegisterState(this, 0);
+				RegistrationDb.INSTANCE.setRegisterState(this, AutoTestRegistrar.STATE_IDLE);
 				RegisterScheduler.INSTANCE.registerDevice(this);
 				RegistrationDb.INSTANCE.setCountryCode(this,
 						selectedCountryInfo.getCountryCode());
@@ -378,23 +379,23 @@ public class DisclaimerActivity extends Activity {
 	 * import text from asset.
 	 */
 	protected void setDisclaimerText() {
-		String temp = loadHtmlAsset("general.html", true);
-		simpleDisclaimerMin.setText(Html.fromHtml(temp));
-		simpleDisclaimerMax.setText(Html.fromHtml(temp));
+		String html = loadHtmlAsset("general.html", true);
+		simpleDisclaimerMin.setText(Html.fromHtml(html));
+		simpleDisclaimerMax.setText(Html.fromHtml(html));
 		// The Max view starts hidden, so each section opens collapsed.
 		simpleDisclaimerMax.setVisibility(View.GONE);
 
-		temp = loadHtmlAsset("pp.html", false);
-		privacyPolicyText.setText(Html.fromHtml(temp));
+		html = loadHtmlAsset("pp.html", false);
+		privacyPolicyText.setText(Html.fromHtml(html));
 
 		// Only "kr" shows the personal-info section and requires its checkbox. Other countries
 		// pre-check it, so onResume's two-check rule then depends only on the general disclaimer.
 		if ("kr".equals(selectedCountryInfo.getCountryCode())) {
 			isKoreanCountry = true;
 			personalInfoLayout.setVisibility(View.VISIBLE);
-			temp = loadHtmlAsset("pi.html", false);
-			personalInfoMin.setText(Html.fromHtml(temp));
-			personalInfoMax.setText(Html.fromHtml(temp));
+			html = loadHtmlAsset("pi.html", false);
+			personalInfoMin.setText(Html.fromHtml(html));
+			personalInfoMax.setText(Html.fromHtml(html));
 			personalInfoMax.setVisibility(View.GONE);
 
 			// Korea shows three sections, so these start at five lines.
@@ -421,40 +422,40 @@ public class DisclaimerActivity extends Activity {
 	 */
 	public String loadHtmlAsset(String filename, boolean parseVersion) {
 		final String countryCode = selectedCountryInfo.getCountryCode();
-		String GNF = SystemInfoFormatter.getLocaleName();
+		String namePrefix = SystemInfoFormatter.getLocaleName();
 		
 		// For country code "cn", files are looked up under the SIM country ISO directory instead
 		// of the country code.
 		String dirName = "cn".equals(countryCode.toLowerCase(Locale.getDefault())) ? SystemInfoFormatter.getSimCountryIso(this) : countryCode;
 		
 		int[] priority = {0, 1,2,3};
-		BufferedReader is = null;
-		// Each FileNotFoundException switches dirName and GNF to the next path in the rule above
-		// before the next pass. After the fourth miss nothing changes, the loop ends, is stays
+		BufferedReader reader = null;
+		// Each FileNotFoundException switches dirName and namePrefix to the next path in the rule above
+		// before the next pass. After the fourth miss nothing changes, the loop ends, reader stays
 		// null and "" is returned. Any other IOException returns "" at once without trying the
 		// remaining paths.
 		for (int i : priority) {
 			try {
-				is = new BufferedReader(new InputStreamReader(getAssets().open(
-						dirName + "/" + GNF + "_" + filename), "UTF-8"));
+				reader = new BufferedReader(new InputStreamReader(getAssets().open(
+						dirName + "/" + namePrefix + "_" + filename), "UTF-8"));
 				break;
 				
 			} catch (FileNotFoundException e) {
-				AppLog.Logger.info("File not found:" + dirName + "/" + GNF + "_"
+				AppLog.Logger.info("File not found:" + dirName + "/" + namePrefix + "_"
 						+ filename);
 				switch (i) {
 				case 0:
-					GNF = selectedCountryInfo.getLanguage();
+					namePrefix = selectedCountryInfo.getLanguage();
 					break;
 
 				case 1:
 					dirName = "global";
-					GNF = SystemInfoFormatter.getLocaleName();
+					namePrefix = SystemInfoFormatter.getLocaleName();
 					break;
 
 				case 2:
 					dirName = "global";
-					GNF = selectedCountryInfo.getLanguage();
+					namePrefix = selectedCountryInfo.getLanguage();
 					break;
 
 				default:
@@ -466,7 +467,7 @@ public class DisclaimerActivity extends Activity {
 			}
 		}
 		
-		if (is == null) {
+		if (reader == null) {
 			AppLog.Logger.error("InputStream is null!!");
 			return "";
 		}
@@ -476,7 +477,7 @@ public class DisclaimerActivity extends Activity {
 			StringBuilder buf = new StringBuilder();
 			// readLine drops line breaks, so the lines are joined with no separator. The version
 			// tag and its closing "--> must not span two lines.
-			while((str=is.readLine())!=null){
+			while((str=reader.readLine())!=null){
 			    buf.append(str);
 			}
 			
@@ -500,9 +501,9 @@ public class DisclaimerActivity extends Activity {
 			AppLog.Logger.exception(e);
 			str ="";
 		} finally {
-			if (is != null) {
+			if (reader != null) {
 				try {
-					is.close();
+					reader.close();
 				} catch (IOException e) {
 					AppLog.Logger.exception(e);
 				}
