@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dorbevia.adapter.logmanager.IDMDebug;
-import com.dorbevia.providers.mo.execption.IDMMoExceptionNotFound;
+import com.dorbevia.providers.mo.exception.IDMMoExceptionNotFound;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.dorbevia.providers.mo.execption.IDMMoExceptionNotFound;
+import com.dorbevia.providers.mo.exception.IDMMoExceptionNotFound;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.dorbevia.providers.mo.execption;
+package com.dorbevia.providers.mo.exception;
 
 /**
  * Unchecked, so callers need not declare it in throws clauses.
