@@ -11,6 +11,7 @@ import com.dorbevia.adapter.logmanager.IDMDebug;
 import com.dorbevia.exception.common.IDMExceptionCommonNullPointer;
 import com.dorbevia.fotaagent.IDMApplication;
 import com.dorbevia.fotaagent.enabler.database.IDMDatabaseMoNodeManager;
+import com.dorbevia.fotaagent.push.interfaces.IDMPushBootStrapInterface;
 import com.dorbevia.fotaagent.scheduler.IDMSchedulerInfo;
 import com.dorbevia.fotaagent.tool.ddf.DDFManager;
 import com.dorbevia.providers.mo.IDMMoDatabaseManager;
@@ -34,13 +35,13 @@ public class IDMPushBootStrapCPHandler {
         this.schedulerInfo = schedulerInfo;
         Bundle extraData = schedulerInfo.idmGetPushData().getExtras();
         if (extraData != null) {
-            this.messageUri = (Uri)extraData.getParcelable("Message_uri");
+            this.messageUri = extraData.getParcelable("Message_uri");
         }
         if (messageUri != null) {
             IDMDebug.I("messageUri :"+ messageUri);
         }
         if (extraData != null) {
-            this.conValue = (ContentValues)extraData.getParcelable("DM_Settings");
+            this.conValue = extraData.getParcelable("DM_Settings");
         }
 
         this.context = context;
@@ -178,7 +179,7 @@ public class IDMPushBootStrapCPHandler {
         if (mDeleteUri != null) {
             IDMDebug.I("messageURI :"+ this.conValue.get("messageURI"));
             IDMDebug.I("mDeleteUri :"+ mDeleteUri);
-            mHandler.startDelete(1801, null, mDeleteUri, null, null);
+            mHandler.startDelete(IDMPushBootStrapInterface.IDM_DELETE_CONVERSATION_TOKEN, null, mDeleteUri, null, null);
         }
     }
 }

@@ -11,6 +11,7 @@ import com.dorbevia.fotaagent.IDMApplication;
 import com.dorbevia.fotaagent.enabler.database.dao.ScheduleInfoDao;
 import com.dorbevia.fotaagent.enabler.ui.IDMUIManager;
 import com.dorbevia.fotaagent.enabler.ui.interfaces.IDMUIEventInterface;
+import com.dorbevia.fotaagent.push.interfaces.IDMPushBootStrapInterface;
 import com.dorbevia.fotaagent.scheduler.IDMSchedulerHandler;
 import com.dorbevia.fotaagent.scheduler.IDMSchedulerInfo;
 import com.dorbevia.fotaagent.scheduler.interfaces.IDMSchedulerInterface;
@@ -44,7 +45,7 @@ public class IDMPushBootStrapDMHandler {
         this.schedulerInfo = schedulerInfo;
 
         Intent intent = schedulerInfo.idmGetPushData();
-        dmURI = (Uri) intent.getParcelableExtra("dm_message");
+        dmURI = intent.getParcelableExtra("dm_message");
         if(dmURI != null) {
             IDMDebug.I("dmURI = "+dmURI.toString());
         }
@@ -129,11 +130,11 @@ public class IDMPushBootStrapDMHandler {
 
         if(bEnableOMACP) {
             IDMDebug.I("bEnableOMACP!!!");
-            mQueryHandler.startQuery(9528, null, dmURI, IDM_WSSCP_PROJECTION, null, null, null);
+            mQueryHandler.startQuery(IDMPushBootStrapInterface.IDM_CP_MESSAGE_LIST_QUERY_TOKEN, null, dmURI, IDM_WSSCP_PROJECTION, null, null, null);
         }
         else {
             IDMDebug.I("bEnableOMACP!!!!!!!!!!");
-            mQueryHandler.startQuery(9527, null, dmURI, IDM_PROJECTION, null, null, null);
+            mQueryHandler.startQuery(IDMPushBootStrapInterface.IDM_MESSAGE_LIST_QUERY_TOKEN, null, dmURI, IDM_PROJECTION, null, null, null);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.dorbevia.adapter.common.IDMCommonUtils;
 import com.dorbevia.adapter.logmanager.IDMDebug;
+import com.dorbevia.fotaagent.push.interfaces.IDMPushBootStrapInterface;
 
 /**
  * This class provides Bootstrap push handler functionality.
@@ -30,7 +31,7 @@ public class IDMPushBootStrapQueryHandler extends AsyncQueryHandler{
         byte[] push_message = null;
         String message_body = null;
         switch (token) {
-            case 9527:
+            case IDMPushBootStrapInterface.IDM_MESSAGE_LIST_QUERY_TOKEN:
                 if (cursor != null) {
                     int columnIndex_body = cursor.getColumnIndex("body");
                     if (cursor.moveToFirst()) {
@@ -55,10 +56,10 @@ public class IDMPushBootStrapQueryHandler extends AsyncQueryHandler{
                     IDMDebug.I("onquerycomplete..cursor == null");
                 }
                 break;
-            case 1801:
+            case IDMPushBootStrapInterface.IDM_DELETE_CONVERSATION_TOKEN:
                 IDMDebug.I("Delete Conversation Complete");
                 break;
-            case 9528:
+            case IDMPushBootStrapInterface.IDM_CP_MESSAGE_LIST_QUERY_TOKEN:
                 if (cursor != null) {
                     int columnIndex_wsscp_body = cursor.getColumnIndex("message");
                     if (cursor.moveToFirst()) {

@@ -38,8 +38,7 @@ public class IDMPushHandler {
         byte[] data = schedulerInfo.idmGetPushData().getByteArrayExtra("pdus");
         IDMPushParserImpl parser = new IDMPushParserImpl(IDMApplication.idmGetContext(), data,
                 schedulerInfo.idmGetPushType(), NOTI_NONCE_RESYNC_SUPPORT);
-        IDMPushInfo pushInfo = parser.idmPushParserDecoder();
-        return pushInfo;
+        return parser.idmPushParserDecoder();
     }
 
     public IDMActionInfo idmSetPushInformation(IDMPushInfo pushInfo) {
