@@ -91,21 +91,15 @@ public class IDMAdapterFileImpl extends IDMFileSystemAdapter {
 	}
 
     public String idmGetCachMemoryPath() {
-        final String cachePath = "/cache";
-
-        return cachePath;
+        return "/cache";
     }
 
     public String idmGetInteriorMemoryPath() {
-        String path = "";
-        path = Environment.getDataDirectory().getPath();
-        return path;
+        return Environment.getDataDirectory().getPath();
     }
 
     public String idmGetExternalPath() {
-        String path = "";
-        path = Environment.getExternalStorageDirectory().getPath();
-        return path;
+        return Environment.getExternalStorageDirectory().getPath();
     }
 
     /**

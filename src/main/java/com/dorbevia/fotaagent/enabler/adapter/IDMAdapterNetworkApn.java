@@ -172,7 +172,7 @@ public class IDMAdapterNetworkApn {
     private void idmConnMgrInit() {
         if (connectivityManager == null) {
             Context context = IDMApplication.idmGetContext();
-            connectivityManager = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+            connectivityManager = context.getSystemService(ConnectivityManager.class);
         }
     }
 

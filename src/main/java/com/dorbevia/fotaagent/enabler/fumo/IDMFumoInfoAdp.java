@@ -80,9 +80,9 @@ public class IDMFumoInfoAdp {
     }
 
     public long idmGetDownloadTime() {
-        long retryCount = this.fumoInfoDao.getLong(this.taskId, "downloadtime");
-        IDMDebug.I("idmGetDownloadTime : " + retryCount);
-        return retryCount;
+        long downloadTime = this.fumoInfoDao.getLong(this.taskId, "downloadtime");
+        IDMDebug.I("idmGetDownloadTime : " + downloadTime);
+        return downloadTime;
     }
 
     public void idmSetDownloadTime(long downloadTime) {

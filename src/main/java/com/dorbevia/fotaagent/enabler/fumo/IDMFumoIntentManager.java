@@ -26,7 +26,7 @@ public class IDMFumoIntentManager {
     public void idmFumoOmcUpdatePull(){
         IDMDebug.I("send OmcUpdatePull");
         Intent intent = new Intent("com.samsung.omcagent.intent.USER_UPDATE");
-        intent.addFlags(0x20);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.setPackage("com.samsung.android.app.omcagent");
         IDMApplication.idmGetContext().sendBroadcast(intent);
     }
@@ -65,7 +65,7 @@ public class IDMFumoIntentManager {
         } else {
             // The time is saved to settings before the broadcast is sent, so this order holds for
             // anything reacting to it.
-            SettingsDatabaseManager.setLastCheckedData(IDMApplication.idmGetContext(), nCurtime);
+            SettingsDatabaseManager.setLastCheckedDate(IDMApplication.idmGetContext(), nCurtime);
             Intent intent = new Intent("sec.fota.intent.CHECKED_DATE_UPDATED");
             // 0x01000000: also deliver to background receivers
             intent.setFlags(0x01000000 | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);

@@ -10,7 +10,7 @@ public class SettingsDatabaseManager {
     private static final String LAST_CHECKED_DATE = "fota_last_checked_date";
     private static final String FOTA_BEARER_STATUS = "fota_bearer_status";
 
-    public static void setLastCheckedData(Context context, long checkedDate) {
+    public static void setLastCheckedDate(Context context, long checkedDate) {
         Settings.System.putLong(context.getContentResolver(), LAST_CHECKED_DATE, checkedDate);
     }
 
