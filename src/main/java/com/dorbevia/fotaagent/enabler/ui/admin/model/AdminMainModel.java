@@ -76,7 +76,7 @@ public class AdminMainModel extends AdminModel
         ( (AppCompatTextView) view.findViewById( R.id.input_text ) ).setText( context.getString( R.string.keystringnotice ) );
         AppCompatEditText editText = view.findViewById( R.id.input_edit );
 
-        AlertDialog.Builder builder = new AlertDialog.Builder( this.context )
+        return new AlertDialog.Builder( this.context )
                 .setTitle( "Device management" )
                 .setView( view )
                 .setNeutralButton( R.string.STR_BTN_OK, ( dialogInterface, i ) -> {
@@ -86,7 +86,6 @@ public class AdminMainModel extends AdminModel
                     IDMDebug.I( "key event occurred on Dialog" );
                     this.masterkey.setValue( input );
                 } );
-        return builder;
     }
 
     public Preference.OnPreferenceClickListener createLocaltestClickListener( ) {
