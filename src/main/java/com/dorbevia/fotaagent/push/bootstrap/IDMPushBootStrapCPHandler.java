@@ -85,7 +85,7 @@ public class IDMPushBootStrapCPHandler {
 
        IDMMoDatabaseManager dbManager = IDMDatabaseMoNodeManager.getInstance().idmGetMoDatabaseManager();
        //set dm server network accesspoint name.
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
        //set account profile name
        if(!TextUtils.isEmpty(soughtValueAcc.get("./DMAcc/x/Name"))) {
             dbManager.idmMoSetAccProfileName(soughtValueAcc.get("./DMAcc/x/Name"), serverId);
@@ -100,15 +100,15 @@ public class IDMPushBootStrapCPHandler {
        dbManager.idmMoSetAppAddrPortInfo(IDMCommonUtils.idmGetPortFromUrl(dbManager.idmMoGetAccServerUriInfo(serverId)), serverId);
 
        //set Authinfo for DM Client
-       dbManager.idmMoSetAccAuthInfo(2, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthSecret"));
-       dbManager.idmMoSetAccAuthInfo(2, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthData"));
-       dbManager.idmMoSetAccAuthInfo(2, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthType"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthSecret"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthData"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthType"));
 
        //set Authinfo for DM Server
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthSecret"));
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthData"));
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthType"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthSecret"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthData"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthType"));
    } 
 
     /**
@@ -124,7 +124,7 @@ public class IDMPushBootStrapCPHandler {
 
         IDMMoDatabaseManager dbManager = IDMDatabaseMoNodeManager.getInstance().idmGetMoDatabaseManager();
         //set dm server network accesspoint name.
-        dbManager.idmMoSetAccAuthInfo(1, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
         
         if(!TextUtils.isEmpty(soughtValueAcc.get("./DMAcc/x/Name"))) {
             dbManager.idmMoSetAccProfileName(soughtValueAcc.get("./DMAcc/x/Name"), serverId);
@@ -153,15 +153,15 @@ public class IDMPushBootStrapCPHandler {
         dbManager.idmMoSetAppAddrPortInfo(soughtValueAcc.get("./DMAcc/x/AppAddr/1/Port/1/PortNbr"), serverId);
 
         //DM Server Authinfo.
-        dbManager.idmMoSetAccAuthInfo(1, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthSecret"));
-        dbManager.idmMoSetAccAuthInfo(1, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthData"));
-        dbManager.idmMoSetAccAuthInfo(1, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthType"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthSecret"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthData"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthType"));
 
         //DM Client Authinfo.
-        dbManager.idmMoSetAccAuthInfo(2, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthName"));
-        dbManager.idmMoSetAccAuthInfo(2, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthSecret"));
-        dbManager.idmMoSetAccAuthInfo(2, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthData"));
-        dbManager.idmMoSetAccAuthInfo(2, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthType"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthName"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthSecret"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthData"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthType"));
     }
 
     /**

@@ -28,16 +28,16 @@ public class AdminModel
         IDMDatabaseProfile profile = new IDMDatabaseProfile();
 
         /* Server Account Information */
-        profile.idmSetServerId(        moManager.idmMoGetAccAuthInfo( 1, "/AAuthName", info.idmGetServer() ) );
-        profile.idmSetServerAuthtype(  moManager.idmMoGetAccAuthInfo( 1, "/AAuthType", info.idmGetServer() ) );
-        profile.idmSetServerPwd(       moManager.idmMoGetAccAuthInfo( 1, "/AAuthSecret", info.idmGetServer() ) );
-        profile.idmSetServerNonce(     moManager.idmMoGetAccAuthInfo( 1, "/AAuthData", info.idmGetServer() ) );
+        profile.idmSetServerId(        moManager.idmMoGetAccAuthInfo( IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", info.idmGetServer() ) );
+        profile.idmSetServerAuthtype(  moManager.idmMoGetAccAuthInfo( IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthType", info.idmGetServer() ) );
+        profile.idmSetServerPwd(       moManager.idmMoGetAccAuthInfo( IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthSecret", info.idmGetServer() ) );
+        profile.idmSetServerNonce(     moManager.idmMoGetAccAuthInfo( IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthData", info.idmGetServer() ) );
 
         /* Client Account Information */
-        profile.idmSetClientId(        moManager.idmMoGetAccAuthInfo( 2, "/AAuthName", info.idmGetServer() ) );
-        profile.idmSetClientAuthtype(  moManager.idmMoGetAccAuthInfo( 2, "/AAuthType", info.idmGetServer() ) );
-        profile.idmSetClientPwd(       moManager.idmMoGetAccAuthInfo( 2, "/AAuthSecret", info.idmGetServer() ) );
-        profile.idmSetClientNonce(     moManager.idmMoGetAccAuthInfo( 2, "/AAuthData", info.idmGetServer() ) );
+        profile.idmSetClientId(        moManager.idmMoGetAccAuthInfo( IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthName", info.idmGetServer() ) );
+        profile.idmSetClientAuthtype(  moManager.idmMoGetAccAuthInfo( IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthType", info.idmGetServer() ) );
+        profile.idmSetClientPwd(       moManager.idmMoGetAccAuthInfo( IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthSecret", info.idmGetServer() ) );
+        profile.idmSetClientNonce(     moManager.idmMoGetAccAuthInfo( IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthData", info.idmGetServer() ) );
 
         // The URI and profile name are looked up by server alone, with no account index.
         profile.idmSetServerUrl(           moManager.idmMoGetAccServerUriInfo( info.idmGetServer() ) );
