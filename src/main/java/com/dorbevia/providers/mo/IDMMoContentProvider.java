@@ -72,7 +72,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
 	public synchronized Cursor query(Uri uri, final String[] projection, String selection, String[] selectionArgs, String sortOrder) throws IDMMoExceptionNotFound {
         SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
         
-        Cursor c = null;
+        Cursor cursor = null;
         IDMDebug.I("Provider query sUriMatcher.match(uri) : " + sUriMatcher.match(uri));
         switch (sUriMatcher.match(uri)) {
         case DM_MO:
@@ -88,7 +88,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
                     sortOrder = "depth ASC";
                 }
 
-                c = qBuilder.query(
+                cursor = qBuilder.query(
                         dbHelper.getReadableDatabase(),    // The database to query
                         projection,             // The columns to return from the query
                         selection,              // The columns for the where clause
@@ -98,7 +98,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
                         sortOrder               // The sort order
                 );
                 
-                if(c.getCount() == 0){
+                if(cursor.getCount() == 0){
 	    			throw new IDMMoExceptionNotFound(selection);
 	    		}
         	}
@@ -109,7 +109,7 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
             qBuilder.setTables("xnode");
             qBuilder.setProjectionMap(xnodeProjectionMap);
             
-            c = qBuilder.query(
+            cursor = qBuilder.query(
                     dbHelper.getReadableDatabase(),    // The database to query
                     projection,             // The columns to return from the query
                     selection,              // The columns for the where clause
@@ -125,10 +125,10 @@ public class IDMMoContentProvider extends ContentProvider implements IDMMoInterf
         }
 
         // Tells the Cursor what URI to watch, so it knows when its source data changes
-        if (getContext() != null && c != null) {
-            c.setNotificationUri(getContext().getContentResolver(), uri);
+        if (getContext() != null && cursor != null) {
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
-        return c;
+        return cursor;
 	}
 	
 	@Override

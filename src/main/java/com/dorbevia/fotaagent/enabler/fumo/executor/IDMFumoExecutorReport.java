@@ -30,12 +30,12 @@ public class IDMFumoExecutorReport extends IDMFumoExecutor {
     }
 
     static void report(String taskId, String dmResultCode) {
-        IDMFumoExecutor self = new IDMFumoExecutorIdle(taskId);
+        IDMFumoExecutor idle = new IDMFumoExecutorIdle(taskId);
         try {
-            XDMSession session = IDMFumoExecutorDmSession.openSession(self.actionInfoAdp.idmGetServerId(), taskId);
-            session.setReport(dmResultCode, self.actionInfoAdp.idmGetCorrelator());
+            XDMSession session = IDMFumoExecutorDmSession.openSession(idle.actionInfoAdp.idmGetServerId(), taskId);
+            session.setReport(dmResultCode, idle.actionInfoAdp.idmGetCorrelator());
             session.run(1201, 0);
-            IDMFumoExecutorDmSession.keepNonce(self.actionInfoAdp.idmGetServerId(), session);
+            IDMFumoExecutorDmSession.keepNonce(idle.actionInfoAdp.idmGetServerId(), session);
             IDMDebug.I("reported " + dmResultCode);
         } catch (IOException | RuntimeException e) {
             IDMDebug.E("report failed : " + e);
