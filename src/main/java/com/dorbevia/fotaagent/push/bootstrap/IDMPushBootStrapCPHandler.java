@@ -11,6 +11,7 @@ import com.dorbevia.adapter.logmanager.IDMDebug;
 import com.dorbevia.exception.common.IDMExceptionCommonNullPointer;
 import com.dorbevia.fotaagent.IDMApplication;
 import com.dorbevia.fotaagent.enabler.database.IDMDatabaseMoNodeManager;
+import com.dorbevia.fotaagent.push.interfaces.IDMPushBootStrapInterface;
 import com.dorbevia.fotaagent.scheduler.IDMSchedulerInfo;
 import com.dorbevia.fotaagent.tool.ddf.DDFManager;
 import com.dorbevia.providers.mo.IDMMoDatabaseManager;
@@ -34,13 +35,13 @@ public class IDMPushBootStrapCPHandler {
         this.schedulerInfo = schedulerInfo;
         Bundle extraData = schedulerInfo.idmGetPushData().getExtras();
         if (extraData != null) {
-            this.messageUri = (Uri)extraData.getParcelable("Message_uri");
+            this.messageUri = extraData.getParcelable("Message_uri");
         }
         if (messageUri != null) {
             IDMDebug.I("messageUri :"+ messageUri);
         }
         if (extraData != null) {
-            this.conValue = (ContentValues)extraData.getParcelable("DM_Settings");
+            this.conValue = extraData.getParcelable("DM_Settings");
         }
 
         this.context = context;
@@ -84,7 +85,7 @@ public class IDMPushBootStrapCPHandler {
 
        IDMMoDatabaseManager dbManager = IDMDatabaseMoNodeManager.getInstance().idmGetMoDatabaseManager();
        //set dm server network accesspoint name.
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
        //set account profile name
        if(!TextUtils.isEmpty(soughtValueAcc.get("./DMAcc/x/Name"))) {
             dbManager.idmMoSetAccProfileName(soughtValueAcc.get("./DMAcc/x/Name"), serverId);
@@ -99,15 +100,15 @@ public class IDMPushBootStrapCPHandler {
        dbManager.idmMoSetAppAddrPortInfo(IDMCommonUtils.idmGetPortFromUrl(dbManager.idmMoGetAccServerUriInfo(serverId)), serverId);
 
        //set Authinfo for DM Client
-       dbManager.idmMoSetAccAuthInfo(2, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthSecret"));
-       dbManager.idmMoSetAccAuthInfo(2, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthData"));
-       dbManager.idmMoSetAccAuthInfo(2, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthType"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthSecret"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthData"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthType"));
 
        //set Authinfo for DM Server
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthSecret"));
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthData"));
-       dbManager.idmMoSetAccAuthInfo(1, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthType"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthSecret"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthData"));
+       dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthType"));
    } 
 
     /**
@@ -123,7 +124,7 @@ public class IDMPushBootStrapCPHandler {
 
         IDMMoDatabaseManager dbManager = IDMDatabaseMoNodeManager.getInstance().idmGetMoDatabaseManager();
         //set dm server network accesspoint name.
-        dbManager.idmMoSetAccAuthInfo(1, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthName"));
         
         if(!TextUtils.isEmpty(soughtValueAcc.get("./DMAcc/x/Name"))) {
             dbManager.idmMoSetAccProfileName(soughtValueAcc.get("./DMAcc/x/Name"), serverId);
@@ -152,15 +153,15 @@ public class IDMPushBootStrapCPHandler {
         dbManager.idmMoSetAppAddrPortInfo(soughtValueAcc.get("./DMAcc/x/AppAddr/1/Port/1/PortNbr"), serverId);
 
         //DM Server Authinfo.
-        dbManager.idmMoSetAccAuthInfo(1, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthSecret"));
-        dbManager.idmMoSetAccAuthInfo(1, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthData"));
-        dbManager.idmMoSetAccAuthInfo(1, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthType"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthSecret"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthData"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_SERVER, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/server/AAuthType"));
 
         //DM Client Authinfo.
-        dbManager.idmMoSetAccAuthInfo(2, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthName"));
-        dbManager.idmMoSetAccAuthInfo(2, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthSecret"));
-        dbManager.idmMoSetAccAuthInfo(2, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthData"));
-        dbManager.idmMoSetAccAuthInfo(2, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthType"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthName", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthName"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthSecret", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthSecret"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthData", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthData"));
+        dbManager.idmMoSetAccAuthInfo(IDMMoDatabaseManager.IDM_MO_AUTH_CLIENT, "/AAuthType", serverId, soughtValueAcc.get("./DMAcc/x/AppAuth/client/AAuthType"));
     }
 
     /**
@@ -178,7 +179,7 @@ public class IDMPushBootStrapCPHandler {
         if (mDeleteUri != null) {
             IDMDebug.I("messageURI :"+ this.conValue.get("messageURI"));
             IDMDebug.I("mDeleteUri :"+ mDeleteUri);
-            mHandler.startDelete(1801, null, mDeleteUri, null, null);
+            mHandler.startDelete(IDMPushBootStrapInterface.IDM_DELETE_CONVERSATION_TOKEN, null, mDeleteUri, null, null);
         }
     }
 }
