@@ -26,8 +26,7 @@ public enum DLMessageEvent {
         @Override
         void postAction(){
             Context context = IDMApplication.idmGetContext();
-            ActionInfoDao idmActionInfoDao = new ActionInfoDao();
-            String sessionId = idmActionInfoDao.getSessionId();
+            String sessionId = new ActionInfoDao().getSessionId();
             // Set before the branch, so it holds whether the download restarts over Wi-Fi or the
             // failure UI is shown.
             new IDMSharedPreference(context).setDownloadOnWatch(true);
@@ -37,8 +36,7 @@ public enum DLMessageEvent {
                 new IDMFumoExecuteHandler(sessionId).idmVerifyFumoStart();
             } else {
                 // Wi-Fi 연결이 없는 경우
-                IDMFumoTaskDownloadFailedNetworkDisconnected dlFailedUi = new IDMFumoTaskDownloadFailedNetworkDisconnected(sessionId);
-                dlFailedUi.execute();
+                new IDMFumoTaskDownloadFailedNetworkDisconnected(sessionId).execute();
             }
         }
     },
@@ -51,17 +49,14 @@ public enum DLMessageEvent {
             // Cleared first so the in-progress state is off on both failure paths.
             DownloadProgressInfo.setInProgress(false);
             Context context = IDMApplication.idmGetContext();
-            ActionInfoDao idmActionInfoDao = new ActionInfoDao();
-            String sessionId = idmActionInfoDao.getSessionId();
+            String sessionId = new ActionInfoDao().getSessionId();
             if (!NetworkUtil.isCompanionNetworkConnected(context)) {
                 // A resume job is scheduled only when the companion network is gone, not for a
                 // plain download failure.
                 NetworkResumeJobScheduleManager.schedule(context);
-                IDMFumoTaskDownloadFailedNetworkDisconnected dlFailedUi = new IDMFumoTaskDownloadFailedNetworkDisconnected(sessionId);
-                dlFailedUi.execute();
+                new IDMFumoTaskDownloadFailedNetworkDisconnected(sessionId).execute();
             } else {
-                IDMFumoTaskDownloadFailed dlFailedUi = new IDMFumoTaskDownloadFailed(sessionId);
-                dlFailedUi.execute();
+                new IDMFumoTaskDownloadFailed(sessionId).execute();
             }
         }
     },
@@ -73,13 +68,11 @@ public enum DLMessageEvent {
     COPY_START_TIME_OUT(){
         @Override
         void postAction(){
-            ActionInfoDao idmActionInfoDao = new ActionInfoDao();
-            String sessionId = idmActionInfoDao.getSessionId();
+            String sessionId = new ActionInfoDao().getSessionId();
             // Closing the link also unregisters the receiver, clears the P2P usage bit and
             // releases the wake lock before the failure UI runs.
             WIFIDirectManager.get().closeConnection();
-            IDMFumoTaskCopyFailed dlFailedUi = new IDMFumoTaskCopyFailed(sessionId);
-            dlFailedUi.execute();
+            new IDMFumoTaskCopyFailed(sessionId).execute();
         }
     },
 
@@ -90,11 +83,9 @@ public enum DLMessageEvent {
     COPY_RETRY_MESSAGE_TIME_OUT(){
         @Override
         void postAction(){
-            ActionInfoDao idmActionInfoDao = new ActionInfoDao();
-            String sessionId = idmActionInfoDao.getSessionId();
+            String sessionId = new ActionInfoDao().getSessionId();
             // Unlike COPY_START_TIME_OUT, this does not close the Wi-Fi Direct connection.
-            IDMFumoTaskCopyFailed dlFailedUi = new IDMFumoTaskCopyFailed(sessionId);
-            dlFailedUi.execute();
+            new IDMFumoTaskCopyFailed(sessionId).execute();
         }
     };
 

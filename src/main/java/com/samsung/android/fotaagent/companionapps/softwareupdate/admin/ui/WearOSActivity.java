@@ -29,9 +29,6 @@ public class WearOSActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wear_activity_main);
 
-        // Gives the listener lambdas a plain reference to the activity for NetworkUtil.
-        WearOSActivity self = this;
-
         // The action bar is null when the theme has none, so hide only when it exists.
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -75,7 +72,7 @@ public class WearOSActivity extends AppCompatActivity {
                     }
 
                     IDMDebug.E("NetworkUtil.isWiFiNetworkConnected(this): "
-                            + NetworkUtil.isWiFiNetworkConnected(self));
+                            + NetworkUtil.isWiFiNetworkConnected(this));
                 });
 
         // Sent on every onCreate, including recreation after a configuration change, so receivers

@@ -126,7 +126,7 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
     public void onConnectionInfoAvailable(WifiP2pInfo info) {
         // Network I/O on the main thread throws NetworkOnMainThreadException, so the copy runs on
         // its own thread.
-        IDMDebug.I(""+info.toString());
+        IDMDebug.I(info.toString());
 
         // InetAddress from WifiP2pInfo struct.
         new Thread(() -> {
@@ -145,7 +145,7 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
                 IDMDebug.I("port - " + port);
                 // Connects with no timeout. COPY_START_TIME_OUT stays queued until after the
                 // connection, so it covers a stalled connect.
-                socket.connect((new InetSocketAddress(hostAddress, port)));
+                socket.connect(new InetSocketAddress(hostAddress, port));
 
                 File storageDeltaFile = getStorageDeltaFile();
                 IDMDebug.I("client: copying files " + storageDeltaFile.toString());
@@ -160,10 +160,8 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
                     IDMDebug.I("copy failed");
                     // The link is closed before the failure UI is shown.
                     closeConnection();
-                    ActionInfoDao idmActionInfoDao = new ActionInfoDao();
-                    String sessionId = idmActionInfoDao.getSessionId();
-                    IDMFumoTaskCopyFailed copyFailedUi = new IDMFumoTaskCopyFailed(sessionId);
-                    copyFailedUi.execute();
+                    String sessionId = new ActionInfoDao().getSessionId();
+                    new IDMFumoTaskCopyFailed(sessionId).execute();
                 }
             } catch (IOException e) {
                 // These exceptions come before the start timeout is removed (the streams are open
@@ -185,14 +183,12 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
     *           [ Getting delta file ]
     */
     private File getStorageDeltaFile(){
-        ActionInfoDao idmActionInfoDao = new ActionInfoDao();
-        String sessionId = idmActionInfoDao.getSessionId();
+        String sessionId = new ActionInfoDao().getSessionId();
         IDMAdapterActionInfo info = new IDMAdapterActionInfo(sessionId);
 
         // The path depends on the current session's delta index.
         String storageFilePath = new IDMAdapterFileImpl().idmGetDeltaStorageFilePath(info.idmGetDeltaIndex());
-        File storageFileReg = new File(storageFilePath);
-        return storageFileReg;
+        return new File(storageFilePath);
     }
 
     public static boolean copyFile(InputStream inputStream, OutputStream out) {
@@ -203,8 +199,7 @@ public class WIFIDirectManager implements WifiP2pManager.ConnectionInfoListener 
         long progress = 0;
         long prevProgress = 0;
 
-        ActionInfoDao idmActionInfoDao = new ActionInfoDao();
-        String sessionId = idmActionInfoDao.getSessionId();
+        String sessionId = new ActionInfoDao().getSessionId();
         IDMFumoInfoAdp fumoInfoAdp = new IDMFumoInfoAdp(sessionId);
         long totalObjSize = fumoInfoAdp.idmGetObjectSize();
         try {
