@@ -103,7 +103,7 @@ public enum DLOperation {
             }
 
             try {
-                int port = message.isNull(DATA_SUB_KEY_PORT) ? 8001 : message.getInt(DATA_SUB_KEY_PORT);
+                int port = message.isNull(DATA_SUB_KEY_PORT) ? WIFIDirectManager.defaultPort : message.getInt(DATA_SUB_KEY_PORT);
                 WIFIDirectManager.get().setPort(port);
 
             } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class MessageSender implements MessageDefinition {
 
     private byte[] getMessage() {
         // getBytes() uses the platform default charset, which on Android is UTF-8.
-        return generate(msgIds, "4").toString().getBytes();
+        return generate(msgIds, MSG_TYPE_NOTI).toString().getBytes();
     }
 
     protected JSONObject generate(String msgId, String msgType) {
