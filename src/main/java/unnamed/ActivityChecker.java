@@ -67,7 +67,7 @@ public class ActivityChecker {
     }
 
     public static boolean isWifiOnly() {
-        return DeviceFeatures2.isWifiOnlyDevice();
+        return DeviceFeatures.isWifiOnlyDevice();
     }
 
     /** The platform is going down for a reboot. */

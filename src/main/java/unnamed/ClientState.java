@@ -113,11 +113,11 @@ public class ClientState {
     }
 
     public static boolean isWifiOnlyModel() {
-        return DeviceFeatures2.isWifiOnlyModel();
+        return DeviceFeatures.isWifiOnlyModel();
     }
 
     public static boolean isWifiOnlyDevice() {
-        return DeviceFeatures2.isWifiOnlyDevice();
+        return DeviceFeatures.isWifiOnlyDevice();
     }
 
     /** The charge warning is not needed while the device charges. */
@@ -180,7 +180,7 @@ public class ClientState {
 
     /** The reboot marker's partition takes writes. */
     public static boolean isWriteEnabled() {
-        File dir = new File(DeviceFeatures2.rebootDirPath);
+        File dir = new File(DeviceFeatures.rebootDirPath);
         File parent = dir.getParentFile();
         return dir.canWrite() || (parent != null && parent.canWrite());
     }

@@ -12,7 +12,7 @@ public class DeviceFeatureConfig {
 
     public static void load() {
         if (!loaded) {
-            DeviceFeatures2.initialize();
+            DeviceFeatures.initialize();
             loaded = true;
         }
     }

@@ -89,7 +89,7 @@ public class DownloadProgressStore {
         long free = dir.getUsableSpace();
         long needed = XDB.getObjectSize();
         if (free < needed) {
-            DeviceFeatures2.memoryFullSize = (int) ((needed - free + 1048575) / 1048576);
+            DeviceFeatures.memoryFullSize = (int) ((needed - free + 1048575) / 1048576);
             return -1;
         }
         return free;

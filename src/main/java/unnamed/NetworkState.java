@@ -36,7 +36,7 @@ public class NetworkState {
     }
 
     public static boolean isWifiOnlyFlag() {
-        return DeviceFeatures2.wifiOnlyFlag || XDB.isWifiOnly();
+        return DeviceFeatures.wifiOnlyFlag || XDB.isWifiOnly();
     }
 
     public static String getFirmwareVersion() {

@@ -25,7 +25,7 @@ import com.samsung.android.app.syncmldm.ui.XUIMainActivity;
 import com.wssyncmldm.R;
 
 import unnamed.ClientRunState;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DmSessionState;
 import unnamed.DownloadProgressStore;
 import unnamed.NetworkState;
@@ -396,7 +396,7 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
         AppLog.Logger.error("DM Not Init");
         switch (event) {
             case 4:
-                if (DeviceFeatures2.isProvisioning()) {
+                if (DeviceFeatures.isProvisioning()) {
                     DmSessionState.setPendingEvent(event);
                     break;
                 }
@@ -406,7 +406,7 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
             case 5:
                 if (!XDMService.isNetworkConnected()) {
                     if (!XDMService.isMobileDataConnected()) {
-                        if (DeviceFeatures2.isProvisioning()) {
+                        if (DeviceFeatures.isProvisioning()) {
                             EngineCommand.send(null, 235);
                         } else {
                             Toast toast = Toast.makeText(new ContextThemeWrapper(context, R.style.Wssyncmldm_Theme),
@@ -417,7 +417,7 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
                         }
                         break;
                     } else {
-                        if (DeviceFeatures2.isProvisioning()) {
+                        if (DeviceFeatures.isProvisioning()) {
                             EngineCommand.send(null, 235);
                             break;
                         }

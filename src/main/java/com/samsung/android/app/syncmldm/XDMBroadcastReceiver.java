@@ -22,7 +22,7 @@ import com.wssyncmldm.R;
 
 import unnamed.ClientRunState;
 import unnamed.ClientState;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DmSessionState;
 import unnamed.PushConfirmHelper;
 
@@ -81,9 +81,9 @@ public class XDMBroadcastReceiver extends BroadcastReceiver implements XDMInterf
 			handleWapPushNotification(context, intent);
 		} else if ("android.intent.action.CSC_FOTA_UPDATE_DONE".equals(action)) {
 			 AppLog.Logger.i("android.intent.action.CSC_FOTA_UPDATE_DONE");
-			 if (!DeviceFeatures2.cscUpdateDone && !DeviceFeatures2.cscUpdatePending) {
-				   DeviceFeatures2.initCsc();
-				   DeviceFeatures2.cscUpdateDone = true;
+			 if (!DeviceFeatures.cscUpdateDone && !DeviceFeatures.cscUpdatePending) {
+				   DeviceFeatures.initCsc();
+				   DeviceFeatures.cscUpdateDone = true;
 			 }
 		}else if("android.intent.action.PUSH_CONFIRM".equals(action)) {
 			AppLog.Logger.i("android.intent.action.PUSH_CONFIRM");
@@ -156,7 +156,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver implements XDMInterf
 		AppLog.Logger.e("DM Not Init");
 		switch(event_type){
 			case 4:
-				if(DeviceFeatures2.isCscFeatureEnabled()) {
+				if(DeviceFeatures.isCscFeatureEnabled()) {
 					DmSessionState.dispatchEvent(event_type);
 				} else {
 					DmSessionState.dispatchEvent(event_type);
@@ -184,7 +184,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver implements XDMInterf
 				}
 				else
 				{
-					if(DeviceFeatures2.isCscFeatureEnabled()) {
+					if(DeviceFeatures.isCscFeatureEnabled()) {
 						EngineCommand.send(null, 235);
 					} else {
 						Context themedContext = new ContextThemeWrapper(context, R.style.Wssyncmldm_Theme);

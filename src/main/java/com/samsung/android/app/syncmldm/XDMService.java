@@ -67,7 +67,7 @@ import unnamed.ConnectionStatus;
 import unnamed.ConnectivityHelper;
 import unnamed.DefaultDmSettings;
 import unnamed.DefaultNetworkProfile;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DmConfigStore;
 import unnamed.DmSessionState;
 import unnamed.DownloadProgressStore;
@@ -189,7 +189,7 @@ public class XDMService extends Service implements XDMInterface {
         try {
             acquireWakeLock();
 
-            DeviceFeatures2.initialize();
+            DeviceFeatures.initialize();
             CoreCommand.info(0, null, null);
             BootHelper.initialize();
 
@@ -261,7 +261,7 @@ public class XDMService extends Service implements XDMInterface {
 
         if (ConnectivityHelper.getNetworkType() == -1) {
             Logger.debug("already connect to network, return");
-        } else if (DeviceFeatures2.isWifiOnlyModel() && !bWifi && !isCellular) {
+        } else if (DeviceFeatures.isWifiOnlyModel() && !bWifi && !isCellular) {
             Logger.debug("WIFI_ONLY_MODEL or WIFI_ONLY_BLOCK_3G_MODEL. but Wi-Fi Disconnected, return");
         } else if (!NetworkState.isRoamingAllowed()) {
             Logger.error("Roaming, WIFI Disconnected, return");
@@ -274,7 +274,7 @@ public class XDMService extends Service implements XDMInterface {
                 setWaitWifiConnectMode(0);
                 // Returns false here after clearing the wait mode but before resetting
                 // resumeStatus.
-                if ((bWifiOnly || DeviceFeatures2.isWifiFeatureEnabled()) && !bWifi && !isCellular) {
+                if ((bWifiOnly || DeviceFeatures.isWifiFeatureEnabled()) && !bWifi && !isCellular) {
                     Logger.debug("WIFI_FEATURE or bWifiOnly, WIFI Disconnected, return");
                     return nRet;
                 }
@@ -296,14 +296,14 @@ public class XDMService extends Service implements XDMInterface {
                             if (!AutoInstallUi.isActive() && XDB.isDownloadPending()) {
                                 AutoInstallUi.setState(1);
                                 EngineCommand.info(null, 135);
-                            } else if ((bWifi && (DeviceFeatures2.isWifiOnlyModel() || XDB.isAutoUpdate())) || ClientState.isInstallPending() || isCellular) {
+                            } else if ((bWifi && (DeviceFeatures.isWifiOnlyModel() || XDB.isAutoUpdate())) || ClientState.isInstallPending() || isCellular) {
                                 DownloadProgressStore.clear();
                                 ActivityMessenger.info(30);
                                 ActivityMessenger.info(32);
                                 ActivityMessenger.info(26);
                                 XUIDialogActivity.finishDialogActivity(137);
                                 CoreCommand.info(112, null, null);
-                            } else if (DeviceFeatures2.isWifiAvailableOnly() && !bWifi) {
+                            } else if (DeviceFeatures.isWifiAvailableOnly() && !bWifi) {
                                 ActivityMessenger.info(30);
                                 ActivityMessenger.info(32);
                                 ActivityMessenger.info(26);
@@ -315,7 +315,7 @@ public class XDMService extends Service implements XDMInterface {
                                 ActivityMessenger.info(32);
                                 ActivityMessenger.info(26);
                                 CoreCommand.info(112, null, null);
-                            } else if (autoInstallState != 3 && DeviceFeatures2.isWifiAvailableOnly()) {
+                            } else if (autoInstallState != 3 && DeviceFeatures.isWifiAvailableOnly()) {
                                 EngineCommand.info(null, 135);
                             } else {
                                 ActivityMessenger.info(30);
@@ -382,7 +382,7 @@ public class XDMService extends Service implements XDMInterface {
         boolean nRet = ActivityChecker.isIdle(context, strArray);
         Logger.debug("Idle Screen : " + nRet);
 
-        if ((DeviceFeatures2.isIdleExceptionOne()) || (DeviceFeatures2.isIdleExceptionTwo())) {
+        if ((DeviceFeatures.isIdleExceptionOne()) || (DeviceFeatures.isIdleExceptionTwo())) {
             Logger.debug("Idle Screen (Exceptional case) : " + true);
             nRet = true;
         }
@@ -669,7 +669,7 @@ public class XDMService extends Service implements XDMInterface {
             settings.networkProfile = new DefaultNetworkProfile();
         }
 
-        if (!DeviceFeatures2.isWifiOnlyModel()) {
+        if (!DeviceFeatures.isWifiOnlyModel()) {
             AutoInstallHelper.saveNetworkSettings(settings);
             XDBInfoConRef conRef = XDB.getConRef();
 
@@ -809,11 +809,11 @@ public class XDMService extends Service implements XDMInterface {
         boolean isCellular = ConnectionStatus.isCellularConnected(getContextWithRetry());
         if (isCellular) {
             int DMstate = XDB.getState();
-            if (DeviceFeatures2.wifiOnlyFlag) {
+            if (DeviceFeatures.wifiOnlyFlag) {
                 Logger.debug("wifi only, not use bluetooh data");
                 return false;
             } else if ((DMstate == 30) || (DMstate == 200)) {
-                if (XDB.isWifiOnly() || (XDB.getNetworkPolicy() == 1) || DeviceFeatures2.isWifiFeatureEnabled()) {
+                if (XDB.isWifiOnly() || (XDB.getNetworkPolicy() == 1) || DeviceFeatures.isWifiFeatureEnabled()) {
                     Logger.debug("wifi only download, not use bluetooh data");
                     return false;
                 }
@@ -1387,9 +1387,9 @@ public class XDMService extends Service implements XDMInterface {
             return false;
         }
 
-        File parent = new File(DeviceFeatures2.rebootDirPath);
+        File parent = new File(DeviceFeatures.rebootDirPath);
 
-        Logger.debug("reboot path : " + DeviceFeatures2.rebootDirPath);
+        Logger.debug("reboot path : " + DeviceFeatures.rebootDirPath);
 
         // The directory command runs only when mkdirs left a real directory behind. A failure is
         // only logged, and the file write is still attempted.
@@ -1397,7 +1397,7 @@ public class XDMService extends Service implements XDMInterface {
             try {
                 parent.mkdirs();
                 if (parent.isDirectory()) {
-                    Runtime.getRuntime().exec(DeviceFeatures2.rebootDirCommand);
+                    Runtime.getRuntime().exec(DeviceFeatures.rebootDirCommand);
                 } else {
                     Logger.debug("Fail to create /efs/auto_reboot folder!");
                 }
@@ -1406,12 +1406,12 @@ public class XDMService extends Service implements XDMInterface {
             }
         }
 
-        Logger.debug("reboot path : " + DeviceFeatures2.rebootFilePath);
+        Logger.debug("reboot path : " + DeviceFeatures.rebootFilePath);
 
         FileWriter writer = null;
         BufferedWriter bufferedWriter = null;
         try {
-            File file = new File(DeviceFeatures2.rebootFilePath);
+            File file = new File(DeviceFeatures.rebootFilePath);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -1502,7 +1502,7 @@ public class XDMService extends Service implements XDMInterface {
                 szMessage = appContext.getString(R.string.STR_DM_CONNECT_FAIL);
                 break;
             case 136:
-                szMessage = appContext.getString(DeviceFeatures2.RESID_NETWORK_ERROR);
+                szMessage = appContext.getString(DeviceFeatures.RESID_NETWORK_ERROR);
                 break;
             case 137:
                 szMessage = appContext.getString(R.string.STR_FOTA_DOWNLOAD_FAIL_NETWORK_DISCONNECTED);
@@ -1515,7 +1515,7 @@ public class XDMService extends Service implements XDMInterface {
                 break;
             case 148:
             case 235:
-                szMessage = appContext.getString(DeviceFeatures2.RESID_SERVER_ERROR);
+                szMessage = appContext.getString(DeviceFeatures.RESID_SERVER_ERROR);
                 break;
             case 149:
                 szMessage = appContext.getString(R.string.STR_FOTA_DOWNLOAD_SERVER_LIMIT);
@@ -1554,9 +1554,9 @@ public class XDMService extends Service implements XDMInterface {
                 szMessage = appContext.getString(R.string.STR_COMMON_MEMORY_FULL);
                 break;
             case 234:
-                int nSize = DeviceFeatures2.getMemoryFullSize();
+                int nSize = DeviceFeatures.getMemoryFullSize();
                 // The size is inserted with String.format in the default locale.
-                szMessage = String.format(appContext.getString(DeviceFeatures2.RESID_MEMORY_FULL_WITH_SIZE), nSize);
+                szMessage = String.format(appContext.getString(DeviceFeatures.RESID_MEMORY_FULL_WITH_SIZE), nSize);
                 break;
             case 243:
                 szMessage = appContext.getString(R.string.STR_FOTA_VALIDATE_FAIL);
@@ -1565,7 +1565,7 @@ public class XDMService extends Service implements XDMInterface {
                 szMessage = appContext.getString(R.string.STR_FOTA_DOWNLOAD_FAIL_REDIRECT);
                 break;
             case 401:
-                szMessage = appContext.getString(DeviceFeatures2.RESID_MODIFIED_DEVICE_NOTICE);
+                szMessage = appContext.getString(DeviceFeatures.RESID_MODIFIED_DEVICE_NOTICE);
                 break;
             case 402:
                 szMessage = appContext.getString(R.string.STR_MODIFIED_DEVICE_KIES_NOTICE);

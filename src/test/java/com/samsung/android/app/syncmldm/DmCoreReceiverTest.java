@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DmSessionState;
 import unnamed.DownloadProgressStore;
 
@@ -166,7 +166,7 @@ public class DmCoreReceiverTest {
         assertEquals(2, DmSessionState.getState());
 
         send(new Intent("android.intent.action.CSC_FOTA_UPDATE_DONE"));
-        assertTrue(DeviceFeatures2.cscUpdateDone);
+        assertTrue(DeviceFeatures.cscUpdateDone);
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.samsung.android.app.syncmldm.XDMService;
 import com.samsung.android.app.syncmldm.db.file.XDB;
 import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
 
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.PolicyHelper;
 
 /**
@@ -84,7 +84,7 @@ public class AutoInstallUi {
      */
     public static boolean isBlocked() {
         if (XDMService.getRootingValue(null) == 1) {
-            XDMService.showFotaBlockUi(DeviceFeatures2.isKiesDisabled() ? 401 : 402);
+            XDMService.showFotaBlockUi(DeviceFeatures.isKiesDisabled() ? 401 : 402);
             return true;
         }
         if (PolicyHelper.instance.getPolicyType(FotaApplication.getAppContext()) == SystemUpdatePolicy.TYPE_POSTPONE) {

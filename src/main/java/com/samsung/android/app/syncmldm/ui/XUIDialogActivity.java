@@ -38,7 +38,7 @@ import java.util.TimerTask;
 
 import unnamed.ActivityChecker;
 import unnamed.ClientState;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DownloadProgressStore;
 import unnamed.MessageConfig;
 import unnamed.SystemInfoFormatter;
@@ -570,12 +570,12 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                             .setTitle(R.string.STR_SWUPDATE_TITLE)
                             .setMessage(R.string.STR_FOTA_DOWNLOAD_FAIL_RETRY_CONFIRM_DATA_FREE)
                             .setPositiveButton(R.string.STR_BTN_RESTART, new DcmRetryRestartListener(this))
-                            .setNeutralButton(DeviceFeatures2.wifiSettingsButton, new DcmRetryWifiListener(this))
+                            .setNeutralButton(DeviceFeatures.wifiSettingsButton, new DcmRetryWifiListener(this))
                             .setNegativeButton(R.string.STR_BTN_LATER, new DcmRetryLaterListener(this))
                             .setOnCancelListener(new DcmRetryCancelListener(this))
                             .setOnKeyListener(new DcmRetryKeyListener(this))
                             .create();
-                } else if (DeviceFeatures2.isMobileNetworkSupported()) {
+                } else if (DeviceFeatures.isMobileNetworkSupported()) {
                     String uscMessage = null;
                     if (ClientState.isDataFreeModel()) {
                         if (XDB.isWifiOnlyDownload()) {
@@ -584,11 +584,11 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                             uscMessage = getString(R.string.STR_FOTA_DOWNLOAD_FAIL_RETRY_CONFIRM_DATA_FREE);
                         }
                     } else if (!XDB.isMobileDataDisabled() && !XDB.isWifiOnlyDownload()
-                            && !DeviceFeatures2.isNoSimDevice()
-                            && !DeviceFeatures2.isWifiOnlyDevice()) {
-                        uscMessage = getString(DeviceFeatures2.retryConfirmMobileMessage);
+                            && !DeviceFeatures.isNoSimDevice()
+                            && !DeviceFeatures.isWifiOnlyDevice()) {
+                        uscMessage = getString(DeviceFeatures.retryConfirmMobileMessage);
                     } else if (XDMService.isWifiConnected()) {
-                        uscMessage = getString(DeviceFeatures2.retryConfirmWifiMessage);
+                        uscMessage = getString(DeviceFeatures.retryConfirmWifiMessage);
                     } else {
                         uscMessage = ActivityChecker.convertText(getString(R.string.STR_FOTA_DOWNLOAD_FAIL_RETRY_CONFIRM_WIFI_ONLY));
                     }
@@ -597,7 +597,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                             .setTitle(R.string.STR_SWUPDATE_TITLE)
                             .setMessage(uscMessage)
                             .setPositiveButton(R.string.STR_BTN_DOWNLOAD, new RetryWifiDownloadListener(this))
-                            .setNeutralButton(DeviceFeatures2.wifiSettingsButton, new RetryWifiSettingsListener(this))
+                            .setNeutralButton(DeviceFeatures.wifiSettingsButton, new RetryWifiSettingsListener(this))
                             .setNegativeButton(R.string.STR_BTN_OK, new RetryWifiOkListener(this))
                             .setOnCancelListener(new RetryWifiCancelListener(this))
                             .setOnKeyListener(new RetryWifiKeyListener(this))
@@ -612,11 +612,11 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                             reDownloadMsg = getString(R.string.STR_FOTA_DOWNLOAD_FAIL_RETRY_CONFIRM_DATA_FREE);
                         }
                     } else if (!XDB.isMobileDataDisabled() && !XDB.isWifiOnlyDownload()
-                            && !DeviceFeatures2.isNoSimDevice()
-                            && !DeviceFeatures2.isWifiOnlyDevice()) {
-                        reDownloadMsg = getString(DeviceFeatures2.retryConfirmMobileMessage);
+                            && !DeviceFeatures.isNoSimDevice()
+                            && !DeviceFeatures.isWifiOnlyDevice()) {
+                        reDownloadMsg = getString(DeviceFeatures.retryConfirmMobileMessage);
                     } else if (XDMService.isWifiConnected()) {
-                        reDownloadMsg = getString(DeviceFeatures2.retryConfirmWifiMessage);
+                        reDownloadMsg = getString(DeviceFeatures.retryConfirmWifiMessage);
                     } else {
                         reDownloadMsg = ActivityChecker.convertText(getString(R.string.STR_FOTA_DOWNLOAD_FAIL_RETRY_CONFIRM_WIFI_ONLY));
                     }
@@ -640,14 +640,14 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 // mobile text. Every other device gets the Wi-Fi device text.
                 String messageTelephony = ActivityChecker.convertText(getString(
                         XDB.isMobileDataDisabled()
-                                ? DeviceFeatures2.wifiDisconnectedNoDataMessage
-                                : !DeviceFeatures2.isNoSimDevice()
-                                && !DeviceFeatures2.isWifiOnlyDevice()
+                                ? DeviceFeatures.wifiDisconnectedNoDataMessage
+                                : !DeviceFeatures.isNoSimDevice()
+                                && !DeviceFeatures.isWifiOnlyDevice()
                                 && XDB.getOperatorType() != 1
-                                ? (!DeviceFeatures2.isMobileNetworkSupported()
+                                ? (!DeviceFeatures.isMobileNetworkSupported()
                                 ? R.string.STR_FOTA_DOWNLOAD_FAIL_WIFI_DISCONNECTED_DATA_FREE
-                                : DeviceFeatures2.wifiDisconnectedMobileMessage)
-                                : DeviceFeatures2.wifiDisconnectedWifiDeviceMessage));
+                                : DeviceFeatures.wifiDisconnectedMobileMessage)
+                                : DeviceFeatures.wifiDisconnectedWifiDeviceMessage));
 
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.STR_SWUPDATE_TITLE)
@@ -699,14 +699,14 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 // Initiated types other than 1 and 3 get the server-initiated wording with a Later
                 // button. Types 1 and 3 get the start confirmation with Cancel.
                 if (XDB.getInitiatedType() != 1 && XDB.getInitiatedType() != 3) {
-                    String warningWithString = DeviceFeatures2.isWifiOnlyDevice()
+                    String warningWithString = DeviceFeatures.isWifiOnlyDevice()
                             ? getString(R.string.STR_DM_START_CONFIRM_SERVER_OR_DEVICE_INIT_OSP_WIFIDEVICE)
-                            : getString(DeviceFeatures2.startConfirmServerInitMessage);
+                            : getString(DeviceFeatures.startConfirmServerInitMessage);
                     dialogBuilder = new AlertDialog.Builder(this)
                             .setTitle(R.string.STR_SWUPDATE_TITLE)
                             .setMessage(warningWithString)
                             .setPositiveButton(R.string.STR_BTN_OK, new ServerInitStartOkListener(this))
-                            .setNeutralButton(DeviceFeatures2.wifiSettingsButton, new ServerInitStartWifiListener(this))
+                            .setNeutralButton(DeviceFeatures.wifiSettingsButton, new ServerInitStartWifiListener(this))
                             .setNegativeButton(R.string.STR_BTN_LATER, new ServerInitStartLaterListener(this))
                             .setOnCancelListener(new ServerInitStartCancelListener(this))
                             .setOnKeyListener(new ServerInitStartKeyListener(this)).create();
@@ -716,9 +716,9 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 }
                 // The checks run in order: Wi-Fi-only device, then a device without mobile network
                 // support, then any of the USC variants.
-                String startConfirmStr = DeviceFeatures2.isWifiOnlyDevice()
+                String startConfirmStr = DeviceFeatures.isWifiOnlyDevice()
                         ? getString(R.string.STR_DM_START_CONFIRM_OSP_WIFIDEVICE)
-                        : !DeviceFeatures2.isMobileNetworkSupported()
+                        : !DeviceFeatures.isMobileNetworkSupported()
                         ? getString(R.string.STR_DM_START_CONFIRM_DATA_FREE)
                         : !ClientState.isUsc()
                         && !ClientState.isUscAffiliate()
@@ -726,13 +726,13 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                         && !ClientState.isUscRegional()
                         && !ClientState.isUscPartner()
                         && !ClientState.isUscMvno()
-                        ? getString(DeviceFeatures2.startConfirmMessage)
+                        ? getString(DeviceFeatures.startConfirmMessage)
                         : getString(R.string.STR_DM_START_CONFIRM_USC);
                 dialogBuilder = new AlertDialog.Builder(this)
                         .setTitle(R.string.STR_SWUPDATE_TITLE)
                         .setMessage(startConfirmStr)
                         .setPositiveButton(R.string.STR_BTN_OK, new StartConfirmOkListener(this))
-                        .setNeutralButton(DeviceFeatures2.wifiSettingsButton, new StartConfirmWifiListener(this))
+                        .setNeutralButton(DeviceFeatures.wifiSettingsButton, new StartConfirmWifiListener(this))
                         .setNegativeButton(R.string.STR_BTN_CANCEL, new StartConfirmCancelButtonListener(this))
                         .setOnCancelListener(new StartConfirmCancelListener(this))
                         .setOnKeyListener(new StartConfirmKeyListener(this)).create();
@@ -741,12 +741,12 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 break;
             case 148:
                 String networkErrStr;
-                if (DeviceFeatures2.isWifiOnlyDevice() || DeviceFeatures2.isNoSimDevice()) {
-                    networkErrStr = getString(DeviceFeatures2.networkFailWifiDeviceMessage);
-                } else if (DeviceFeatures2.isMobileNetworkSupported()) {
-                    networkErrStr = getString(DeviceFeatures2.networkFailMobileMessage);
+                if (DeviceFeatures.isWifiOnlyDevice() || DeviceFeatures.isNoSimDevice()) {
+                    networkErrStr = getString(DeviceFeatures.networkFailWifiDeviceMessage);
+                } else if (DeviceFeatures.isMobileNetworkSupported()) {
+                    networkErrStr = getString(DeviceFeatures.networkFailMobileMessage);
                 } else {
-                    networkErrStr = getString(DeviceFeatures2.networkFailMessage);
+                    networkErrStr = getString(DeviceFeatures.networkFailMessage);
                 }
 
                 dialog = new AlertDialog.Builder(this)
@@ -758,7 +758,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                         .create();
                 break;
             case 149:
-                String serverLimitStr = DeviceFeatures2.isKiesDisabled()
+                String serverLimitStr = DeviceFeatures.isKiesDisabled()
                         ? getString(R.string.STR_FOTA_DOWNLOAD_SERVER_LIMIT)
                         : getString(R.string.STR_FOTA_DOWNLOAD_SERVER_LIMIT_KIES);
 
@@ -893,7 +893,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                         if (ClientState.isDcm()) {
                             result_info = getString(R.string.STR_FOTA_UPDATE_FAIL_DCM);
                         } else if (ClientState.isUsc()) {
-                            result_info = getString(DeviceFeatures2.isKiesDisabled() ? R.string.STR_FOTA_UPDATE_FAIL_USC : R.string.STR_FOTA_UPDATE_FAIL_USC_KIES);
+                            result_info = getString(DeviceFeatures.isKiesDisabled() ? R.string.STR_FOTA_UPDATE_FAIL_USC : R.string.STR_FOTA_UPDATE_FAIL_USC_KIES);
                         } else if (ClientState.isKdi()) {
                             result_info = getString(R.string.STR_FOTA_UPDATE_FAIL_KDI);
                         } else {
@@ -940,12 +940,12 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             case 235:
                 String noWifiWarningStr;
 
-                if (DeviceFeatures2.isWifiOnlyDevice() || DeviceFeatures2.isNoSimDevice()) {
-                    noWifiWarningStr = getString(DeviceFeatures2.networkFailWifiDeviceMessage);
-                } else if (DeviceFeatures2.isMobileNetworkSupported()) {
-                    noWifiWarningStr = getString(DeviceFeatures2.networkFailMobileMessage);
+                if (DeviceFeatures.isWifiOnlyDevice() || DeviceFeatures.isNoSimDevice()) {
+                    noWifiWarningStr = getString(DeviceFeatures.networkFailWifiDeviceMessage);
+                } else if (DeviceFeatures.isMobileNetworkSupported()) {
+                    noWifiWarningStr = getString(DeviceFeatures.networkFailMobileMessage);
                 } else {
-                    noWifiWarningStr = getString(DeviceFeatures2.networkFailMessage);
+                    noWifiWarningStr = getString(DeviceFeatures.networkFailMessage);
                 }
                 UiEventNotifier.notifyEvent(16);
                 UiEventNotifier.notifyEvent(25);
@@ -955,7 +955,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.STR_SWUPDATE_TITLE)
                         .setMessage(noWifiWarningStr)
-                        .setPositiveButton(DeviceFeatures2.wifiSettingsButton, new NoWifiSettingsListener(this))
+                        .setPositiveButton(DeviceFeatures.wifiSettingsButton, new NoWifiSettingsListener(this))
                         .setNegativeButton(R.string.STR_BTN_OK, new NoWifiOkListener(this))
                         .setOnCancelListener(new NoWifiCancelListener(this))
                         .setOnKeyListener(new NoWifiKeyListener(this))

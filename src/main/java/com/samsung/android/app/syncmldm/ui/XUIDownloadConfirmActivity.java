@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import unnamed.ActivityChecker;
 import unnamed.ClientState;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DownloadProgressStore;
 import unnamed.PolicyHelper;
 import unnamed.ScreenLayoutHelper;
@@ -65,7 +65,7 @@ public class XUIDownloadConfirmActivity extends Activity implements XDMInterface
 		ActivityMessenger.sendMessage(15);
 
 		AutoInstallUi.setActivityState(0);
-		if (!DeviceFeatures2.isHardKeyAllowed()) {
+		if (!DeviceFeatures.isHardKeyAllowed()) {
 			// Codes 3 and 187 are KEYCODE_HOME and KEYCODE_APP_SWITCH; onDestroy unblocks the same
 			// pair, so change both places together.
 			ActivityChecker.setKeyBlock(3, true, this.getComponentName());
@@ -119,11 +119,11 @@ public class XUIDownloadConfirmActivity extends Activity implements XDMInterface
 		LinearLayout wifiSetting = (LinearLayout)findViewById(R.id.Layout_wifi_setting);
 		wifiSetting.setOnClickListener(new DownloadConfirmWifiSettingListener(this));
 		TextView wifiTitle = (TextView)findViewById(R.id.tv_wifi_setting);
-		wifiTitle.setText(getString(DeviceFeatures2.wifiSettingTitleRes));
+		wifiTitle.setText(getString(DeviceFeatures.wifiSettingTitleRes));
 		TextView wifiContent = (TextView)findViewById(R.id.tv_wifi_setting_detail);
-		wifiContent.setText(getString(DeviceFeatures2.wifiSettingDetailRes));
+		wifiContent.setText(getString(DeviceFeatures.wifiSettingDetailRes));
 		
-		if (DeviceFeatures2.isWifiDetailHidden()) {
+		if (DeviceFeatures.isWifiDetailHidden()) {
 			wifiContent.setVisibility(View.GONE);
 		}
 
@@ -214,7 +214,7 @@ public class XUIDownloadConfirmActivity extends Activity implements XDMInterface
 			dialog = null;
 		}
 
-		if (!DeviceFeatures2.isHardKeyAllowed()) {
+		if (!DeviceFeatures.isHardKeyAllowed()) {
 			ActivityChecker.setKeyBlock(3, false, this.getComponentName());
 			ActivityChecker.setKeyBlock(187, false, this.getComponentName());
 		}
@@ -231,17 +231,17 @@ public class XUIDownloadConfirmActivity extends Activity implements XDMInterface
 			break;
 		case 1015:
 		case KeyEvent.KEYCODE_APP_SWITCH:
-			if(!DeviceFeatures2.isHardKeyAllowed())
+			if(!DeviceFeatures.isHardKeyAllowed())
 				XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON) , 1);
 			break;
 		case KeyEvent.KEYCODE_HOME:
-			if(!DeviceFeatures2.isHardKeyAllowed())
+			if(!DeviceFeatures.isHardKeyAllowed())
 				XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON) , 1);
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			// With hard keys blocked, Back ends the flow through the service the same way Home
 			// does.
-			if(!DeviceFeatures2.isHardKeyAllowed()) {
+			if(!DeviceFeatures.isHardKeyAllowed()) {
 				XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON) , 1);
 			} else {
 				if(updateType != 1 && policyType != 1) {				
@@ -326,7 +326,7 @@ public class XUIDownloadConfirmActivity extends Activity implements XDMInterface
 					context.getString(R.string.STR_FOTA_CRITICAL_DOWNLOAD_AND_UPDATE_CONFIRM) +
 					context.getString(R.string.STR_FOTA_DOWNLOAD_WARNING_CHARGE);
 		} else if (AutoInstallUi.isAutoInstall() == true) {
-			noticeString = context.getString(DeviceFeatures2.autoInstallConfirmRes);
+			noticeString = context.getString(DeviceFeatures.autoInstallConfirmRes);
 		} else if (ClientState.isWifiOnlyOperator() || ClientState.isWifiOnlyCountry() || ClientState.isWifiOnlyDevice()) {
 			noticeString = context.getString(R.string.STR_FOTA_DOWNLOAD_CONFIRM_AND_NOTICE_WIFI_ONLY);
 		} else if (!((!ClientState.isWifiOnlyCarrier() && !ClientState.isWifiOnlyRegion() && !ClientState.isWifiOnlyModel()) || 
@@ -336,7 +336,7 @@ public class XUIDownloadConfirmActivity extends Activity implements XDMInterface
 		else if (ActivityChecker.isScheduleSupported() == true) {
 			noticeString = context.getString(R.string.STR_FOTA_DOWNLOAD_WARNING_CHARGE_SPR); 
 		} else {
-			noticeString = context.getString(DeviceFeatures2.downloadConfirmRes);
+			noticeString = context.getString(DeviceFeatures.downloadConfirmRes);
 		}
 		return noticeString;
 	}

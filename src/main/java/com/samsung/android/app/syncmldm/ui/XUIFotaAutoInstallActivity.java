@@ -31,7 +31,6 @@ import java.util.Calendar;
 import unnamed.ActivityChecker;
 import unnamed.ClientState;
 import unnamed.DeviceFeatures;
-import unnamed.DeviceFeatures2;
 import unnamed.ScreenLayoutHelper;
 
 public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
@@ -69,14 +68,14 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 		m_Textview_Confirm = (TextView) findViewById(R.id.tv_install_confirm);
 		// The confirmation format receives the current countdown value, which is 30 on a fresh
 		// start.
-		m_Textview_Confirm.setText(String.format(getString(DeviceFeatures2.m_ConfirmationFormat), countdown));		
+		m_Textview_Confirm.setText(String.format(getString(DeviceFeatures.m_ConfirmationFormat), countdown));		
 
 		XDMService.cancelAlarm(1);
 		XDB.setCheckMode(0);	
 
 		XDBFumoInfo info = XDB.getFumoInfo();
 
-		if (DeviceFeatures2.isFeatureSupported() == false)
+		if (DeviceFeatures.isFeatureSupported() == false)
 		{
 			// These checks are registered here and unregistered in onDestroy under the same
 			// condition, so the two must stay paired.
@@ -165,7 +164,7 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 	{
 		AppLog.info("");
 		
-		if (DeviceFeatures2.isFeatureSupported() == false)
+		if (DeviceFeatures.isFeatureSupported() == false)
 		{
 			ActivityChecker.registerCheck(KeyEvent.KEYCODE_HOME, false, this.getComponentName());
 			ActivityChecker.registerCheck(KeyEvent.KEYCODE_APP_SWITCH, false, this.getComponentName());
@@ -193,7 +192,7 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 			case KeyEvent.KEYCODE_APP_SWITCH:
 			case 1015:
 			{
-				if (DeviceFeatures2.isFeatureSupported() == false)
+				if (DeviceFeatures.isFeatureSupported() == false)
 				{
 					XDMService.sendUiMessage(
 						FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON),
@@ -203,7 +202,7 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 				break;
 			case KeyEvent.KEYCODE_BACK:
 			{
-				if (DeviceFeatures2.isFeatureSupported() == false)
+				if (DeviceFeatures.isFeatureSupported() == false)
 				{
 					XDMService.sendUiMessage(
 						FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON),
@@ -342,7 +341,7 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 				{
 					countdown--;
 					activity.m_Textview_Confirm.setText(String.format(
-							activity.getString(DeviceFeatures2.m_ConfirmationFormat), countdown));
+							activity.getString(DeviceFeatures.m_ConfirmationFormat), countdown));
 				}
 				if (countdown > 0)
 					m_CountdownHandler.sendEmptyMessageDelayed(activity.initialPhase, 1000);

@@ -25,7 +25,7 @@ import java.util.Random;
 
 import unnamed.ActivityChecker;
 import unnamed.ClientState;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.NetworkState;
 
 public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
@@ -59,7 +59,7 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
         }
         // These component states are set back to false in onDestroy. The two calls must stay
         // paired.
-        if (!DeviceFeatures2.isFeatureSupported()) {
+        if (!DeviceFeatures.isFeatureSupported()) {
             ActivityChecker.setComponentState(3, true, getComponentName());
             ActivityChecker.setComponentState(187, true, getComponentName());
         }
@@ -103,7 +103,7 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
         	// The reference is cleared even when dismissing fails.
         	postponeDialog = null;
         }
-        if (!DeviceFeatures2.isFeatureSupported()) {
+        if (!DeviceFeatures.isFeatureSupported()) {
             ActivityChecker.setComponentState(3, false, getComponentName());
             ActivityChecker.setComponentState(187, false, getComponentName());
         }

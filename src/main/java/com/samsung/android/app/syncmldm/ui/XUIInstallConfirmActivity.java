@@ -37,7 +37,7 @@ import java.util.Random;
 
 import unnamed.ActivityChecker;
 import unnamed.ClientState;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DownloadProgressStore;
 import unnamed.IccLockChecker;
 import unnamed.NetworkState;
@@ -81,7 +81,7 @@ public class XUIInstallConfirmActivity extends Activity implements
 
         // Home and recents stay blocked for this component while the confirm screen exists.
         // onDestroy releases them under the same condition, so both checks must stay in step.
-        if (!DeviceFeatures2.isKeyBlockDisabled()) {
+        if (!DeviceFeatures.isKeyBlockDisabled()) {
             ActivityChecker.setKeyBlocked(KeyEvent.KEYCODE_HOME, true, this.getComponentName());
             ActivityChecker.setKeyBlocked(KeyEvent.KEYCODE_APP_SWITCH, true, this.getComponentName());
         }
@@ -130,7 +130,7 @@ public class XUIInstallConfirmActivity extends Activity implements
 
         AutoInstallUi.setActivityState(0);
 
-        if (!DeviceFeatures2.isKeyBlockDisabled()) {
+        if (!DeviceFeatures.isKeyBlockDisabled()) {
             ActivityChecker.setKeyBlocked(KeyEvent.KEYCODE_HOME, false, this.getComponentName());
             ActivityChecker.setKeyBlocked(KeyEvent.KEYCODE_APP_SWITCH, false, this.getComponentName());
         }
@@ -168,7 +168,7 @@ public class XUIInstallConfirmActivity extends Activity implements
         if (confirmText != null)
             confirmText.setText(buildConfirmMessage(this, isForce, postponeDisable, maxcount, count));
 
-        if (DeviceFeatures2.isWifiOnlyDevice() || DeviceFeatures2.wifiOnlyModel)
+        if (DeviceFeatures.isWifiOnlyDevice() || DeviceFeatures.wifiOnlyModel)
             cautions_text = getString(R.string.STR_FOTA_INSTALL_CAUTIONS_OSP_WIFIDEVICE);
         else
             cautions_text = getString(R.string.STR_FOTA_INSTALL_CAUTIONS_OSP);
@@ -261,7 +261,7 @@ public class XUIInstallConfirmActivity extends Activity implements
             case KeyEvent.KEYCODE_APP_SWITCH:
             case 1015:
                 // handle for tab
-                if (!DeviceFeatures2.isKeyBlockDisabled()) {
+                if (!DeviceFeatures.isKeyBlockDisabled()) {
                     XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON), 1);
                 }
                 handle = true;
@@ -272,7 +272,7 @@ public class XUIInstallConfirmActivity extends Activity implements
             // With key blocking active, Back is swallowed. Otherwise it resets the postpone status
             // and closes the screen.
             case KeyEvent.KEYCODE_BACK:
-                if (!DeviceFeatures2.isKeyBlockDisabled()) {
+                if (!DeviceFeatures.isKeyBlockDisabled()) {
                     XDMService.sendUiMessage(FotaApplication.getAppContext().getString(R.string.STR_TAB_BUTTON), 1);
                     handle = true;
                 } else {
@@ -446,7 +446,7 @@ public class XUIInstallConfirmActivity extends Activity implements
         if (ClientState.isIccLockSupported() && IccLockChecker.isIccLocked(context)) {
             AppLog.Logger.debug("icc lock enable, no auto update");
             return false;
-        } else if (ClientState.isWifiPull() && DeviceFeatures2.isRoamingCheckEnabled() && NetworkState.isRoaming()) {
+        } else if (ClientState.isWifiPull() && DeviceFeatures.isRoamingCheckEnabled() && NetworkState.isRoaming()) {
             AppLog.Logger.debug("Roaming Wifi Pull, no auto update");
             return false;
         }
@@ -514,11 +514,11 @@ public class XUIInstallConfirmActivity extends Activity implements
         // both countdown branches fall back to the plain confirm text.
         if (installType == 1) {
             if (canAutoInstall(context))
-                confirmMsg = String.format(context.getString(DeviceFeatures2.autoUpdateCountdownStringId), cnt);
+                confirmMsg = String.format(context.getString(DeviceFeatures.autoUpdateCountdownStringId), cnt);
             else
                 confirmMsg = context.getString(R.string.STR_FOTA_DOWNLOAD_CONFIRM_OSP);
         } else if (isForce || policyType == 1) {
-            confirmMsg = canAutoInstall(context) ? String.format(context.getString(DeviceFeatures2.forceInstallCountdownStringId), cnt) : context.getString(R.string.STR_FOTA_DOWNLOAD_CONFIRM_OSP);
+            confirmMsg = canAutoInstall(context) ? String.format(context.getString(DeviceFeatures.forceInstallCountdownStringId), cnt) : context.getString(R.string.STR_FOTA_DOWNLOAD_CONFIRM_OSP);
         } else if (ActivityChecker.isScheduleInstallSupported()) {
             confirmMsg = context.getString(R.string.STR_FOTA_INSTALL_CONFIRM_SPR);
         } else if ((ClientState.isTmobileCarrier() || ClientState.isMetroPcsCarrier()) && !ClientState.isSimpleConfirmCarrier()) {
@@ -534,9 +534,9 @@ public class XUIInstallConfirmActivity extends Activity implements
                 if (totalPostponeCount - currPostponeCount > 0)
                     nLeftPostPone = totalPostponeCount - currPostponeCount;
                 if (nLeftPostPone == 1)
-                    confirmMsg = context.getString(DeviceFeatures2.postponeLeftOneStringId);
+                    confirmMsg = context.getString(DeviceFeatures.postponeLeftOneStringId);
                 else
-                    confirmMsg = String.format(context.getString(DeviceFeatures2.postponeLeftCountStringId), nLeftPostPone);
+                    confirmMsg = String.format(context.getString(DeviceFeatures.postponeLeftCountStringId), nLeftPostPone);
             }
         }
         return confirmMsg;

@@ -95,7 +95,7 @@ public class XUINotificationBroadcastReceiver extends BroadcastReceiver
                 }
                 // With no active download, auto-download support decides between sending 204 and
                 // asking the user.
-                if(unnamed.DeviceFeatures2.isAutoDownloadSupported())
+                if(unnamed.DeviceFeatures.isAutoDownloadSupported())
                 {
                     com.samsung.android.app.syncmldm.XDMService.sendDmMessage(204);
                     break;

@@ -15,7 +15,7 @@ import com.samsung.android.feature.FloatingFeature;
 import com.wssyncmldm.R;
 
 import unnamed.ClientState;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DmSessionState;
 import unnamed.NetworkState;
 import unnamed.ScreenLayoutHelper;
@@ -129,7 +129,7 @@ public class XUISImpleMessageActivity extends Activity {
 
 				String contentMessage = getString(R.string.STR_FOTA_INSTALL_CAUTIONS_OSP);
 				// Wi-Fi-only devices get the caution text variant meant for them.
-				if ( DeviceFeatures2.isWifiOnlyModel() || DeviceFeatures2.wifiOnly == true )
+				if ( DeviceFeatures.isWifiOnlyModel() || DeviceFeatures.wifiOnly == true )
 					contentMessage = getString(R.string.STR_FOTA_INSTALL_CAUTIONS_OSP_WIFIDEVICE);
 
                 contentView.setTextColor(getResources().getColor(contentColor));

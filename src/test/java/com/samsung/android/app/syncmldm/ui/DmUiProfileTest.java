@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 
 /** The profile editors: Save parses the URL into address, port and protocol and stores it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class DmUiProfileTest {
     public void networkProfileEditIsSavedAndReopenedAndRevertDropsOne() {
         // a phone: Robolectric's device has no telephony, and a Wi-Fi only model keeps no network profile
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        DeviceFeatures2.initialize();
+        DeviceFeatures.initialize();
         List<EditText> fields = openNetworkProfile();
         fields.get(0).setText("Office APN");
         fields.get(1).setText("apn.example.org");

@@ -84,7 +84,7 @@ public class DmUiScreensTest {
     public void downloadConfirmDialogAsksToDownloadAndStaysForWifiSettings() {
         // a phone (Robolectric's device has no telephony): the plain download question
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
-        unnamed.DeviceFeatures2.initialize();
+        unnamed.DeviceFeatures.initialize();
         XUIDownloadConfirmActivity screen = Robolectric.buildActivity(XUIDownloadConfirmActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();

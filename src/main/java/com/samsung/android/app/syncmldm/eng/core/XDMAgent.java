@@ -33,7 +33,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import unnamed.BootHelper;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DmSessionState;
 import unnamed.DownloadProgressStore;
 import unnamed.NetworkState;
@@ -420,7 +420,7 @@ public class XDMAgent {
         if (DownloadProgressStore.checkDownloadMemory(1) == -1
                 || delta.getParentFile().getUsableSpace() < size - delta.length()) {
             AppLog.Logger.error("memory full");
-            ui(DeviceFeatures2.getMemoryFullSize() > 0 ? 234 : 233);
+            ui(DeviceFeatures.getMemoryFullSize() > 0 ? 234 : 233);
             return;
         }
         XDB.setFumoStatus(30);
