@@ -1,9 +1,0 @@
-package com.samsung.android.app.syncmldm.interfaces;
-
-public enum XUICInterface$XUICFlag {
-    UIC_NONE, 
-    UIC_TRUE, 
-    UIC_FALSE, 
-    UIC_CANCELED, 
-    UIC_TIMEOUT;
-}
