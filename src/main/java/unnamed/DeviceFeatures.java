@@ -113,11 +113,11 @@ public class DeviceFeatures {
         return isWifiFeatureEnabled() || wifiOnly;
     }
 
-    public static boolean isIdleExceptionOne() {
+    public static boolean isIdleAlwaysFeature() {
         return feature("SEC_FLOATING_FEATURE_FOTA_IDLE_ALWAYS");
     }
 
-    public static boolean isIdleExceptionTwo() {
+    public static boolean isIdleAlwaysProperty() {
         return "true".equals(SystemProperties.get("ro.fota.idle_always"));
     }
 

@@ -377,12 +377,12 @@ public class XDMService extends Service implements XDMInterface {
      * Forced to true on either exception device, whatever the activity check returned.
      */
     public static boolean isIdleScreen() {
-        String[] strArray = {"android.settings", "fotaclient"};
+        String[] idleScreens = {"android.settings", "fotaclient"};
         Context context = getContextWithRetry();
-        boolean nRet = ActivityChecker.isIdle(context, strArray);
+        boolean nRet = ActivityChecker.isIdle(context, idleScreens);
         Logger.debug("Idle Screen : " + nRet);
 
-        if ((DeviceFeatures.isIdleExceptionOne()) || (DeviceFeatures.isIdleExceptionTwo())) {
+        if ((DeviceFeatures.isIdleAlwaysFeature()) || (DeviceFeatures.isIdleAlwaysProperty())) {
             Logger.debug("Idle Screen (Exceptional case) : " + true);
             nRet = true;
         }

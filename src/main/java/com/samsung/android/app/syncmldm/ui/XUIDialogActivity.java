@@ -286,8 +286,8 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
         if (pUicResult != null) {
             pUicResult.result = uicState;
 
-            com.samsung.android.app.syncmldm.eng.core.UicResult obj;
-            obj = com.samsung.android.app.syncmldm.eng.core.UicManager.copyResult(
+            com.samsung.android.app.syncmldm.eng.core.UicResult resultCopy;
+            resultCopy = com.samsung.android.app.syncmldm.eng.core.UicManager.copyResult(
                     com.samsung.android.app.syncmldm.eng.core.UicManager.createResult(),
                     pUicResult);
 
@@ -295,7 +295,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             com.samsung.android.app.syncmldm.eng.core.UicManager.freeOption(leoUicOption);
 
             sPendingResult = null;
-            com.samsung.android.app.syncmldm.eng.core.CoreCommand.sendMessage(129, obj,
+            com.samsung.android.app.syncmldm.eng.core.CoreCommand.sendMessage(129, resultCopy,
                     null);
         }
     }

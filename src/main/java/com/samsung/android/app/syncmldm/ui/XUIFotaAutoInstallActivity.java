@@ -120,13 +120,13 @@ public class XUIFotaAutoInstallActivity extends Activity implements XDMInterface
 		btnMore.setImageResource(R.drawable.tw_expander_open);
 		moreDetails.setVisibility(View.GONE);
 
-		Button button = (Button) findViewById(R.id.bt_later);
-		button.setText(R.string.STR_BTN_LATER);
-		button.setOnClickListener(new LaterClickListener(this));
+		Button laterButton = (Button) findViewById(R.id.bt_later);
+		laterButton.setText(R.string.STR_BTN_LATER);
+		laterButton.setOnClickListener(new LaterClickListener(this));
 
-		Button button2 = (Button) findViewById(R.id.bt_install);
-		button2.setText(ClientState.isUpdateMode() ? R.string.STR_BTN_UPDATE : R.string.STR_BTN_INSTALL);
-		button2.setOnClickListener(new InstallClickListener(this));
+		Button installButton = (Button) findViewById(R.id.bt_install);
+		installButton.setText(ClientState.isUpdateMode() ? R.string.STR_BTN_UPDATE : R.string.STR_BTN_INSTALL);
+		installButton.setOnClickListener(new InstallClickListener(this));
 
 		// A countdown other than 30 means an earlier instance already started it, so no second
 		// wake lock or first tick is queued. The first tick comes after one second.

@@ -104,10 +104,10 @@ public class XUIFotaAutoInstallSetActivity extends Activity implements XDMInterf
         // 4 is what setPostponeInfo writes for a daily postpone. In that case the picker shows the
         // postpone end time, not the stored daily or install time.
         if (XDB.getPostponeStatus() == 4) {
-            XDBPostPoneInfo veryNewlifecycle = XDB.getPostponeInfo();
+            XDBPostPoneInfo postponeInfo = XDB.getPostponeInfo();
 
             GregorianCalendar cal = new GregorianCalendar();
-            cal.setTimeInMillis(veryNewlifecycle.tEndTime);
+            cal.setTimeInMillis(postponeInfo.tEndTime);
             hour = cal.get(Calendar.HOUR_OF_DAY);
             minute = cal.get(Calendar.MINUTE);
         } else {
@@ -324,15 +324,15 @@ public class XUIFotaAutoInstallSetActivity extends Activity implements XDMInterf
 
         // The postpone info is saved and alarm 1 cancelled whatever the status. Only the branch
         // below depends on it.
-        XDBPostPoneInfo veryNewlifecycle = XDB.getPostponeInfo();
-        veryNewlifecycle.tCurrentTime = now.getTimeInMillis();
-        veryNewlifecycle.nPostPoneTime = cal.getTimeInMillis() - now.getTimeInMillis();
-        veryNewlifecycle.tEndTime = cal.getTimeInMillis();
-        veryNewlifecycle.CurrentVersion = NetworkState.getCurrentVersion();
-        XDB.setPostponeInfo(veryNewlifecycle);
+        XDBPostPoneInfo postponeInfo = XDB.getPostponeInfo();
+        postponeInfo.tCurrentTime = now.getTimeInMillis();
+        postponeInfo.nPostPoneTime = cal.getTimeInMillis() - now.getTimeInMillis();
+        postponeInfo.tEndTime = cal.getTimeInMillis();
+        postponeInfo.CurrentVersion = NetworkState.getCurrentVersion();
+        XDB.setPostponeInfo(postponeInfo);
 
         AppLog.Logger.debug("PostPoneTime :"
-                + ActivityChecker.formatTime(veryNewlifecycle.tEndTime));
+                + ActivityChecker.formatTime(postponeInfo.tEndTime));
 
         int postponeStatus = XDB.getFumoStatus();
         // Any status other than 220 or 50 resets the postpone status to 0. Otherwise 4 marks a
@@ -348,7 +348,7 @@ public class XUIFotaAutoInstallSetActivity extends Activity implements XDMInterf
             XDB.setFumoStatus(220);
             AppLog.Logger.info("xdbSetFUMOStatus  to XDL_STATE_POSTPONE_TO_UPDATE");
             XUIFotaPostponeActivity.setPostponeAlarm(FotaApplication.getAppContext(),
-                    veryNewlifecycle.tEndTime);
+                    postponeInfo.tEndTime);
         }
     }
 

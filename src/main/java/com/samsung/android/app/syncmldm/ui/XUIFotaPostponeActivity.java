@@ -316,25 +316,25 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
      * Maps a FUMO status to an update state: 0 gives 1 and clears the notification, 10 gives 1, 200 gives 2,
      * and 50 or 220 gives 3 and sets FUMO status 220. Anything else gives 0.
      */
-    private static void applyPostponeState(int bla, boolean blabla) {
-        if (bla == 0) {
+    private static void applyPostponeState(int fumoStatus, boolean autoInstall) {
+        if (fumoStatus == 0) {
             XNOTIAdapter.setNotiState(0);
             XDB.setUpdateState(1);
             ActivityMessenger.sendMessage(14);
             ActivityMessenger.sendMessage(21);
-        } else if (bla == 10) {
+        } else if (fumoStatus == 10) {
             // a download put off from its confirm: the alarm brings the download confirm back
             XDB.setUpdateState(1);
-        } else if (bla == 200) {
+        } else if (fumoStatus == 200) {
             XDB.setUpdateState(2);
             ActivityMessenger.sendMessage(16);
             XM.sendMessage(278, null, null);
-        } else if (bla == 220 || bla == 50) {
+        } else if (fumoStatus == 220 || fumoStatus == 50) {
             XDB.setUpdateState(3);
             ActivityMessenger.sendMessage(8);
             ActivityMessenger.sendMessage(28);
             // The auto-install flag picks message 27, otherwise message 3.
-            if (blabla) {
+            if (autoInstall) {
                 ActivityMessenger.sendMessage(27);
             } else {
                 ActivityMessenger.sendMessage(3);

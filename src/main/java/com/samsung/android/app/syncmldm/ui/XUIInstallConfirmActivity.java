@@ -175,13 +175,13 @@ public class XUIInstallConfirmActivity extends Activity implements
 
         String updateSizeMb = String.format(Locale.getDefault(), "%.2f", size);
         TextView tvText = (TextView)findViewById(R.id.tv_size);
-        String getSize = getString(R.string.STR_UPDATE_SIZE_MB);
-        tvText.setText(" - " + String.format(getSize, updateSizeMb));
+        String sizeFormat = getString(R.string.STR_UPDATE_SIZE_MB);
+        tvText.setText(" - " + String.format(sizeFormat, updateSizeMb));
         tvText = (TextView)findViewById(R.id.tv_version);
         if (!TextUtils.isEmpty(fumoInfo.szUpdateFWVer))
         {
-            String getVer = getString(R.string.STR_UPDATE_VERSION);
-            tvText.setText(" - " + String.format(getVer, fumoInfo.szUpdateFWVer));
+            String versionFormat = getString(R.string.STR_UPDATE_VERSION);
+            tvText.setText(" - " + String.format(versionFormat, fumoInfo.szUpdateFWVer));
         }
         else
             tvText.setVisibility(View.GONE);
@@ -341,10 +341,10 @@ public class XUIInstallConfirmActivity extends Activity implements
 
         AppLog.Logger.info("PostPoneTime :" + ActivityChecker.formatTime(inst_info.tEndTime));
 
-        int buStatus = XDB.getFumoStatus();
+        int fumoStatus = XDB.getFumoStatus();
         // Only statuses 220 and 50 get a postpone alarm, and both end up as 220. Any other status
         // just resets the update state and sets no alarm.
-        if (buStatus == 220 || buStatus == 50) {
+        if (fumoStatus == 220 || fumoStatus == 50) {
             XDB.setUpdateState(9);
             ActivityMessenger.sendMessage(8);
             ActivityMessenger.sendMessage(4);

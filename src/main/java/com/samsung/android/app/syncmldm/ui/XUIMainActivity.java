@@ -611,22 +611,22 @@ public class XUIMainActivity extends PreferenceActivity implements
 	 * Errors while opening, reading or writing are logged and thrown on, so callers report the copy
 	 * failed; both files are closed either way.
 	 */
-	private void copyFile(File f1, File f2) throws IOException {
-		InputStream iStream = new FileInputStream(f1);
+	private void copyFile(File source, File target) throws IOException {
+		InputStream iStream = new FileInputStream(source);
 		OutputStream oStream = null;
 
 		byte[] buffer = new byte[1024];
 		int length;
 
 		try {
-			oStream = new FileOutputStream(f2);
+			oStream = new FileOutputStream(target);
 			// A read result of -1 at end of file, or 0, ends the loop.
 			while ((length = iStream.read(buffer)) > 0) {
 				oStream.write(buffer, 0, length);
 			}
 		} catch (Exception e) {
 			AppLog.Logger.error(e.toString());
-			AppLog.Logger.error(f1.getPath()
+			AppLog.Logger.error(source.getPath()
 					+ " FileCopy error!!");
 			throw e;
 		} finally {
