@@ -124,14 +124,14 @@ public class DmServer {
         int[] cmd = {1};
         // the credentials are taken as given: this server manages any device
         status(out, cmd, msgId, "0", "SyncHdr", tag(req, "Cred") != null ? "212" : "200");
-        String[] s;
+        String[] session;
         synchronized (sessions) {
-            s = sessions.computeIfAbsent(sid + "/" + device, k -> new String[] {null, "0"});
+            session = sessions.computeIfAbsent(sid + "/" + device, k -> new String[] {null, "0"});
         }
         boolean commands = false;
-        for (String c : new String[] {"Alert", "Replace", "Results", "Status", "Get", "Exec"}) {
-            for (String el : all(body, c)) {
-                if (c.equals("Status")) {
+        for (String command : new String[] {"Alert", "Replace", "Results", "Status", "Get", "Exec"}) {
+            for (String el : all(body, command)) {
+                if (command.equals("Status")) {
                     if ("Alert".equals(tag(el, "Cmd"))) {
                         StringBuilder answer = new StringBuilder(uic + " " + tag(el, "Data"));
                         for (String it : all(el, "Item")) {
@@ -144,28 +144,28 @@ public class DmServer {
                     }
                     continue;
                 }
-                status(out, cmd, msgId, tag(el, "CmdID"), c, "200");
+                status(out, cmd, msgId, tag(el, "CmdID"), command, "200");
                 String item = tag(el, "Item");
                 String type = item == null ? null : tag(item, "Type");
-                if (c.equals("Alert") && "1226".equals(tag(el, "Data"))
+                if (command.equals("Alert") && "1226".equals(tag(el, "Data"))
                         && !"org.openmobilealliance.dm.firmwareupdate.devicerequest".equals(type)) {
                     String result = tag(item, "Data");
                     synchronized (results) {
                         results.add(result);
                     }
                     System.out.println("RESULT " + result + " from " + device + " (" + type + ")");
-                } else if (c.equals("Results")) {
+                } else if (command.equals("Results")) {
                     for (String it : all(el, "Item")) {
                         if ("./DevDetail/FwV".equals(tag(tag(it, "Source"), "LocURI"))) {
-                            s[0] = tag(it, "Data");
+                            session[0] = tag(it, "Data");
                         }
                     }
                 }
             }
         }
-        if ("0".equals(s[1]) && tag(body, "Alert") != null) {
+        if ("0".equals(session[1]) && tag(body, "Alert") != null) {
             // first package of a management session: learn the firmware version
-            s[1] = "1";
+            session[1] = "1";
             out.append("<Get><CmdID>").append(cmd[0]++).append("</CmdID><Item><Target><LocURI>./DevDetail/FwV</LocURI></Target></Item></Get>");
             if (uic >= 1100 && uic <= 1104) {
                 // options (default response: yes, the first item; the input has none), the text, the choices
@@ -179,10 +179,10 @@ public class DmServer {
                 out.append("</Alert>");
             }
             commands = true;
-        } else if ("1".equals(s[1]) && s[0] != null) {
-            s[1] = "2";
-            System.out.println("CHECK " + device + " has " + s[0]);
-            if (pkg != null && !s[0].equals(version)) {
+        } else if ("1".equals(session[1]) && session[0] != null) {
+            session[1] = "2";
+            System.out.println("CHECK " + device + " has " + session[0]);
+            if (pkg != null && !session[0].equals(version)) {
                 String url = base(ex) + "/dd";
                 replace(out, cmd, "./FUMO/PkgName", pkg.getName());
                 replace(out, cmd, "./FUMO/PkgVersion", version);
@@ -205,9 +205,9 @@ public class DmServer {
         send(ex, 200, "application/vnd.syncml.dm+xml", reply.getBytes(StandardCharsets.UTF_8));
     }
 
-    static void status(StringBuilder out, int[] cmd, String msgRef, String cmdRef, String c, String code) {
+    static void status(StringBuilder out, int[] cmd, String msgRef, String cmdRef, String command, String code) {
         out.append("<Status><CmdID>").append(cmd[0]++).append("</CmdID><MsgRef>").append(msgRef)
-                .append("</MsgRef><CmdRef>").append(cmdRef).append("</CmdRef><Cmd>").append(c)
+                .append("</MsgRef><CmdRef>").append(cmdRef).append("</CmdRef><Cmd>").append(command)
                 .append("</Cmd><Data>").append(code).append("</Data></Status>");
     }
 
