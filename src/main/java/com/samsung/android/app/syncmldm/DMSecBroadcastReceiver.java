@@ -17,6 +17,7 @@ import com.samsung.android.app.syncmldm.db.sql.DmSqlStatus;
 import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
 import com.samsung.android.app.syncmldm.eng.core.EngineCommand;
 import com.samsung.android.app.syncmldm.eng.core.PushDecoder;
+import com.samsung.android.app.syncmldm.eng.core.XDMSession;
 import com.samsung.android.app.syncmldm.interfaces.XDMInterface;
 import com.samsung.android.app.syncmldm.noti.XNOTIAdapter;
 import com.samsung.android.app.syncmldm.ui.AutoInstallUi;
@@ -379,13 +380,13 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
 
         if (type.contains("BASIC")
                 || type.equals("DIGEST,BASIC")) {
-            nReturnType = 0; // BASIC
+            nReturnType = XDMSession.AUTH_BASIC;
         } else if ((type.contains("DIGEST") && !type.contains("HMAC"))
                 || type.equals("DIGEST,MD5")) {
-            nReturnType = 1; // DIGEST
+            nReturnType = XDMSession.AUTH_DIGEST;
         } else if (type.contains("HMAC")
                 || type.equals("DIGEST,HMAC")) {
-            nReturnType = 2; // HMAC
+            nReturnType = XDMSession.AUTH_HMAC;
 
         }
 
