@@ -16,7 +16,7 @@ import com.samsung.android.app.syncmldm.XDMAlarmReceiver;
 import com.samsung.android.app.syncmldm.XDMService;
 import com.samsung.android.app.syncmldm.db.file.XDB;
 import com.samsung.android.app.syncmldm.db.file.XDBPostPoneInfo;
-import com.samsung.android.app.syncmldm.eng.core.XM;
+import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
 import com.samsung.android.app.syncmldm.interfaces.XDMInterface;
 import com.samsung.android.app.syncmldm.noti.XNOTIAdapter;
 
@@ -328,7 +328,7 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
         } else if (fumoStatus == 200) {
             XDB.setUpdateState(2);
             ActivityMessenger.sendMessage(16);
-            XM.sendMessage(278, null, null);
+            CoreCommand.sendMessage(278, null, null);
         } else if (fumoStatus == 220 || fumoStatus == 50) {
             XDB.setUpdateState(3);
             ActivityMessenger.sendMessage(8);
