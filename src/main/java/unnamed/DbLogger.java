@@ -9,7 +9,7 @@ public final class DbLogger {
     private DbLogger() {
     }
 
-    public static void error(String m) { AppLog.write(Log.ERROR, m); }
-    public static void warn(String m) { AppLog.write(Log.WARN, m); }
+    public static void error(String message) { AppLog.write(Log.ERROR, message); }
+    public static void warn(String message) { AppLog.write(Log.WARN, message); }
     public static void logException(Exception e) { AppLog.write(Log.ERROR, e); }
 }

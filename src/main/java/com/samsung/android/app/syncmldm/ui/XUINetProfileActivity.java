@@ -41,9 +41,9 @@ public class XUINetProfileActivity extends Activity
     /**
      * Any nonzero argument marks the data dirty; only 0 clears it.
      */
-    public static void setDirty(int i)
+    public static void setDirty(int flag)
     {
-        if(i == 0)
+        if(flag == 0)
             dirty = false;
         else
             dirty = true;
