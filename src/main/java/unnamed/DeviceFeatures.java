@@ -12,6 +12,7 @@ import com.samsung.android.feature.FloatingFeature;
 import com.wssyncmldm.R;
 
 /**
+ * What kind of device this is, from its configuration.
  * The device's features as the DM client needs them: from the platform (telephony, SIM,
  * provisioning), the vendor feature file and the customer (CSC) settings, with the texts that
  * fit a Wi-Fi-only or a mobile device.
