@@ -17,6 +17,7 @@ import com.samsung.android.app.syncmldm.db.sql.DmSqlStatus;
 import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
 import com.samsung.android.app.syncmldm.eng.core.EngineCommand;
 import com.samsung.android.app.syncmldm.eng.core.PushDecoder;
+import com.samsung.android.app.syncmldm.eng.core.XDMSession;
 import com.samsung.android.app.syncmldm.interfaces.XDMInterface;
 import com.samsung.android.app.syncmldm.noti.XNOTIAdapter;
 import com.samsung.android.app.syncmldm.ui.AutoInstallUi;
@@ -25,7 +26,7 @@ import com.samsung.android.app.syncmldm.ui.XUIMainActivity;
 import com.wssyncmldm.R;
 
 import unnamed.ClientRunState;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.DmSessionState;
 import unnamed.DownloadProgressStore;
 import unnamed.NetworkState;
@@ -379,13 +380,13 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
 
         if (type.contains("BASIC")
                 || type.equals("DIGEST,BASIC")) {
-            nReturnType = 0; // BASIC
+            nReturnType = XDMSession.AUTH_BASIC;
         } else if ((type.contains("DIGEST") && !type.contains("HMAC"))
                 || type.equals("DIGEST,MD5")) {
-            nReturnType = 1; // DIGEST
+            nReturnType = XDMSession.AUTH_DIGEST;
         } else if (type.contains("HMAC")
                 || type.equals("DIGEST,HMAC")) {
-            nReturnType = 2; // HMAC
+            nReturnType = XDMSession.AUTH_HMAC;
 
         }
 
@@ -396,7 +397,7 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
         AppLog.Logger.error("DM Not Init");
         switch (event) {
             case 4:
-                if (DeviceFeatures2.isProvisioning()) {
+                if (DeviceFeatures.isProvisioning()) {
                     DmSessionState.setPendingEvent(event);
                     break;
                 }
@@ -406,7 +407,7 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
             case 5:
                 if (!XDMService.isNetworkConnected()) {
                     if (!XDMService.isMobileDataConnected()) {
-                        if (DeviceFeatures2.isProvisioning()) {
+                        if (DeviceFeatures.isProvisioning()) {
                             EngineCommand.send(null, 235);
                         } else {
                             Toast toast = Toast.makeText(new ContextThemeWrapper(context, R.style.Wssyncmldm_Theme),
@@ -417,7 +418,7 @@ public class DMSecBroadcastReceiver extends BroadcastReceiver implements XDMInte
                         }
                         break;
                     } else {
-                        if (DeviceFeatures2.isProvisioning()) {
+                        if (DeviceFeatures.isProvisioning()) {
                             EngineCommand.send(null, 235);
                             break;
                         }

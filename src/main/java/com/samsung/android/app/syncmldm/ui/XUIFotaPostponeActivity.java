@@ -16,7 +16,7 @@ import com.samsung.android.app.syncmldm.XDMAlarmReceiver;
 import com.samsung.android.app.syncmldm.XDMService;
 import com.samsung.android.app.syncmldm.db.file.XDB;
 import com.samsung.android.app.syncmldm.db.file.XDBPostPoneInfo;
-import com.samsung.android.app.syncmldm.eng.core.XM;
+import com.samsung.android.app.syncmldm.eng.core.CoreCommand;
 import com.samsung.android.app.syncmldm.interfaces.XDMInterface;
 import com.samsung.android.app.syncmldm.noti.XNOTIAdapter;
 
@@ -25,7 +25,7 @@ import java.util.Random;
 
 import unnamed.ActivityChecker;
 import unnamed.ClientState;
-import unnamed.DeviceFeatures2;
+import unnamed.DeviceFeatures;
 import unnamed.NetworkState;
 
 public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
@@ -59,7 +59,7 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
         }
         // These component states are set back to false in onDestroy. The two calls must stay
         // paired.
-        if (!DeviceFeatures2.isFeatureSupported()) {
+        if (!DeviceFeatures.isFeatureSupported()) {
             ActivityChecker.setComponentState(3, true, getComponentName());
             ActivityChecker.setComponentState(187, true, getComponentName());
         }
@@ -103,7 +103,7 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
         	// The reference is cleared even when dismissing fails.
         	postponeDialog = null;
         }
-        if (!DeviceFeatures2.isFeatureSupported()) {
+        if (!DeviceFeatures.isFeatureSupported()) {
             ActivityChecker.setComponentState(3, false, getComponentName());
             ActivityChecker.setComponentState(187, false, getComponentName());
         }
@@ -316,25 +316,25 @@ public class XUIFotaPostponeActivity extends Activity implements XDMInterface {
      * Maps a FUMO status to an update state: 0 gives 1 and clears the notification, 10 gives 1, 200 gives 2,
      * and 50 or 220 gives 3 and sets FUMO status 220. Anything else gives 0.
      */
-    private static void applyPostponeState(int bla, boolean blabla) {
-        if (bla == 0) {
+    private static void applyPostponeState(int fumoStatus, boolean autoInstall) {
+        if (fumoStatus == 0) {
             XNOTIAdapter.setNotiState(0);
             XDB.setUpdateState(1);
             ActivityMessenger.sendMessage(14);
             ActivityMessenger.sendMessage(21);
-        } else if (bla == 10) {
+        } else if (fumoStatus == 10) {
             // a download put off from its confirm: the alarm brings the download confirm back
             XDB.setUpdateState(1);
-        } else if (bla == 200) {
+        } else if (fumoStatus == 200) {
             XDB.setUpdateState(2);
             ActivityMessenger.sendMessage(16);
-            XM.sendMessage(278, null, null);
-        } else if (bla == 220 || bla == 50) {
+            CoreCommand.sendMessage(278, null, null);
+        } else if (fumoStatus == 220 || fumoStatus == 50) {
             XDB.setUpdateState(3);
             ActivityMessenger.sendMessage(8);
             ActivityMessenger.sendMessage(28);
             // The auto-install flag picks message 27, otherwise message 3.
-            if (blabla) {
+            if (autoInstall) {
                 ActivityMessenger.sendMessage(27);
             } else {
                 ActivityMessenger.sendMessage(3);
